@@ -1,0 +1,6 @@
+package app.call.ui;
+
+/**
+ * A marker interface with no methods.
+ */
+public interface CallView {}

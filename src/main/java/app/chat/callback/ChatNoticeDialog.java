@@ -1,0 +1,20 @@
+package app.chat.callback;
+
+import android.content.Context;
+
+import app.ui.dialog.OneButtonDialog;
+import com.rallefen.ihpatient.chat.activity.ChatActivity;
+
+public class ChatNoticeDialog extends OneButtonDialog {
+    /**
+     * The first argument is ignored. Only context2 reaches the dialog.
+     */
+    public ChatNoticeDialog(ChatActivity context, Context context2) {
+        super(context2);
+    }
+
+    @Override
+    public void onConfirm() {
+        dismiss();
+    }
+}

@@ -1,0 +1,8 @@
+package app.thread.pool;
+
+/**
+ * Marker type with no methods; NamedTaskSubmitter implements it.
+ */
+public interface TaskSubmitter {
+
+}

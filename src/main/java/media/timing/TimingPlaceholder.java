@@ -1,0 +1,7 @@
+package media.timing;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class TimingPlaceholder {
+}
