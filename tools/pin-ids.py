@@ -20,7 +20,8 @@ for m in re.finditer(r"public static final class (\w+) \{(.*?)\n    \}", r_java,
     existing[m.group(1)] = set(re.findall(r"public static final int (\w+)=", m.group(2)))
 pins, used = {}, set()
 for table in TABLES:
-    for name, value in re.findall(r"int (\w+) = (0x7[fF][0-9a-fA-F]{6}|21\d{8});", open(os.path.join(java, table)).read()):
+    # "int name = value;", or "name = value;" in a static block
+    for name, value in re.findall(r"(\w+) = (0x7[fF][0-9a-fA-F]{6}|21\d{8});", open(os.path.join(java, table)).read()):
         value = int(value, 0)
         rtype = TYPES.get((value >> 16) & 0xff)
         if name in existing.get(rtype, ()) and (rtype, name) not in pins and value not in used:

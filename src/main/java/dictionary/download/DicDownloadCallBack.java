@@ -30,7 +30,7 @@ public class DicDownloadCallBack extends RequestUtils.CallBack {
         DictionaryReturnBean mBean = (DictionaryReturnBean)results;
         // Counted before saving, so a failed save still counts as finished. Save errors are only
         // logged.
-        DownloadDicService.increaseSequence();
+        DownloadDicService.nextSequence();
         try {
             service.dicDao.saveDictionary(mBean, version.getDicCode(), version.getVersion());
         } catch (Exception e) {
@@ -43,7 +43,7 @@ public class DicDownloadCallBack extends RequestUtils.CallBack {
 
 
     @Override public void onNoNetwork() {
-        DownloadDicService.increaseSequence();
+        DownloadDicService.nextSequence();
         if (DownloadDicService.startCount == DownloadDicService.sequence) {
             service.stopDownloadService();
         }
@@ -51,7 +51,7 @@ public class DicDownloadCallBack extends RequestUtils.CallBack {
 
 
     @Override public void onError(String errinfo) {
-        DownloadDicService.increaseSequence();
+        DownloadDicService.nextSequence();
         if(DownloadDicService.startCount==DownloadDicService.sequence){
             service.stopDownloadService();
         }

@@ -50,11 +50,11 @@ public class DicVersionCallBack extends RequestUtils.CallBack {
                         if (dicCode == null) {
                             tableExists = false;
                         } else {
-                            dicDao.openDb();
+                            dicDao.acquireDatabase();
                             try {
                                 // Looks the table up by the trimmed code. A query error counts as
                                 // no table, so that dictionary is skipped rather than fetched.
-                                Cursor tableCursor = dicDao.db.rawQuery(
+                                Cursor tableCursor = dicDao.database.rawQuery(
                                         "select count(*) as c from sqlite_master where type ='table' and name =? ",
                                         new String[]{dicCode.trim()});
                                 tableExists = tableCursor.moveToNext() && tableCursor.getInt(0) > 0;
@@ -62,7 +62,7 @@ public class DicVersionCallBack extends RequestUtils.CallBack {
                                 Logger2.logDebug("BasicDataDao:" + e.getMessage());
                                 tableExists = false;
                             } finally {
-                                dicDao.closeDb();
+                                dicDao.releaseDatabase();
                             }
                         }
                         if (tableExists) {
@@ -70,8 +70,8 @@ public class DicVersionCallBack extends RequestUtils.CallBack {
                             String localVersion = "";
                             Cursor cursor = null;
                             try {
-                                dicDao.openDb();
-                                cursor = dicDao.db.rawQuery("select * from T_HA_SETUP_SVNDIC where SVNDIC_CODE=?",
+                                dicDao.acquireDatabase();
+                                cursor = dicDao.database.rawQuery("select * from T_HA_SETUP_SVNDIC where SVNDIC_CODE=?",
                                         new String[]{version.getDicCode()});
                                 // If several rows match, the last SVN_NO wins. No row leaves
                                 // localVersion empty, which blocks the download below.
@@ -82,7 +82,7 @@ public class DicVersionCallBack extends RequestUtils.CallBack {
                                 Log.e("BasicDataDao", e.getMessage());
                             } finally {
                                 dicDao.closeCursor(cursor);
-                                dicDao.closeDb();
+                                dicDao.releaseDatabase();
                             }
                             // An equal version means the dictionary is current. An empty local
                             // version never triggers a fetch.
@@ -90,7 +90,7 @@ public class DicVersionCallBack extends RequestUtils.CallBack {
                                 // Each started request counts once. DicDownloadCallBack stops the
                                 // service when its finished count reaches this total.
                                 DownloadDicService.startCount++;
-                                ParamsBuild build = new ParamsBuild(service, ApiUrls.DOWNLOAD_DICTIONARY);
+                                ParamsBuild build = new ParamsBuild(service, ApiUrls.dictLatestEditionUrl);
                                 build.addUri(version.getDicCode());
                                 RequestUtils.getInstance(service).get(build,
                                         new DicDownloadCallBack(service, DictionaryReturnBean.class, service, version));

@@ -1,43 +1,126 @@
 package video.player;
 
 import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
+import android.view.Surface;
 
-import app.resource.f_2;
+import cn.jzvd.JZMediaInterface;
+import cn.jzvd.Jzvd;
 
-import e.f.a.a.h0.b_2;
-import e.f.a.a.h0.c_2;
-import e.f.a.a.s;
-import e.f.a.a.x;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.video.VideoListener;
 
-public class VideoTextureView extends f_2 implements s.a_2, c_2 {
+/**
+ * JiaoZi media engine over ExoPlayer: the player is made on the main thread when the texture is
+ * ready, draws into the saved SurfaceTexture, and reports back to the Jzvd that made it.
+ */
+public class VideoTextureView extends JZMediaInterface implements Player.EventListener, VideoListener {
 
 
-    public x player;
+    public SimpleExoPlayer player;
     public long position;
+    /** Set once the first STATE_READY has been passed on as onPrepared. */
+    public boolean prepared;
+
+    /** JiaoZi makes its media engine by reflection through this constructor. */
+    public VideoTextureView(Jzvd jzvd) {
+        super(jzvd);
+    }
+
     @Override
-    public long b() {
-        return player!=null?player.e():0;
+    public long getCurrentPosition() {
+        return player!=null?player.getCurrentPosition():0;
     }
 
 
     @Override
-    public long c() {
-        return player!=null?player.a():0;
+    public long getDuration() {
+        return player!=null?player.getDuration():0;
     }
 
     @Override
-    public void d() {
-        player.f(false);
+    public void pause() {
+        player.setPlayWhenReady(false);
     }
 
     @Override
-    public void e() {
-
+    public void release() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        prepared = false;
+        position = 0;
+        SAVED_SURFACE = null;
     }
 
     @Override
-    public void f(long position) {
+    public void prepare() {
+        handler = new Handler(Looper.getMainLooper());
+        player = new SimpleExoPlayer.Builder(jzvd.getContext()).build();
+        player.addListener(this);
+        player.addVideoListener(this);
+        player.setRepeatMode(jzvd.jzDataSource.looping ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF);
+        player.setVideoSurface(new Surface(SAVED_SURFACE));
+        player.setMediaItem(MediaItem.fromUri(String.valueOf(jzvd.jzDataSource.getCurrentUrl())));
+        player.prepare();
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return player != null && player.isPlaying();
+    }
+
+    @Override
+    public void setVolume(float leftVolume, float rightVolume) {
+        if (player != null) {
+            player.setVolume((leftVolume + rightVolume) / 2);
+        }
+    }
+
+    @Override
+    public void setSpeed(float speed) {
+        if (player != null) {
+            player.setPlaybackParameters(new PlaybackParameters(speed));
+        }
+    }
+
+    @Override
+    public void setSurface(Surface surface) {
+        if (player != null) {
+            player.setVideoSurface(surface);
+        }
+    }
+
+    @Override
+    public void onPlaybackStateChanged(int state) {
+        if (state == Player.STATE_READY && !prepared) {
+            prepared = true;
+            jzvd.onPrepared();
+        } else if (state == Player.STATE_ENDED) {
+            jzvd.onAutoCompletion();
+        }
+    }
+
+    @Override
+    public void onPlayerError(ExoPlaybackException error) {
+        Log.e("VideoTextureView", "playback error", error);
+        jzvd.onError(1000, 1000);
+    }
+
+    @Override
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        jzvd.onVideoSizeChanged((int) (width * pixelWidthHeightRatio), height);
+    }
+
+    @Override
+    public void seekTo(long position) {
         if(player==null){
             return;
         }
@@ -46,27 +129,24 @@ public class VideoTextureView extends f_2 implements s.a_2, c_2 {
         if (position == this.position) {
             return;
         }
-        player.G();
-        player.a_10.A();
-        player.j(player.c(), position);
+        player.seekTo(position);
         this.position = position;
-        throw null;
     }
 
     @Override
-    public void g() {
-        player.f(true);
+    public void start() {
+        player.setPlayWhenReady(true);
     }
 
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        if (a == null) {
-            a = surface;
+        if (SAVED_SURFACE == null) {
+            SAVED_SURFACE = surface;
             Log.e(null, "prepare");
-            throw null;
+            prepare();
         } else {
-            throw null;
+            jzvd.textureView.setSurfaceTexture(SAVED_SURFACE);
         }
     }
 
@@ -96,7 +176,7 @@ public class VideoTextureView extends f_2 implements s.a_2, c_2 {
 
 
     @Override
-    public void a(int w, int h) {
-        b_2.a(this, w, h);
+    public void onSurfaceSizeChanged(int w, int h) {
+        VideoListener.super.onSurfaceSizeChanged(w, h);
     }
 }

@@ -1,9 +1,8 @@
 package viewer.pager;
 
 import androidx.fragment.app.Fragment;
-
-import b.l.a.h_2;
-import b.l.a.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.rallefen.ihpatient.picturevideoviewer.bean.PicOrVideoBean;
 import com.rallefen.ihpatient.picturevideoviewer.fragment.PictureFragment;
@@ -13,11 +12,11 @@ import com.rallefen.ihpatient.picturevideoviewer.fragment.VideoFragment;
  * Builds a new fragment for each page. Both fragment kinds share the bean and keep their own
  * index.
  */
-public class PicPagerAdapter extends o {
+public class PicPagerAdapter extends FragmentStatePagerAdapter {
 
     public PicOrVideoBean bean;
 
-    public PicPagerAdapter(h_2 fm, PicOrVideoBean bean) {
+    public PicPagerAdapter(FragmentManager fm, PicOrVideoBean bean) {
         super(fm);
         this.bean = bean;
     }
@@ -27,7 +26,7 @@ public class PicPagerAdapter extends o {
      * 4 gets a picture page.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // fileType 为 4 时显示视频页
         if (bean.getPicOrVideoList().get(position).fileType == 4) {
             VideoFragment fragment = new VideoFragment();

@@ -20,6 +20,6 @@ public class ChatRecordInsertLogTask implements Runnable {
 
     @Override
     public void run() {
-        Logger2.logDebug("insertChatMesrec id:" + listener.activity.chatDb.insertChatMesrec(chatRecord));
+        Logger2.logDebug("insertChatMesrec id:" + listener.activity.chatDb.insertMesrec(chatRecord));
     }
 }

@@ -20,8 +20,8 @@ public class ChatRecordInsertTask implements Runnable {
     @Override
     public void run() {
         try {
-            final ChatMesRec record = activity.msgBuilder.createUploadRecord(customMsg);
-            int recordId = activity.chatDb.insertChatMesrec(record);
+            final ChatMesRec record = activity.msgBuilder.buildFileMessage(customMsg);
+            int recordId = activity.chatDb.insertMesrec(record);
             record.setMesrecId(recordId);
             // A non-positive id means the insert failed. The message is then neither listed nor
             // uploaded, though the id is already set on the record.

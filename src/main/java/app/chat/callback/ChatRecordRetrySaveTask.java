@@ -18,6 +18,6 @@ public class ChatRecordRetrySaveTask implements Runnable {
 
     @Override
     public void run() {
-        activity.chatDb.updateChatMesrec(chatRecord);
+        activity.chatDb.updateMesrec(chatRecord);
     }
 }

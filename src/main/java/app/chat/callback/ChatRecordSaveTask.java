@@ -19,6 +19,6 @@ public class ChatRecordSaveTask implements Runnable {
 
     @Override
     public void run() {
-        activity.chatDb.updateChatMesrec(chatRecord);
+        activity.chatDb.updateMesrec(chatRecord);
     }
 }

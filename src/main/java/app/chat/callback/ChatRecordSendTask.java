@@ -20,8 +20,8 @@ public class ChatRecordSendTask implements Runnable {
     @Override
     public void run() {
         try {
-            final ChatMesRec record = activity.msgBuilder.createSendRecord(customMsg);
-            int recordId = activity.chatDb.insertChatMesrec(record);
+            final ChatMesRec record = activity.msgBuilder.buildPlainMessage(customMsg);
+            int recordId = activity.chatDb.insertMesrec(record);
             record.setMesrecId(recordId);
             // A non-positive id means the insert failed. Nothing is shown or sent, but the id is
             // still written to the record.
@@ -36,7 +36,7 @@ public class ChatRecordSendTask implements Runnable {
                     activity.messages.add(record);
                     activity.adapter.notifyDataSetChanged();
                     activity.mRv.scrollToPosition(activity.adapter.getItemCount() - 1);
-                    activity.chatObserver.sendMessage(record, customMsg);
+                    activity.chatObserver.sendChatMessage(record, customMsg);
                 }
             });
         } catch (Exception e) {

@@ -24,13 +24,13 @@ public class FileMsgUpdateTask implements Runnable {
             uploadCallback.chatRecord.setFileId(fileId);
             // Status 0 replaces the value 1 that the failure paths of FileUploadCallback set.
             uploadCallback.chatRecord.setUploadStatus(0);
-            uploadCallback.activity.chatDb.updateChatMesrec(uploadCallback.chatRecord);
+            uploadCallback.activity.chatDb.updateMesrec(uploadCallback.chatRecord);
             // The send is posted only after the database update. If any earlier step throws,
             // nothing is sent.
             uploadCallback.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    uploadCallback.activity.chatObserver.sendMessage(uploadCallback.chatRecord, uploadCallback.customMsg);
+                    uploadCallback.activity.chatObserver.sendChatMessage(uploadCallback.chatRecord, uploadCallback.customMsg);
                 }
             });
         } catch (Exception e) {

@@ -47,7 +47,7 @@ public class FileUploadCallback extends RequestUtils.CallBack {
         ThreadUtils.runOnThread(new Runnable() {
             @Override
             public void run() {
-                activity.chatDb.updateChatMesrec(chatRecord);
+                activity.chatDb.updateMesrec(chatRecord);
             }
         });
         // Runs at once on the calling thread, so it can happen before the background database
@@ -79,7 +79,7 @@ public class FileUploadCallback extends RequestUtils.CallBack {
         ThreadUtils.runOnThread(new Runnable() {
             @Override
             public void run() {
-                activity.chatDb.updateChatMesrec(chatRecord);
+                activity.chatDb.updateMesrec(chatRecord);
             }
         });
         activity.updateMessageStatus(chatRecord);

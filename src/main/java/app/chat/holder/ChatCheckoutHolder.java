@@ -47,7 +47,7 @@ public class ChatCheckoutHolder extends ChatViewHolder {
             content = MediaSessionCompat.r0(rec.getMsgContent(), CustomMsgJson.class);
             // The head image is loaded before the orgName lookup, so a missing orgName still
             // leaves the new head image in place.
-            peerImageLoader.loadImage(headImage, content.getS().getImageId());
+            peerImageLoader.displayWithAuth(headImage, content.getS().getImageId());
             // The time row is shown when hidetime is true and removed from layout when it is
             // false.
             timeView.setVisibility(hidetime ? View.VISIBLE : View.GONE);

@@ -54,7 +54,7 @@ public class ChatEndGuideHolder extends ChatViewHolder {
             // Only messages whose getMsgFrom() is 1 fill the head, title, description and end
             // time. For any other value those views keep their previous contents.
             if (rec.getMsgFrom() == 1) {
-                peerImageLoader.loadImage(headImage, content.getS().getImageId());
+                peerImageLoader.displayWithAuth(headImage, content.getS().getImageId());
                 // "title" and "desc" must be present, or toString() throws and the catch skips
                 // everything after it, including the end-time row.
                 titleView.setText(content.getD().get("title").toString());

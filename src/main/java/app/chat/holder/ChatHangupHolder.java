@@ -40,7 +40,7 @@ public class ChatHangupHolder extends ChatViewHolder {
     public void bind(final ChatMesRec rec, boolean hidetime) {
         try {
             content = MediaSessionCompat.r0(rec.getMsgContent(), CustomMsgJson.class);
-            peerImageLoader.loadImage(headImage, content.getS().getImageId());
+            peerImageLoader.displayWithAuth(headImage, content.getS().getImageId());
             timeView.setVisibility(hidetime ? View.VISIBLE : View.GONE);
             timeView.setText(TimeUtils.formatChatTime(context, rec.getSendTime()));
 

@@ -102,7 +102,7 @@ public class ChatMessageHolder extends ChatViewHolder
                     ChatMesRec rec = (ChatMesRec)obj;
                     // The logged-in user id becomes fromAccount and the message's tlsId becomes
                     // toAccount.
-                    pullback(MApplication.loginInfo.getData().getUserId(), rec.getTlsId(), rec.getMscUniqueId());
+                    pullback(MApplication.userInfo.getData().getUserId(), rec.getTlsId(), rec.getMscUniqueId());
                 }
             }
         };
@@ -167,7 +167,7 @@ public class ChatMessageHolder extends ChatViewHolder
                         sendError.setVisibility(View.GONE);
                     }
                     else sendStatus.setVisibility(View.GONE);
-                    this.selfImageLoader.displayWithAuth(this.rightHead, MApplication.loginInfo.getData().getFileId());
+                    this.selfImageLoader.displayWithAuth(this.rightHead, MApplication.userInfo.getData().getFileId());
                 }
             }
             else if ( 1 == chatItem.getMsgFrom() )
@@ -262,7 +262,7 @@ public class ChatMessageHolder extends ChatViewHolder
                     itemLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
                     // Orientation 0 places the items side by side.
                     itemLayout.setOrientation(0);
-                    itemLayout.setBackgroundDrawable(popup.containerBackground);
+                    itemLayout.setBackgroundDrawable(popup.maskBackground);
                     rootLayout.addView(itemLayout);
                     if (popup.indicatorView != null)
                     {
@@ -288,12 +288,12 @@ public class ChatMessageHolder extends ChatViewHolder
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, popup.itemHeight);
                         params.gravity = 17;
                         itemView.setLayoutParams(params);
-                        itemView.setTextColor(popup.textColor);
+                        itemView.setTextColor(popup.textColors);
                         // Gravity 16 centres the text vertically. Unit 0 in setTextSize means
                         // textSize is in pixels.
                         itemView.setGravity(16);
                         itemView.setTextSize(0, popup.textSize);
-                        itemView.setPadding(popup.textPaddingLeft, popup.textPaddingTop, popup.textPaddingRight, popup.textPaddingBottom);
+                        itemView.setPadding(popup.horizontalPadding, popup.verticalPadding, popup.horizontalPadding, popup.verticalPadding);
                         itemView.setClickable(true);
                         itemView.setOnClickListener(new ItemClickListener(popup, index));
                         BubblePopup.ItemActionListener itemListener = popup.actionListener;
@@ -306,11 +306,11 @@ public class ChatMessageHolder extends ChatViewHolder
                         // item gets the all-corner background. Middle items get a transparent
                         // background with the pressed colour.
                         if (popup.itemList.size() > 1 && index == 0) {
-                            itemView.setBackgroundDrawable(popup.leftItemBackground);
+                            itemView.setBackgroundDrawable(popup.topItemBackground);
                         } else if (popup.itemList.size() > 1 && index == popup.itemList.size() - 1) {
-                            itemView.setBackgroundDrawable(popup.rightItemBackground);
+                            itemView.setBackgroundDrawable(popup.bottomItemBackground);
                         } else if (popup.itemList.size() == 1) {
-                            itemView.setBackgroundDrawable(popup.cornerItemBackground);
+                            itemView.setBackgroundDrawable(popup.singleItemBackground);
                         } else {
                             StateListDrawable drawable = new StateListDrawable();
                             GradientDrawable pressedDrawable = new GradientDrawable();
@@ -326,7 +326,7 @@ public class ChatMessageHolder extends ChatViewHolder
                         if (popup.itemList.size() > 1 && index != popup.itemList.size() - 1) {
                             // Dividers go only between items, so three items get two dividers.
                             View divider = new View(popup.context);
-                            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(popup.dividerWidth, popup.itemHeight);
+                            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(popup.strokeWidth, popup.itemHeight);
                             dividerParams.gravity = 17;
                             divider.setLayoutParams(dividerParams);
                             divider.setBackgroundColor(popup.dividerColor);
@@ -415,7 +415,7 @@ public class ChatMessageHolder extends ChatViewHolder
     //撤回
     private void pullback(String fromAccount, String toAccount, String mscUniqueid) {
         // 创建请求对象
-        ParamsBuild build = new ParamsBuild(context, ApiUrls.PULLBACK_URL);
+        ParamsBuild build = new ParamsBuild(context, ApiUrls.msgRevocationUrl);
         // The request is sent with put. Only onSuccess in PullbackCallBack changes the message.
         build.addStr("fromAccount", fromAccount);
         build.addStr("toAccount", toAccount);

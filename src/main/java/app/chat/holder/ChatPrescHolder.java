@@ -49,7 +49,7 @@ public class ChatPrescHolder extends ChatViewHolder {
 
         try {
             content = MediaSessionCompat.r0(rec.getMsgContent(), CustomMsgJson.class);
-            peerImageLoader.loadImage(headImage, content.getS().getImageId());
+            peerImageLoader.displayWithAuth(headImage, content.getS().getImageId());
 
             // The time row is visible when hidetime is true and gone when it is false. If r0 or
             // getS() throws, the catch skips both time updates.

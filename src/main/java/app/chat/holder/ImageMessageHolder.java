@@ -51,7 +51,7 @@ public class ImageMessageHolder extends ChatMessageHolder
                             .with(context2)
                             .load(new File(customMsg.getD().get("fileId").toString()))
                             .fitCenter().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                            .into(rightHead);
+                            .into(rightImage);
                 }else{
                     imageLoader.displayWithAuth(rightImage,customMsg.getD().get("fileId").toString());
                 }

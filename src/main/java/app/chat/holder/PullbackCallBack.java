@@ -35,8 +35,8 @@ public class PullbackCallBack extends RequestUtils.CallBack {
             this.holder.message.setIsSuccess(4);
             ChatActivity activity = (ChatActivity)this.holder.context;
             ChatMesRec chat = this.holder.message;
-            Logger2.d("getMesrecId:" + chat.getMesrecId());
-            ThreadUtils.execute(new ChatRecordFailSaveTask(activity, chat));
+            Logger2.logDebug("getMesrecId:" + chat.getMesrecId());
+            ThreadUtils.runOnThread(new ChatRecordFailSaveTask(activity, chat));
             activity.updateMessageStatus(chat);
         }
     }

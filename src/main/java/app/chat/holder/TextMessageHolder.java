@@ -33,7 +33,7 @@ public class TextMessageHolder  extends ChatMessageHolder{
         // The copy entry is built once per holder. Its callback reads customMsg at tap time, so it
         // copies the text of the message bound at that moment.
         copyMenu=new PopupEntry();
-        copyMenu.setCallback(new IndexedValueListener() {
+        copyMenu.callback = new IndexedValueListener() {
             @Override
             public void onValueChanged(int position, Object value) {
                 ClipboardManager clipboardManager = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -41,8 +41,8 @@ public class TextMessageHolder  extends ChatMessageHolder{
                 clipboardManager.setPrimaryClip(clipData);
                 MediaSessionCompat.u2(context, R.string.chat_is_copy);
             }
-        });
-        copyMenu.setLabel(context.getResources().getString(R.string.chat_copy));
+        };
+        copyMenu.label = context.getResources().getString(R.string.chat_copy);
     }
 
 
@@ -163,14 +163,9 @@ public class TextMessageHolder  extends ChatMessageHolder{
         }
         @Override
         public void onClick(View widget) {
-            widget.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent=new Intent(context, WebBrowserActivity.class);
-                    intent.putExtra("extra.url",url);
-                    context.startActivity(intent);
-                }
-            });
+            Intent intent=new Intent(context, WebBrowserActivity.class);
+            intent.putExtra("extra.url",url);
+            context.startActivity(intent);
         }
     }
 

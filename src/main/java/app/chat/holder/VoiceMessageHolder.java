@@ -161,7 +161,7 @@ public class VoiceMessageHolder extends ChatMessageHolder {
         {
             Logger2.logDebug("下载文件");
             // 若文件不存在则先下载文件
-            ParamsBuild params = new ParamsBuild(holder.context3, ApiUrls.DOWNLOAD_FILE);
+            ParamsBuild params = new ParamsBuild(holder.context3, ApiUrls.fileDownloadUrl);
             params.addUri(fileId);
             RequestUtils.getInstance(holder.context3).getFile(params,new VoiceDownloadCallback(holder,holder.context3,voiceDir,fileId,animation)
             );
@@ -216,7 +216,7 @@ public class VoiceMessageHolder extends ChatMessageHolder {
             drawable.start();
             playingAnimation=drawable;
 
-            MediaPlayerUtil.instance.setPlayerListener(new MediaPlayerUtil.PlayerListener()
+            MediaPlayerUtil.instance.setPlayerListener(new PlayerControlHandler(drawable)
             {
                 @Override
                 public void preparedOver() {

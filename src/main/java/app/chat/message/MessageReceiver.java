@@ -52,7 +52,7 @@ public class MessageReceiver extends Observable implements Observer {
             if (data instanceof V2TIMMessage) {
                 // The DAO is created on the first message, using the application context.
                 if (chatDb == null) {
-                    chatDb = new ChatDao(MApplication.context);
+                    chatDb = new ChatDao(MApplication.appContext);
                 }
                 V2TIMMessage v2TIMMessage = (V2TIMMessage) data;
 
@@ -156,7 +156,7 @@ public class MessageReceiver extends Observable implements Observer {
                                         if (result > 0) {
                                             Logger2.logDebug("msgId:" + msgId + ",timestamp:" + timestamp + ",sender:" + sender + ",nickName:" + nickName + ",faceUrl:" + faceUrl + ",userId:" + userId + ",status:" + status + ",isSelf:" + isSelf + ",isRead:" + isRead + ",isPeerRead:" + isPeerRead);
                                             //广播
-                                            MApplication.context.sendBroadcast(new Intent(ChatConstants.userKey));
+                                            MApplication.appContext.sendBroadcast(new Intent(ChatConstants.userKey));
 
                                             //通知更新
                                             setChanged();

@@ -124,8 +124,8 @@ public class MessageSender implements Observer {
                     CustomMsgJson json = MediaSessionCompat.r0(message.getMsgContent(), CustomMsgJson.class);
                     // && binds tighter than ||, so this reads as (same peer and addressed to self)
                     // or same recId.
-                    if (chatActivity.peerTlsId.equals(message.getTlsId()) && chatActivity.selfContact.getRealId().equals(json.getR().getRealId())
-                            || chatActivity.recId.equals(message.getRecId())) {
+                    if (chatActivity.tlsId.equals(message.getTlsId()) && chatActivity.selfContact.getRealId().equals(json.getR().getRealId())
+                            || chatActivity.ocRecId.equals(message.getRecId())) {
                         // 这些消息类型需要刷新业务状态
                         switch (json.getT()) {
                             // Only these types refresh business status. Every other type is just
@@ -137,7 +137,7 @@ public class MessageSender implements Observer {
                             case 501012:
                             case 501013:
                             case 501015:
-                                chatActivity.refreshBusinessStatus();
+                                chatActivity.loadChatTip();
                                 break;
                             default:
                                 break;
@@ -145,7 +145,7 @@ public class MessageSender implements Observer {
                     }
                     // This runs for every record of this conversation, whether or not the business
                     // check matched.
-                    chatActivity.afterMessageReceived();
+                    chatActivity.markRead();
                 }
             }
         }

@@ -53,7 +53,7 @@ public abstract class BaseLoadingAdapter<T> extends RecyclerView.Adapter<Recycle
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager l = (GridLayoutManager)layoutManager;
             // Replaces any span lookup already on the manager.
-            l.a_7 = new LoadingSpanSizeLookup(this, l);
+            l.setSpanSizeLookup(new LoadingSpanSizeLookup(this, l));
         }
         if (layoutManager instanceof StaggeredGridLayoutManager)
             staggeredLayoutManager = (StaggeredGridLayoutManager)layoutManager;
@@ -83,7 +83,7 @@ public abstract class BaseLoadingAdapter<T> extends RecyclerView.Adapter<Recycle
                 StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(
                     StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT,
                     StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT);
-                params.d = true;
+                params.setFullSpan(true);
                 holder.loadingLayout.setLayoutParams(params);
             }
         }
@@ -151,8 +151,9 @@ public abstract class BaseLoadingAdapter<T> extends RecyclerView.Adapter<Recycle
     }
 
     /**
-     * Declares no methods.
+     * Asked for the next page when the list is scrolled to its end while more pages exist.
      */
     public interface LoadMoreListener {
+        void onLoadMore();
     }
 }

@@ -18,7 +18,7 @@ public class LoadingSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
         if (type == 0) {
             column = 1;
         } else {
-            column = manager.a_5;
+            column = manager.getSpanCount();
         }
         return column;
     }

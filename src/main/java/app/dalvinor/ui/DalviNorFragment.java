@@ -131,7 +131,7 @@ public class DalviNorFragment extends BaseFragment {
             // switching tabs.
             viewPager.setOffscreenPageLimit(tabTitles.size());
             tabLayout.setBackgroundColor(getActivity().getColor(R.color.b12));
-            tabLayout.m(viewPager, true, false);
+            tabLayout.setupWithViewPager(viewPager, true);
             tabLayout.setTabMode(TabLayout.MODE_FIXED);
             tabLayout.addOnTabSelectedListener(new TabSelectedListener(this));
         }

@@ -41,7 +41,7 @@ public class DalviNorListFragment extends ListFragment {
 
     @Override
     public void loadData() {
-        ParamsBuild params = new ParamsBuild(getActivity(), ApiUrls.dalviNorListUrl);
+        ParamsBuild params = new ParamsBuild(getActivity(), ApiUrls.docListUrl);
         // Each request asks for 15 rows. start is the base class's pageIndex.
         params.addStr("start", "" + super.pageIndex);
         params.addStr("limit", "15");

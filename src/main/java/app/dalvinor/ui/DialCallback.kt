@@ -12,7 +12,7 @@ class DialCallback(
     cls: Class<*>?,
     mActivity: Context?
 ) :
-    RequestUtils.CallBack(cls, mActivity) {
+    RequestUtils.CallBack<Any>(cls, mActivity) {
 
     override fun onSuccess(`object`: Any?) {
         val bean = `object` as SaveRecBean?

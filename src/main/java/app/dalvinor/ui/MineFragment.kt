@@ -71,7 +71,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         super.onResume()
         // Runs on every resume, so returning from any opened page refetches the profile and
         // rebuilds the member list.
-        val params = ParamsBuild(activity, ApiUrls.mineInfo)
+        val params = ParamsBuild(activity, ApiUrls.memPatientsUrl)
         params.addStr("orgId", AppConfig.appTag)
         params.addStr("pid", MApplication.getUserInfo()?.data?.pid)
         RequestUtils.getInstance(activity)
@@ -169,8 +169,8 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         // 使用Flutter页面
         val flutterValues: MutableMap<String, Any> = TreeMap()
         // dataDao!! requires onViewCreated to have run first.
-        val sex = dataDao!!.selectSex()
-        val relationCode = dataDao!!.selectRelation()
+        val sex = dataDao!!.querySexItems()
+        val relationCode = dataDao!!.queryFamilyRelations()
         val sexCode = ArrayList<HashMap<String, String>>()
         val relations = ArrayList<HashMap<String, String>>()
         Logger2.logInfo("======================" + sex.size)

@@ -10,7 +10,7 @@ class MineInfoCallback(
     val owner: MineFragment,
     cls: Class<*>?,
     mActivity: Context?
-) : RequestUtils.CallBack(cls, mActivity) {
+) : RequestUtils.CallBack<Any>(cls, mActivity) {
     override fun onSuccess(`object`: Any?) {
         // Nothing on screen changes when the response maps to null.
         val mineBean = `object` as MineBean?

@@ -20,7 +20,7 @@ public class MsgFragmentCallBack extends RequestUtils.CallBack {
 
     @Override
     public void onStart() {
-        fragment.showLoading();
+        fragment.showLoadingDialog();
     }
 
     @Override
@@ -36,7 +36,7 @@ public class MsgFragmentCallBack extends RequestUtils.CallBack {
 
     @Override
     public void onFinish() {
-        fragment.hideLoading();
+        fragment.dismissLoadingDialog();
     }
 
 }

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import com.rallefen.eypatient.R
 import com.rallefen.ihpatient.common.httpsutil.RequestUtils
-import com.rallefen.ihpatient.common.view.MarqueeText
+import com.rallefen.ihpatient.chat.view.MarqueeText
 import com.rallefen.ihpatient.main.bean.OrgServiceBean
 import com.youth.banner.Banner
 import com.youth.banner.indicator.RectangleIndicator

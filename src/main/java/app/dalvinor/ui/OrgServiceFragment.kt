@@ -70,7 +70,7 @@ class OrgServiceFragment : BaseFragment() {
         })
 
         // 获取轮播图、文章列表和公告
-        val build = ParamsBuild(activity, ApiUrls.orgServiceUrl)
+        val build = ParamsBuild(activity, ApiUrls.noticeInfoUrl)
         build.addUri(AppConfig.appTag)
         // The callback keeps a reference to this fragment and writes the response into its views.
         RequestUtils.getInstance(activity)[build, OrgServiceCallback(this, OrgServiceBean::class.java,
@@ -91,7 +91,7 @@ class OrgServiceFragment : BaseFragment() {
             serviceAdapter = OrgServiceAdapter(context)
             requireView().findViewById<MGridView>(R.id.view_gird_org_service_bl).adapter = serviceAdapter
         }
-        val itemList: MutableList<OrgServiceItemBean> = ArrayList()
+        val itemList: ArrayList<OrgServiceItemBean> = ArrayList()
         val item1 = OrgServiceItemBean()
         item1.name = "预约挂号"
         // picUrl holds a drawable resource id here, not a URL.
@@ -126,7 +126,7 @@ class OrgServiceFragment : BaseFragment() {
             cxAdapter = OrgServiceAdapter(context)
             requireView().findViewById<MGridView>(R.id.view_gird_org_service_cx).adapter = cxAdapter
         }
-        val itemList2: MutableList<OrgServiceItemBean> = ArrayList()
+        val itemList2: ArrayList<OrgServiceItemBean> = ArrayList()
         // Ids continue from 6, so no id repeats between the two grids. New entries should keep ids
         // distinct.
         val item6 = OrgServiceItemBean()

@@ -1,14 +1,21 @@
 package app.dalvinor.ui;
 
+import androidx.fragment.app.Fragment;
+
 /**
  * The tab count and titles follow the fragment's tabTitles list.
  */
-public class TabPagerAdapter extends b.l.a.n {
+public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     public final DalviNorFragment fragment;
 
-    public TabPagerAdapter(DalviNorFragment fragment, b.l.a.h_2 fm) {
+    public TabPagerAdapter(DalviNorFragment fragment, androidx.fragment.app.FragmentManager fm) {
         super(fm);
         this.fragment = fragment;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragment.fragments.get(position);
     }
 
     @Override

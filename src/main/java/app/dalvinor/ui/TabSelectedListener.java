@@ -7,7 +7,7 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Tracks the selected tab and shows the inquiry record banner only on the first tab.
  */
-public class TabSelectedListener implements TabLayout.d_2 {
+public class TabSelectedListener implements TabLayout.OnTabSelectedListener {
     public final DalviNorFragment fragment;
 
     public TabSelectedListener(DalviNorFragment fragment) {
@@ -15,9 +15,9 @@ public class TabSelectedListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // DalviNorFragment uses currentTab to pick which list a refresh broadcast reloads.
-        fragment.currentTab = tab.a_8;
+        fragment.currentTab = tab.getPosition();
 
         if(fragment.currentTab==0){
             fragment.inquiryRecordBanner.setVisibility(View.VISIBLE);
@@ -28,12 +28,12 @@ public class TabSelectedListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 }

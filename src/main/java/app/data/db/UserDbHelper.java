@@ -24,7 +24,8 @@ public abstract class UserDbHelper {
     // Shared count of open users; the database is closed when it drops to zero
     public static AtomicInteger referenceCount = new AtomicInteger();
     public static UserOpenHelper helper;
-    public SQLiteDatabase database;
+    // Shared like the count, so every helper that acquires gets the handle the first one opened
+    public static SQLiteDatabase database;
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public UserDbHelper(Context context) {

@@ -163,13 +163,13 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter<Recycl
         // Only the header gets a span other than 1. The loading row takes a single cell.
         if (manager instanceof GridLayoutManager) {
             final GridLayoutManager gridManager = ((GridLayoutManager) manager);
-            gridManager.a_7 = new GridLayoutManager.SpanSizeLookup() {
+            gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
                 @Override
                 public int getSpanSize(int position) {
-                    return (getItemViewType(position) == TYPE_HEADER) ? gridManager.a_5 : 1;
+                    return (getItemViewType(position) == TYPE_HEADER) ? gridManager.getSpanCount() : 1;
                 }
-            };
+            });
         }
     }
 
@@ -249,7 +249,7 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter<Recycl
         // For a staggered grid, the layout params are flagged with whether this row is at position
         // 0.
         if (layoutParams != null && layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
-            ((StaggeredGridLayoutManager.LayoutParams) layoutParams).d = (holder.getLayoutPosition() == 0);
+            ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(holder.getLayoutPosition() == 0);
         }
     }
 

@@ -94,7 +94,7 @@ public class OrgArticleAdapter extends BaseAdapter {
 								// Both session values are URL-encoded so characters like & or =
 								// cannot split the query. The article id and app tag are appended
 								// as they are.
-								url =  ApiUrls.articleDetailUrl+"?authorization="
+								url =  ApiUrls.articleDetUrl+"?authorization="
 										+ URLEncoder.encode(PrefsHelper.getAuthorization(context),"utf-8")
 										+ "&authLoginId="
 										+ URLEncoder.encode(PrefsHelper.getAuthLoginId(context),"utf-8")

@@ -7,7 +7,7 @@ import com.rallefen.ihpatient.common.httpsutil.RequestUtils
 import com.rallefen.ihpatient.main.activity.LoginActivity
 
 class CountdownCallback(val activity: LoginActivity, clazz: Class<*>, context: Context) :
-    RequestUtils.CallBack(clazz, context) {
+    RequestUtils.CallBack<Any>(clazz, context) {
     override fun onStart() {
         activity.showLoadingDialog()
     }

@@ -7,7 +7,7 @@ import com.rallefen.ihpatient.main.activity.LoginActivity
 import com.rallefen.ihpatient.main.bean.LoginBean
 
 class LoginCallback(val activity: LoginActivity, clazz: Class<*>, context: Context) :
-    RequestUtils.CallBack(clazz, context) {
+    RequestUtils.CallBack<Any>(clazz, context) {
     override fun onStart() {
         activity.showLoadingDialog()
     }

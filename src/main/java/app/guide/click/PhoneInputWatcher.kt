@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.ImageView
-import app.mobile.core.R
+import com.rallefen.eypatient.R
 import com.rallefen.ihpatient.main.activity.LoginActivity
 
 class PhoneInputWatcher(val activity: LoginActivity) : TextWatcher {

@@ -13,7 +13,7 @@ import com.rallefen.ihpatient.main.bean.UserInfoBean
 import java.util.TreeMap
 
 class UserInfoCallback(val activity: LoginActivity, clazz: Class<*>, context: Context) :
-    RequestUtils.CallBack(clazz, context) {
+    RequestUtils.CallBack<Any>(clazz, context) {
     override fun onStart() {
         activity.showLoadingDialog()
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.rallefen.eypatient.R;
 
 import java.io.UnsupportedEncodingException;
@@ -35,10 +36,10 @@ public class ImageLoader {
         if (TextUtils.isEmpty(imageUrl)) {
             imageView.setImageResource(placeholders[placeholderType]);
         } else {
-            String url = String.format(ApiUrls.imageUrlFormat, imageUrl);
+            String url = String.format(ApiUrls.pictureDownloadUrl, imageUrl);
             // The same placeholder is used while loading and on error.
-            e.d.a.c_2.i(context)
-               .load_4(url)
+            Glide.with(context)
+               .load(url)
                .fitCenter() // 缩放图像
                .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                .placeholder(placeholders[placeholderType])
@@ -56,7 +57,7 @@ public class ImageLoader {
             try {
                 // The authorization and login id are UTF-8 URL-encoded and appended as query
                 // values after the formatted URL.
-                url = String.format(ApiUrls.authImageUrlFormat, imageUrl)
+                url = String.format(ApiUrls.fileDownloadUrl, imageUrl)
                         + "?fileType=1&type=1" +
                         "&authorization=" + URLEncoder.encode(PrefsHelper.getAuthorization(context), "utf-8") +
                         "&authLoginId=" + URLEncoder.encode(PrefsHelper.getAuthLoginId(context), "utf-8");
@@ -64,8 +65,8 @@ public class ImageLoader {
                 e.printStackTrace();
             }
 
-            e.d.a.c_2.i(context)
-               .load_4(url)
+            Glide.with(context)
+               .load(url)
                .fitCenter() // 缩放图像
                .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                .placeholder(placeholders[placeholderType])

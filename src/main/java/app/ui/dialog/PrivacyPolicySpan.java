@@ -29,7 +29,7 @@ public class PrivacyPolicySpan extends ClickableSpan {
     public void onClick(View widget) {
         Intent intent = new Intent(this.context, WebBrowserActivity.class);
         intent.putExtra("extra.title", "");
-        intent.putExtra("extra.url", ApiUrls.SERVICE_AGREEMENT_URL + "?orgId=" + AppConfig.appTag);
+        intent.putExtra("extra.url", ApiUrls.serviceProtocolUrl + "?orgId=" + AppConfig.appTag);
 
         this.context.startActivity(intent);
         // context must be an Activity, or this cast throws after the browser has already started.

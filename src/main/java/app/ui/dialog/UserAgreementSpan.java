@@ -29,7 +29,7 @@ public class UserAgreementSpan extends ClickableSpan {
     public void onClick(View widget) {
         Intent intent = new Intent(this.context, WebBrowserActivity.class);
         intent.putExtra("extra.title", "");
-        intent.putExtra("extra.url", ApiUrls.PRIVACY_POLICY_URL + "?orgId=" + AppConfig.appTag);
+        intent.putExtra("extra.url", ApiUrls.privacyPolicyUrl + "?orgId=" + AppConfig.appTag);
 
         this.context.startActivity(intent);
         // context must be an Activity, or this cast throws after the browser has already started.

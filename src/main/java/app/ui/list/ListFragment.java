@@ -119,7 +119,7 @@ public abstract class ListFragment<T extends ReturnBase> extends BaseListFragmen
             // Any code other than "success" leaves items, the empty view and the adapter
             // untouched.
             if (base.getCode().equals("success")) {
-                List list = extractList(base);
+                List list = mapList(base);
 
                 // Page 1 replaces the list. Later pages append to it.
                 if (pageIndex == 1) {
@@ -159,7 +159,7 @@ public abstract class ListFragment<T extends ReturnBase> extends BaseListFragmen
         }
     }
 
-    public abstract List extractList(T base);
+    public abstract List mapList(ReturnBase base);
 
     public abstract BaseLoadingAdapter createAdapter(MRecyclerView recyclerView, List items);
 }

@@ -8,7 +8,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.support.v4.media.session.MediaSessionCompat;
 
-import b.b.k.f_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.valvirex.sdk.otf.NemoSDK;
 import com.valvirex.sdk.otf.Settings;
@@ -37,11 +37,14 @@ import app.chat.message.notify.ChatSourceBase;
 import db.local.dao.PrefsHelper;
 import app.ui.common.AppConfig;
 import app.ui.common.ApiUrls;
-import com.app.core.common.util.Logger;
+import app.ui.common.Logger2;
 
 import io.flutter.embedding.android.FlutterView;
 
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import okhttp3.OkHttpClient;
 
@@ -51,6 +54,24 @@ public class MApplication extends Application {
     public static UserInfoBean userInfo;
 
     public static Context appContext;
+    public static MApplication instance;
+    /** Set once SplashActivity has registered its Flutter event handlers. */
+    public static boolean handlersRegistered;
+    /** True while DownloadApkActivity downloads an update. */
+    public static boolean isUpdating;
+
+    public static UserInfoBean getUserInfo() {
+        return userInfo;
+    }
+
+    /** The handler of a forced logout: ImSdkListener starts HintActivity from this$0. */
+    public static class ForceLogoutLauncher extends ChatSourceBase {
+        public final MApplication this$0;
+
+        public ForceLogoutLauncher(MApplication application) {
+            this$0 = application;
+        }
+    }
 
     /**
      * Pins fontScale to 1 so the system font-size setting never scales text. The Resources object
@@ -82,20 +103,21 @@ public class MApplication extends Application {
         String chooseTheme = pref.getString("key.choosetheme", "default");
         switch (chooseTheme) {
             case "light":
-                f_2.z(1);
+                AppCompatDelegate.setDefaultNightMode(1);
                 break;
             case "dark":
-                f_2.z(2);
+                AppCompatDelegate.setDefaultNightMode(2);
                 break;
             default:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    f_2.z(-1);
+                    AppCompatDelegate.setDefaultNightMode(-1);
                 } else {
-                    f_2.z(3);
+                    AppCompatDelegate.setDefaultNightMode(3);
                 }
                 break;
         }
         appContext = getApplicationContext();
+        instance = this;
 
         // 表情名称到序号的映射
         for (int i = 0, ln = EmojiTable.emojiNames.length; i < ln; i++) {
@@ -166,7 +188,7 @@ public class MApplication extends Application {
         // would return crashHandler itself.
         crashHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
-        Logger.debugged = false;
+        Logger2.debugEnabled = false;
         f.a.a_2.a().a_4.b(this);
 
         // 初始化 FlutterBoost
@@ -224,7 +246,7 @@ public class MApplication extends Application {
         ChatNotifier.getInstance().addObserver(messageReceiver);
         // 触发类的初始化
         NotificationObserver notificationObserver = NotificationObserver.instance;
-        sessionManager.forceOfflineHandler = new ChatSourceBase() {};
+        sessionManager.forceLogoutHandler = new ForceLogoutLauncher(this);
 
         // A failure here is logged and swallowed, so startup still reaches the final handler
         // assignment.
@@ -232,16 +254,14 @@ public class MApplication extends Application {
             Settings settings = new Settings("YOUR_NEMO_SDK_KEY");
             NemoSDK.getInstance().init(this, settings);
         } catch (Exception e) {
-            Logger.logError(new StringBuilder("===========").append(e.getMessage()).toString());
+            Logger2.logError(new StringBuilder("===========").append(e.getMessage()).toString());
         }
 
-        // The handler casts its argument to Throwable; any other type would raise
-        // ClassCastException.
-        MediaSessionCompat.a_9 = new f.b.m.b_2() {
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
-            public void accept(Object t) {
-                ((Throwable) t).printStackTrace();
+            public void accept(Throwable t) {
+                t.printStackTrace();
             }
-        };
+        });
     }
 }

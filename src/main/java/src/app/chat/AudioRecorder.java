@@ -14,8 +14,8 @@ import java.io.File;
 public class AudioRecorder {
     public long startTime;
     public long durationMs;
-    public String tempFilePath = null;
-    public MediaRecorder recorder = null;
+    public String filePath = null;
+    public MediaRecorder mediaRecorder = null;
     public boolean recording;
 
     /**
@@ -27,7 +27,7 @@ public class AudioRecorder {
         if (!file.exists()) {
             file.mkdirs();
         }
-        tempFilePath = dirPath + "/tempAudio.aac";
+        filePath = dirPath + "/tempAudio.aac";
     }
 
     /**
@@ -39,7 +39,7 @@ public class AudioRecorder {
     }
 
     public void stopRecording() {
-        if (tempFilePath == null) {
+        if (filePath == null) {
             return;
         }
         // Duration is wall-clock time from startTime, not the length of the encoded audio.
@@ -47,11 +47,11 @@ public class AudioRecorder {
         try {
             //录音不超过1秒时不调用stop()
             if (durationMs > 1000) {
-                recorder.stop();
+                mediaRecorder.stop();
             }
             // If stop() throws, release is skipped and recording stays true; the catch only logs.
-            recorder.release();
-            recorder = null;
+            mediaRecorder.release();
+            mediaRecorder = null;
             recording = false;
         } catch (Exception e) {
             Log.e("RecorderUtil", "release() failed");

@@ -9,21 +9,21 @@ import com.rallefen.ihpatient.chat.bean.CustomMsgJson;
  * 构建聊天消息
  */
 public class ChatMessageFactory {
-    public String sessionId;
+    public String orgId;
 
     public int contactId;
     public String tlsId;
-    public int sessionType;
-    public String text;
-    public CustomMsgJson.Contact fromContact;
+    public int busTypeId;
+    public String ocRecId;
+    public CustomMsgJson.Contact selfContact;
     public CustomMsgJson.Contact toContact;
 
-    public ChatMessageFactory(String sessionId, int sessionType, String text, CustomMsgJson.Contact fromContact,
+    public ChatMessageFactory(String orgId, int busTypeId, String ocRecId, CustomMsgJson.Contact selfContact,
                               CustomMsgJson.Contact toContact, int contactId, String tlsId) {
-        this.sessionId = sessionId;
-        this.sessionType = sessionType;
-        this.text = text;
-        this.fromContact = fromContact;
+        this.orgId = orgId;
+        this.busTypeId = busTypeId;
+        this.ocRecId = ocRecId;
+        this.selfContact = selfContact;
         this.toContact = toContact;
         this.contactId = contactId;
         this.tlsId = tlsId;

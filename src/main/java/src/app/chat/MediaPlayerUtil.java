@@ -14,7 +14,9 @@ import java.io.IOException;
 public class MediaPlayerUtil {
 
     public interface PlayerListener {
+        void preparedOver();
 
+        void completePlayer();
     }
     public PlayerListener listener;
     public static MediaPlayerUtil instance = new MediaPlayerUtil();
@@ -39,5 +41,17 @@ public class MediaPlayerUtil {
             // Failures are only logged, and nothing plays.
             Log.e("MediaUtil", "play error:" + e);
         }
+    }
+
+    public void stopMedia() {
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+        }
+    }
+
+    /** Keeps the listener of the clip now playing and resets its icon when the clip ends. */
+    public void setPlayerListener(PlayerListener listener) {
+        this.listener = listener;
+        mediaPlayer.setOnCompletionListener(new PlayerCompletionListener(this, listener));
     }
 }

@@ -10,6 +10,8 @@ import android.os.Build;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+
 import com.rallefen.eypatient.R;
 import com.rallefen.ihpatient.MApplication;
 import com.rallefen.ihpatient.chat.activity.ChatActivity;
@@ -50,7 +52,7 @@ public class NotificationObserver implements Observer {
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             manager.createNotificationChannel(channel);
         }
-        b.h.d.g_2 builder = new b.h.d.g_2(MApplication.appContext, channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(MApplication.appContext, channelId);
         //点击通知的跳转
         Intent notifyIntent = new Intent(MApplication.appContext, clazz);
         // CLEAR_TOP reuses an existing target activity. The "tab" extra selects which tab it
@@ -60,19 +62,19 @@ public class NotificationObserver implements Observer {
         // The request code is the notification id, so each message keeps its own PendingIntent
         // instead of overwriting the previous one.
         PendingIntent pending = PendingIntent.getActivity(MApplication.appContext, id, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a_5 = b.h.d.g_2.b(title);
-        builder.b_4 = b.h.d.g_2.b(message);
-        builder.a = pending;
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        builder.setContentIntent(pending);
         String format = title + ":" + message;
-        builder.a_8.tickerText = b.h.d.g_2.b(format);
-        builder.a_8.when = System.currentTimeMillis();
-        builder.c(-1);
+        builder.setTicker(format);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setDefaults(-1);
         //查看AppConfig里面的appTag
-        builder.a_8.icon = "1162".equals(AppConfig.appTag) ? R.mipmap.ic_logo : R.mipmap.ic_logolg;
-        builder.a_11 = 4;
+        builder.setSmallIcon("1162".equals(AppConfig.appTag) ? R.mipmap.ic_logo : R.mipmap.ic_logolg);
+        builder.setPriority(4);
         //点击后自动取消通知
-        builder.d(Notification.FLAG_AUTO_CANCEL, true);
-        manager.notify(id, builder.a());
+        builder.setAutoCancel(true);
+        manager.notify(id, builder.build());
     }
 
     @Override

@@ -29,8 +29,8 @@ public class BubblePopup {
     /**
      * 可选的扩展接口，可提供项的文本
      */
-    public interface ItemTextListener extends ItemActionListener {
-        String provideItemText(View anchor, View view, int group, int position, String current);
+    public interface TextFormatListener extends ItemActionListener {
+        String formatText(View anchor, View view, int group, int position, String current);
     }
 
     /**
@@ -49,7 +49,7 @@ public class BubblePopup {
     /**
      * 需要展示的文本项
      */
-    public List<String> items;
+    public List<String> itemList;
 
     /**
      * UI的基本配置
@@ -100,13 +100,19 @@ public class BubblePopup {
      * 最后一项背景
      */
     public StateListDrawable bottomItemBackground;
-    public View arrowView;
+    public View indicatorView;
     /**
      * 当前弹窗的绑定位置
      */
-    public View triggerView;
+    public View contextView;
 
     public View anchorView;
+    /**
+     * 触发点（相对锚点）与弹窗尺寸，0 表示尚未测量
+     */
+    public float triggerX, triggerY;
+    public int popupWidth, popupHeight;
+    public int indicatorWidth, indicatorHeight;
 
     /**
      * All sizes below are pixels converted from dp with the density of the given context.
@@ -135,7 +141,7 @@ public class BubblePopup {
         ImageView triangleView = new ImageView(this.context);
         // The arrow colour is fixed here, so changing maskColor later does not recolour the arrow.
         triangleView.setImageDrawable(new TriangleDrawable(this, 0xCC000000, triangleWidth, triangleHeight));
-        this.arrowView = triangleView;
+        this.indicatorView = triangleView;
 
         // 第一项背景，左侧圆角
         GradientDrawable onTouchBg = new GradientDrawable();

@@ -20,7 +20,7 @@ public class ItemClickListener implements View.OnClickListener {
         // Nothing happens without an action listener, and the popup then stays open. The group
         // argument is always 0 here.
         if (popup.actionListener != null) {
-            popup.actionListener.onItemClick(popup.triggerView, 0, index);
+            popup.actionListener.onItemClick(popup.contextView, 0, index);
             popup.dismissPopup();
 
         }

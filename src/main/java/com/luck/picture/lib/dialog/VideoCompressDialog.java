@@ -8,7 +8,7 @@ import android.os.Build;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.luck.picture.lib.R;
+import com.rallefen.eypatient.R;
 
 /**
  * Titleless loading dialog. Every constructor inflates the layout, so text_message is set before

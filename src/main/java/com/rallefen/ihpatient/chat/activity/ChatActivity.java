@@ -55,7 +55,7 @@ import app.ui.common.ApiUrls;
 import app.ui.common.Logger2;
 import app.ui.common.ThreadUtils;
 import app.ui.floating.FloatButton;
-import base.text.builder.util.LogMessageBuilder;
+import util.text.LogMessageBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,33 +66,33 @@ import java.util.List;
 public class ChatActivity extends BaseActivity implements ChatView {
 
 
-    @BindView(R.id.rlServiceCall)
+    @BindView(R.id.rl_servicecall_chat)
     public RelativeLayout rlServiceCall;
-    @BindView(R.id.tvTitle)
+    @BindView(R.id.tv_titlebar_title)
     public TextView tvTitle;
-    @BindView(R.id.mSwip)
+    @BindView(R.id.msrl_chat)
     public MSwipRefreshLayout mSwip;
-    @BindView(R.id.mRv)
+    @BindView(R.id.mrv_chat)
     public RecyclerView mRv;
-    @BindView(R.id.input)
+    @BindView(R.id.input_chat)
     public ChatInput input;
-    @BindView(R.id.llBottom)
+    @BindView(R.id.ll_bottom_chat)
     public LinearLayout llBottom;
-    @BindView(R.id.llTip)
+    @BindView(R.id.ll_top_tip)
     public LinearLayout llTip;
-    @BindView(R.id.marquee_text)
+    @BindView(R.id.mqr_tip_chat)
     public MarqueeText marqueeText;
-    @BindView(R.id.layoutEndTip)
+    @BindView(R.id.layout_endtip)
     public LinearLayout layoutEndTip;
-    @BindView(R.id.btn_to_evalute)
+    @BindView(R.id.btn_toevalute)
     public Button btnToEvalute;
-    @BindView(R.id.tvEnterRoom)
+    @BindView(R.id.tv_enterroom_chat)
     public TextView tvEnterRoom;
-    @BindView(R.id.hSv)
+    @BindView(R.id.hsv_bottom_quickbtn_chat)
     public HorizontalScrollView hSv;
-    @BindView(R.id.voiceSendingView)
+    @BindView(R.id.voice_sending_chat)
     public VoiceSendingView voiceSendingView;
-    @BindView(R.id.tvPhoneChat)
+    @BindView(R.id.tv_phone_chat)
     public TextView tvPhoneChat;
 
     /**
@@ -144,7 +144,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
      * 会话状态
      */
     public int ocStatus;
-    public ChatTopTip chatTopTip;
+    public ChatTopTip inquiryInfo;
     /**
      * 构建器
      */
@@ -305,7 +305,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                 Cursor cursor = null;
                 long maxTime = 0L;
                 try {
-                    chatDb.openDb();
+                    chatDb.acquireDatabase();
                     cursor = chatDb.database.rawQuery("select max(SEND_TIME) sendTime from T_HOSOA_CHAT_MESREC where CONTACT_ID='"
                             + contactId + "'", null);
                     while (cursor.moveToNext()) {
@@ -315,7 +315,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                     Logger2.logError("error:" + e.getMessage());
                 } finally {
                     chatDb.closeCursor(cursor);
-                    chatDb.closeDb();
+                    chatDb.releaseDatabase();
                 }
                 // This stays 0 when the query fails or the contact has no stored rows.
                 lastSendTime = maxTime;
@@ -341,7 +341,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
      * 读取会话进度的状态
      */
     public final void loadChatTip() {
-        String url = LogMessageBuilder.concat(new StringBuilder().append(ApiUrls.consultRecordUrl), ocRecId, "/tip");
+        String url = LogMessageBuilder.concat(new StringBuilder().append(ApiUrls.ocInfoUrl), ocRecId, "/tip");
         ParamsBuild build = new ParamsBuild(this, url);
         RequestUtils.getInstance(this).get(build, new RequestUtils.CallBack(ChatTopTip.class, this) {
             @Override
@@ -353,7 +353,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                 ChatTopTip body = (ChatTopTip) obj;
                 llTip.setVisibility(View.VISIBLE);
                 ocStatus = body.getData().getOcStatus();
-                chatTopTip = body;
+                inquiryInfo = body;
 
                 // Each time string must be at least 16 characters or substring throws. For a value
                 // shaped "yyyy-MM-dd HH:mm:ss", 0..16 keeps "yyyy-MM-dd HH:mm" and 11..16 keeps
@@ -462,13 +462,13 @@ public class ChatActivity extends BaseActivity implements ChatView {
      */
     public final void loadChats(String mscUniqueid) {
         Logger2.logDebug("getChats-mscUniqueid:" + mscUniqueid);
-        ParamsBuild build = new ParamsBuild(this, ApiUrls.chatRecordsUrl);
+        ParamsBuild build = new ParamsBuild(this, ApiUrls.chatsUrl);
         build.addStr("id", toContact.getRealId());
         build.addStr("pid", selfContact.getRealId());
         build.addStr("limit", String.valueOf(15));
         build.addStr("loginRoleId", "3");
         build.addStr("mscUniqueid", mscUniqueid);
-        RequestUtils.getInstance(this).get(build, new RequestUtils.CallBack(MsgListBean.class, this) {
+        RequestUtils.getInstance(this).get(build, new ChatInsertCallback(MsgListBean.class, this) {
             @Override
             public void onStart() {
 
@@ -551,7 +551,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
      */
     public final void markRead() {
         Logger2.logDebug(LogMessageBuilder.newBuilder("ocRecId:").append(ocRecId).toString());
-        ParamsBuild build = new ParamsBuild(this, ApiUrls.readMessagesUrl);
+        ParamsBuild build = new ParamsBuild(this, ApiUrls.msgStatusUpdateUrl);
         build.addUri(ocRecId);
         build.addStr("mscUniqueid", "");
         RequestUtils.getInstance(this).put(build, new RequestUtils.CallBack(ReturnBase.class, this) {
@@ -615,11 +615,11 @@ public class ChatActivity extends BaseActivity implements ChatView {
     public void setVoiceHint(boolean tag) {
         VoiceSendingView voiceSendingView = this.voiceSendingView;
         if (tag) {
-            voiceSendingView.tvHint.setText(R.string.chat_up_finger);
-            voiceSendingView.tvHint.setTextColor(voiceSendingView.context.getColor(R.color.t40));
+            voiceSendingView.voiceSendingText.setText(R.string.chat_up_finger);
+            voiceSendingView.voiceSendingText.setTextColor(voiceSendingView.context.getColor(R.color.t40));
         } else {
-            voiceSendingView.tvHint.setText(R.string.chat_loosen_finger);
-            voiceSendingView.tvHint.setTextColor(voiceSendingView.context.getColor(R.color.t30));
+            voiceSendingView.voiceSendingText.setText(R.string.chat_loosen_finger);
+            voiceSendingView.voiceSendingText.setTextColor(voiceSendingView.context.getColor(R.color.t30));
         }
     }
 
@@ -662,6 +662,17 @@ public class ChatActivity extends BaseActivity implements ChatView {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    /**
+     * The callback of a chat records page; its rows are saved through ChatRecordInsertLogTask.
+     */
+    public abstract class ChatInsertCallback extends RequestUtils.CallBack {
+        public final ChatActivity activity = ChatActivity.this;
+
+        public ChatInsertCallback(Class<?> bean, Context context) {
+            super(bean, context);
+        }
+    }
+
     public class ChatBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -687,6 +698,8 @@ public class ChatActivity extends BaseActivity implements ChatView {
         initData();
         msgBuilder.ocRecId = ocRecId;
         loadChatTip();
+        messages.clear();
+        adapter.notifyDataSetChanged();
         loadChats(null);
     }
 
@@ -712,7 +725,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
      */
     public void uploadFile(String fileType, CustomMsgJson message, ChatMesRec record) {
         Logger2.logDebug(LogMessageBuilder.newBuilder("fileId=").append(message.getD().get("fileId").toString()).toString());
-        ParamsBuild build = new ParamsBuild(this, ApiUrls.uploadFileUrl);
+        ParamsBuild build = new ParamsBuild(this, ApiUrls.fileUploadUrl);
         build.addStr("fileType", fileType);
         //如果是上传文件的参数格式，选择该方法
         build.addFile("file", message.getD().get("fileId").toString());

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 
 import app.binding.click.DebouncedClickListener;
-import binding.click.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import com.luck.picture.lib.permissions.RxPermissions;
 import com.rallefen.eypatient.R;
@@ -71,25 +71,25 @@ public class ChatActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     //标题
-    target.tvTitle = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.tv_titlebar_title, "field 'tvTitle'"), R.id.tv_titlebar_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.castView(Utils.findRequiredView(source, R.id.tv_titlebar_title, "field 'tvTitle'"), R.id.tv_titlebar_title, "field 'tvTitle'", TextView.class);
     //轮播文字
-    target.llTip = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.ll_top_tip, "field 'llTip'"), R.id.ll_top_tip, "field 'llTip'", LinearLayout.class);
-    target.marqueeText = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.mqr_tip_chat, "field 'marqueeText'"), R.id.mqr_tip_chat, "field 'marqueeText'", MarqueeText.class);
+    target.llTip = Utils.castView(Utils.findRequiredView(source, R.id.ll_top_tip, "field 'llTip'"), R.id.ll_top_tip, "field 'llTip'", LinearLayout.class);
+    target.marqueeText = Utils.castView(Utils.findRequiredView(source, R.id.mqr_tip_chat, "field 'marqueeText'"), R.id.mqr_tip_chat, "field 'marqueeText'", MarqueeText.class);
     //咨询信息
-    FrameLayout flPatientInfo = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.fl_patientInfo_layout, "field 'flPatientInfoLayout'"), R.id.fl_patientInfo_layout, "field 'flPatientInfoLayout'", FrameLayout.class);
+    FrameLayout flPatientInfo = Utils.castView(Utils.findRequiredView(source, R.id.fl_patientInfo_layout, "field 'flPatientInfoLayout'"), R.id.fl_patientInfo_layout, "field 'flPatientInfoLayout'", FrameLayout.class);
     //聊天
-    target.mRv = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.mrv_chat, "field 'mRv'"), R.id.mrv_chat, "field 'mRv'", RecyclerView.class);
-    target.mSwip = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.msrl_chat, "field 'mSwip'"), R.id.msrl_chat, "field 'mSwip'", MSwipRefreshLayout.class);
-    target.llBottom = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.ll_bottom_chat, "field 'llBottom'"), R.id.ll_bottom_chat, "field 'llBottom'", LinearLayout.class);
+    target.mRv = Utils.castView(Utils.findRequiredView(source, R.id.mrv_chat, "field 'mRv'"), R.id.mrv_chat, "field 'mRv'", RecyclerView.class);
+    target.mSwip = Utils.castView(Utils.findRequiredView(source, R.id.msrl_chat, "field 'mSwip'"), R.id.msrl_chat, "field 'mSwip'", MSwipRefreshLayout.class);
+    target.llBottom = Utils.castView(Utils.findRequiredView(source, R.id.ll_bottom_chat, "field 'llBottom'"), R.id.ll_bottom_chat, "field 'llBottom'", LinearLayout.class);
     //快捷回复
-    target.hSv = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.hsv_bottom_quickbtn_chat, "field 'hSv'"), R.id.hsv_bottom_quickbtn_chat, "field 'hSv'", HorizontalScrollView.class);
+    target.hSv = Utils.castView(Utils.findRequiredView(source, R.id.hsv_bottom_quickbtn_chat, "field 'hSv'"), R.id.hsv_bottom_quickbtn_chat, "field 'hSv'", HorizontalScrollView.class);
     //输入
-    target.input = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.input_chat, "field 'input'"), R.id.input_chat, "field 'input'", ChatInput.class);
-    target.voiceSendingView = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.voice_sending_chat, "field 'voiceSendingView'"), R.id.voice_sending_chat, "field 'voiceSendingView'", VoiceSendingView.class);
+    target.input = Utils.castView(Utils.findRequiredView(source, R.id.input_chat, "field 'input'"), R.id.input_chat, "field 'input'", ChatInput.class);
+    target.voiceSendingView = Utils.castView(Utils.findRequiredView(source, R.id.voice_sending_chat, "field 'voiceSendingView'"), R.id.voice_sending_chat, "field 'voiceSendingView'", VoiceSendingView.class);
     //咨询结束
-    target.layoutEndTip = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.layout_endtip, "field 'layoutEndTip'"), R.id.layout_endtip, "field 'layoutEndTip'", LinearLayout.class);
-    View btnToEvalute = ViewBindingUtils.findRequiredView(source, R.id.btn_toevalute, "field 'btnToEvalute' and method 'toEvalute'");
-    target.btnToEvalute = ViewBindingUtils.castView(btnToEvalute, R.id.btn_toevalute, "field 'btnToEvalute'", Button.class);
+    target.layoutEndTip = Utils.castView(Utils.findRequiredView(source, R.id.layout_endtip, "field 'layoutEndTip'"), R.id.layout_endtip, "field 'layoutEndTip'", LinearLayout.class);
+    View btnToEvalute = Utils.findRequiredView(source, R.id.btn_toevalute, "field 'btnToEvalute' and method 'toEvalute'");
+    target.btnToEvalute = Utils.castView(btnToEvalute, R.id.btn_toevalute, "field 'btnToEvalute'", Button.class);
     viewToEvalute = btnToEvalute;
     btnToEvalute.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -98,12 +98,12 @@ public class ChatActivity_ViewBinding implements Unbinder {
         if (!MediaSessionCompat.f1(activity)) {
           HashMap<String, Object> map = new HashMap<>();
           map.put("ocRecId", activity.ocRecId);
-          FlutterMainActivity.openPage(activity, "rallefen://flutterPage/evaluatePage", map);
+          FlutterMainActivity.start(activity, "rallefen://flutterPage/evaluatePage", map);
         }
       }
     });
-    View btnToApply = ViewBindingUtils.findRequiredView(source, R.id.btn_toapply, "field 'btnToApply' and method 'toApply'");
-    Button toApplyButton = ViewBindingUtils.castView(btnToApply, R.id.btn_toapply, "field 'btnToApply'", Button.class);
+    View btnToApply = Utils.findRequiredView(source, R.id.btn_toapply, "field 'btnToApply' and method 'toApply'");
+    Button toApplyButton = Utils.castView(btnToApply, R.id.btn_toapply, "field 'btnToApply'", Button.class);
     viewToApply = btnToApply;
     btnToApply.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -111,16 +111,16 @@ public class ChatActivity_ViewBinding implements Unbinder {
         ChatActivity activity = target;
         if (!MediaSessionCompat.f1(activity)) {
           HashMap<String, Object> map = new HashMap<>();
-          // Needs activity.doctor to be set before this button is tapped. A null doctor fails
+          // Needs activity.toContact to be set before this button is tapped. A null toContact fails
           // here.
-          map.put("doctorId", activity.doctor.getRealId());
-          FlutterMainActivity.openPage(activity, "rallefen://flutterPage/doctorMainPage", map);
+          map.put("doctorId", activity.toContact.getRealId());
+          FlutterMainActivity.start(activity, "rallefen://flutterPage/doctorMainPage", map);
         }
       }
     });
     //电话随访触达
-    View tvPhoneChat = ViewBindingUtils.findRequiredView(source, R.id.tv_phone_chat, "field 'tvPhoneChat' and method 'phoneClick'");
-    target.tvPhoneChat = ViewBindingUtils.castView(tvPhoneChat, R.id.tv_phone_chat, "field 'tvPhoneChat'", TextView.class);
+    View tvPhoneChat = Utils.findRequiredView(source, R.id.tv_phone_chat, "field 'tvPhoneChat' and method 'phoneClick'");
+    target.tvPhoneChat = Utils.castView(tvPhoneChat, R.id.tv_phone_chat, "field 'tvPhoneChat'", TextView.class);
     viewPhoneChat = tvPhoneChat;
     tvPhoneChat.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -135,7 +135,7 @@ public class ChatActivity_ViewBinding implements Unbinder {
           long endTime = format.parse(activity.inquiryInfo.getData().getCallEndTime()).getTime();
           // 只有在约定的通话时间段内才发起电话
           if (currentTimeMillis > startTime && currentTimeMillis < endTime) {
-            ParamsBuild build = new ParamsBuild(activity, ApiUrls.PHONE_CALL + activity.ocRecId);
+            ParamsBuild build = new ParamsBuild(activity, ApiUrls.saveCallDoctorRecUrl + activity.ocRecId);
             RequestUtils.getInstance(activity).post(build, new HotlineDialCallback(activity, ReturnBase.class, activity));
           } else {
             ChatWarningDialog dialog = new ChatWarningDialog(activity, activity);
@@ -143,7 +143,7 @@ public class ChatActivity_ViewBinding implements Unbinder {
             // The message therefore shows the full start and just the end time of the window.
             String s = "请在" + activity.inquiryInfo.getData().getCallStartTime().substring(0, 16) + "-"
                 + activity.inquiryInfo.getData().getCallEndTime().substring(11, 16) + "拨打电话";
-            dialog.tvMessage.setText(s);
+            dialog.messageText.setText(s);
             dialog.show();
           }
         } catch (ParseException e) {
@@ -151,8 +151,8 @@ public class ChatActivity_ViewBinding implements Unbinder {
         }
       }
     });
-    View tvEnterRoom = ViewBindingUtils.findRequiredView(source, R.id.tv_enterroom_chat, "field 'tvEnterRoom' and method 'enterRoom'");
-    target.tvEnterRoom = ViewBindingUtils.castView(tvEnterRoom, R.id.tv_enterroom_chat, "field 'tvEnterRoom'", TextView.class);
+    View tvEnterRoom = Utils.findRequiredView(source, R.id.tv_enterroom_chat, "field 'tvEnterRoom' and method 'enterRoom'");
+    target.tvEnterRoom = Utils.castView(tvEnterRoom, R.id.tv_enterroom_chat, "field 'tvEnterRoom'", TextView.class);
     viewEnterRoom = tvEnterRoom;
     tvEnterRoom.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -163,17 +163,17 @@ public class ChatActivity_ViewBinding implements Unbinder {
         try {
           // 到了视频时间才能进入视频
           if (currentTimeMillis > format.parse(activity.inquiryInfo.getData().getVideoTime()).getTime()) {
-            ParamsBuild build = new ParamsBuild(activity, ApiUrls.ENTER_VIDEO_ROOM + activity.ocRecId);
+            ParamsBuild build = new ParamsBuild(activity, ApiUrls.enterVideoUrl + activity.ocRecId);
             // The room request is posted without waiting for its result. MediaSessionCompat.p runs
             // right after with the stored room number and password.
             RequestUtils.getInstance(activity).post(build, new ChatRequestCallback(activity, ReturnBase.class, activity));
             VideoCallItem item = new VideoCallItem(activity.ocRecId, "1", false);
-            MediaSessionCompat.p(activity, activity.roomNumber, activity.roomPwd, "", item);
+            MediaSessionCompat.p(activity, activity.roomNum, activity.roomPwd, "", item);
           } else {
             ChatNoticeDialog dialog = new ChatNoticeDialog(activity, activity);
             String s = "请在" + activity.inquiryInfo.getData().getVideoTime().substring(0, 16)
                 + "后进入视频";
-            dialog.tvMessage.setText(s);
+            dialog.messageText.setText(s);
             dialog.show();
           }
         } catch (ParseException e) {
@@ -181,9 +181,9 @@ public class ChatActivity_ViewBinding implements Unbinder {
         }
       }
     });
-    target.rlServiceCall = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.rl_servicecall_chat, "field 'rlServiceCall'"), R.id.rl_servicecall_chat, "field 'rlServiceCall'", RelativeLayout.class);
+    target.rlServiceCall = Utils.castView(Utils.findRequiredView(source, R.id.rl_servicecall_chat, "field 'rlServiceCall'"), R.id.rl_servicecall_chat, "field 'rlServiceCall'", RelativeLayout.class);
     //点击事件
-    View uploadData = ViewBindingUtils.findRequiredView(source, R.id.tv_uploaddata_chat, "method 'uploadData'");
+    View uploadData = Utils.findRequiredView(source, R.id.tv_uploaddata_chat, "method 'uploadData'");
     viewUploadData = uploadData;
     uploadData.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -197,7 +197,7 @@ public class ChatActivity_ViewBinding implements Unbinder {
             .subscribe(new GalleryPermissionConsumer(activity));
       }
     });
-    View chatData = ViewBindingUtils.findRequiredView(source, R.id.tv_records_chat, "method 'chatDataClick'");
+    View chatData = Utils.findRequiredView(source, R.id.tv_records_chat, "method 'chatDataClick'");
     viewRecords = chatData;
     chatData.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -206,12 +206,12 @@ public class ChatActivity_ViewBinding implements Unbinder {
         if (!MediaSessionCompat.f1(activity)) {
           HashMap<String, Object> map = new HashMap<>();
           map.put("ocRecId", activity.ocRecId);
-          FlutterMainActivity.openPage(activity, "rallefen://flutterPage/inquiryDataPage", map);
+          FlutterMainActivity.start(activity, "rallefen://flutterPage/inquiryDataPage", map);
         }
       }
     });
     //标题栏-后退
-    View backView = ViewBindingUtils.findRequiredView(source, R.id.iv_titlebar_back, "method 'back'");
+    View backView = Utils.findRequiredView(source, R.id.iv_titlebar_back, "method 'back'");
     viewBack = backView;
     backView.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -222,7 +222,7 @@ public class ChatActivity_ViewBinding implements Unbinder {
         activity.finish();
       }
     });
-    View tipClose = ViewBindingUtils.findRequiredView(source, R.id.tv_tipclose_chat, "method 'tipClose'");
+    View tipClose = Utils.findRequiredView(source, R.id.tv_tipclose_chat, "method 'tipClose'");
     viewTipClose = tipClose;
     tipClose.setOnClickListener(new DebouncedClickListener() {
       @Override

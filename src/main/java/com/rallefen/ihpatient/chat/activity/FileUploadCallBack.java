@@ -10,7 +10,7 @@ import com.rallefen.ihpatient.common.httpsutil.RequestUtils;
 import app.chat.callback.FileUploadMsgUpdateTask;
 import app.ui.common.Logger2;
 import app.ui.common.ThreadUtils;
-import base.text.builder.util.LogMessageBuilder;
+import util.text.LogMessageBuilder;
 
 /**
  * Failure marks isSuccess and uploadStatus as 1, saves that on a worker thread and refreshes the

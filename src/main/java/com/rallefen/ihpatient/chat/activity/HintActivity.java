@@ -32,7 +32,7 @@ public class HintActivity extends BaseActivity {
 
   @OnClick(R.id.btn_ok_dialog_hint)
   public void onClickOK(View view) {
-    FlutterMainActivity.toLogin(this);
+    FlutterMainActivity.logout2(this);
   }
 
   /**
@@ -51,7 +51,7 @@ public class HintActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
 
     // The records request goes out before the login id and authorization are cleared below.
-    ParamsBuild outBuild = new ParamsBuild(this, ApiUrls.CHAT_RECORDS);
+    ParamsBuild outBuild = new ParamsBuild(this, ApiUrls.logoutUrl);
     RequestUtils.getInstance(this).get(outBuild, new ChatRecordsCallback(this, ChatRecords.class, this));
 
     PrefsHelper.setAuthLoginId(this, null);

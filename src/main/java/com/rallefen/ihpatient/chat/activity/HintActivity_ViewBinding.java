@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import app.binding.click.DebouncedClickListener;
-import binding.click.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import com.rallefen.eypatient.R;
 
@@ -22,9 +22,9 @@ public class HintActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     //提示信息
-    target.tvMsg = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.text_message_dialog_hint, "field 'tvMsg'"), R.id.text_message_dialog_hint, "field 'tvMsg'", TextView.class);
+    target.tvMsg = Utils.castView(Utils.findRequiredView(source, R.id.text_message_dialog_hint, "field 'tvMsg'"), R.id.text_message_dialog_hint, "field 'tvMsg'", TextView.class);
     //确定按钮
-    View okButton = ViewBindingUtils.findRequiredView(source, R.id.btn_ok_dialog_hint, "method 'onClickOK'");
+    View okButton = Utils.findRequiredView(source, R.id.btn_ok_dialog_hint, "method 'onClickOK'");
     okButtonView = okButton;
     okButton.setOnClickListener(new DebouncedClickListener() {
       @Override

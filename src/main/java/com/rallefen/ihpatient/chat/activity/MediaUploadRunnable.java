@@ -32,7 +32,7 @@ public class MediaUploadRunnable implements Runnable {
         ChatActivity activity = saveTask.chatActivity;
         LocalMedia media = saveTask.media;
         CustomMsgJson json = saveTask.json;
-        ParamsBuild build = new ParamsBuild(activity, ApiUrls.uploadChatFileUrl);
+        ParamsBuild build = new ParamsBuild(activity, ApiUrls.chatFilesUrl);
         build.addStr("ocRecId", activity.ocRecId);
         build.addFile("file", media.getPath());
         RequestUtils.getInstance(activity).post(build, new FileUploadCallback(activity, FileUpload.class, activity, json, rec));

@@ -39,6 +39,8 @@ import app.chat.AudioRecorder;
 import app.chat.ChatMessageFactory;
 import app.ui.common.Logger2;
 import app.ui.common.ThreadUtils;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -142,7 +144,7 @@ public class ChatInput extends RelativeLayout implements View.OnClickListener {
 				RxPermissions rxPermission = new RxPermissions((Activity) getContext());
 				rxPermission
 						.request(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-						.n(new f.b.m.b_2() {
+						.subscribe(new Consumer() {
 							@Override
 							public void accept(Object aBoolean) {
 								if ((Boolean) aBoolean) {
@@ -156,7 +158,7 @@ public class ChatInput extends RelativeLayout implements View.OnClickListener {
 									MediaSessionCompat.u2((Activity) getContext(), R.string.permi_audio_storage);
 								}
 							}
-						}, f.b.n.b.a_2.b, f.b.n.b.a_2.a_5, f.b.n.b.a_2.a_6);
+						}, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 				break;
 			case R.id.iv_keyboard_switch_input://键盘
 			case R.id.iv_keyboardright_switch_input://文字
@@ -216,12 +218,12 @@ public class ChatInput extends RelativeLayout implements View.OnClickListener {
 				ChatMessageFactory msgBuilder = activity.msgBuilder;
 				CustomMsgJson textMsg = new CustomMsgJson();
 				textMsg.setT(ExTv.MSGTYPE_TEXT);
-				textMsg.setO(msgBuilder.o);
-				textMsg.setP(msgBuilder.sender.getRealId());
+				textMsg.setO(msgBuilder.orgId);
+				textMsg.setP(msgBuilder.selfContact.getRealId());
 				textMsg.setBusTypeId(msgBuilder.busTypeId);
 				textMsg.setOcRecId(msgBuilder.ocRecId);
-				textMsg.setS(msgBuilder.sender);
-				textMsg.setR(msgBuilder.receiver);
+				textMsg.setS(msgBuilder.selfContact);
+				textMsg.setR(msgBuilder.toContact);
 				textMsg.getD().put(ExJsonKey.TEXT, wdxx);
 				ThreadUtils.runOnThread(new ChatRecordSendTask(activity, textMsg));
 				// The field is cleared immediately, not after the send task finishes.
@@ -294,12 +296,12 @@ public class ChatInput extends RelativeLayout implements View.OnClickListener {
 				String filePath = chatActivity.chatSession.filePath;
 				String duration = String.valueOf(chatActivity.chatSession.getDurationSeconds());
 				CustomMsgJson msg = new CustomMsgJson();
-				msg.setO(msgBuilder.o);
-				msg.setP(msgBuilder.sender.getRealId());
+				msg.setO(msgBuilder.orgId);
+				msg.setP(msgBuilder.selfContact.getRealId());
 				msg.setBusTypeId(msgBuilder.busTypeId);
 				msg.setOcRecId(msgBuilder.ocRecId);
-				msg.setS(msgBuilder.sender);
-				msg.setR(msgBuilder.receiver);
+				msg.setS(msgBuilder.selfContact);
+				msg.setR(msgBuilder.toContact);
 				msg.setT(ExTv.MSGTYPE_VOICE);
 				msg.getD().put(ExJsonKey.SPEECH_DURATION, duration);
 				// FILE_ID carries the local recording path here.

@@ -111,7 +111,7 @@ public class DownloadApkActivity extends BaseActivity {
                                 installApk(DownloadApkActivity.this, apkPath);
                             } else {
                                 linear_bottom.setVisibility(View.GONE);
-                                ParamsBuild builder = new ParamsBuild(DownloadApkActivity.this, ApiUrls.DOWNLOAD_APK);
+                                ParamsBuild builder = new ParamsBuild(DownloadApkActivity.this, ApiUrls.newestDownloadUrl);
                                 builder.addUri("19", String.valueOf(MediaSessionCompat.Y0(DownloadApkActivity.this)));
                                 RequestUtils.getInstance(DownloadApkActivity.this).getFile(builder, new ApkDownloadCallback(DownloadApkActivity.this, DownloadApkActivity.this, MediaSessionCompat.E0(DownloadApkActivity.this),
                                         appId + ".apk"));

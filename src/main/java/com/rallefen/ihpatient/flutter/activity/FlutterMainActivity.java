@@ -60,9 +60,9 @@ public class FlutterMainActivity extends PhotoPickActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Key code 4 is KEYCODE_BACK and action 1 is ACTION_UP. Back never reaches super. On
-        // release it goes back unless a() is the success page URL, so back does nothing there.
+        // release it goes back unless getUrl() is the success page URL, so back does nothing there.
         if (event.getKeyCode() == 4) {
-            if (event.getAction() == 1 && !"rallefen://flutterPage/successPage".equals(a())) {
+            if (event.getAction() == 1 && !"rallefen://flutterPage/successPage".equals(getUrl())) {
                 onBackPressed();
             }
             return false;

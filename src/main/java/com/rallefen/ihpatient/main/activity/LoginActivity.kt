@@ -158,7 +158,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
 
-                val params = ParamsBuild(this, ApiUrls.USER_GET_SMS_CODE)
+                val params = ParamsBuild(this, ApiUrls.authCodeUrl)
                 params.addStr("telNo", phoneNumber)
                 params.addStr("orgId", AppConfig.appTag)
                 params.addStr("useType", "1")
@@ -206,7 +206,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     } catch (e: InvalidKeyException) {
                         e.printStackTrace()
                     }
-                    val params = ParamsBuild(this@LoginActivity, ApiUrls.USER_LOGIN)
+                    val params = ParamsBuild(this@LoginActivity, ApiUrls.loginUrl)
                     params.addStr("appId", "2")
                     params.addStr("platform", "2")
                     params.addStr("terminalType", "2")
@@ -220,7 +220,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                         MediaSessionCompat.v2(this@LoginActivity, "请输入短信验证码")
                         return
                     }
-                    val params = ParamsBuild(this@LoginActivity, ApiUrls.USER_RETRY)
+                    val params = ParamsBuild(this@LoginActivity, ApiUrls.smsLoginUrl)
                     params.addStr("appId", "2")
                     params.addStr("platform", "2")
                     params.addStr("terminalType", "2")
@@ -237,7 +237,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             R.id.tv_pact_login -> {
                 var registPactUrl = ""
                 try {
-                    registPactUrl = ApiUrls.REGIST_PACT_URL + "?orgId=" + AppConfig.appTag
+                    registPactUrl = ApiUrls.serviceProtocolUrl + "?orgId=" + AppConfig.appTag
                 } catch (e: UnsupportedEncodingException) {
                     e.printStackTrace()
                 }
@@ -250,7 +250,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             R.id.tv_privacy_login -> {
                 var registPactUrl = ""
                 try {
-                    registPactUrl = ApiUrls.PRIVACY_URL + "?orgId=" + AppConfig.appTag
+                    registPactUrl = ApiUrls.privacyPolicyUrl + "?orgId=" + AppConfig.appTag
                 } catch (e: UnsupportedEncodingException) {
                     e.printStackTrace()
                 }
@@ -271,7 +271,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             PrefsHelper.setAuthLoginId(activity, bean.data.authLoginId)
             PrefsHelper.setAuthorization(activity, bean.data.authorization)
             //增加获取用户信息回调
-            val params = ParamsBuild(activity, ApiUrls.USER_GETUSERINFO)
+            val params = ParamsBuild(activity, ApiUrls.userInfoUrl)
             params.addStr("orgId", AppConfig.appTag)
             RequestUtils.getInstance(activity).get(params, UserInfoCallback(activity, UserInfoBean::class.java, activity))
         }

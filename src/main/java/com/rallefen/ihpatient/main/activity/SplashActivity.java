@@ -63,11 +63,11 @@ public class SplashActivity extends BaseActivity {
                 // "key.isfirst" reads 0 when it was never stored. The dialog shows then, or when
                 // the value is below the current version code. For example, a stored 5 with code 6
                 // shows it again.
-                int isFirst = getSharedPreferences(PrefsHelper.PREFS_NAME, Context.MODE_PRIVATE).getInt("key.isfirst", 0);
+                int isFirst = getSharedPreferences(PrefsHelper.prefsName, Context.MODE_PRIVATE).getInt("key.isfirst", 0);
                 boolean usePrivacyDialog = isFirst == 0 || isFirst < PrefsHelper.getVersionCode();
                 if (usePrivacyDialog) {
                     // The dialog cannot be cancelled, and the splash stays open under it.
-                    Dialog dialog = new PrivacyDialog(SplashActivity.this) {};
+                    Dialog dialog = new PrivacyPrompt(SplashActivity.this).new AgreementDialog();
                     dialog.setCancelable(false);
                     // Showing a dialog on a finishing activity can throw BadTokenException, so the
                     // dialog is skipped then.
@@ -82,4 +82,20 @@ public class SplashActivity extends BaseActivity {
         }, 1500);
     }
 
+    /** The consent step of the splash: its dialog's buttons reach the splash through prompt. */
+    public static class PrivacyPrompt {
+        public final SplashActivity activity;
+
+        public PrivacyPrompt(SplashActivity activity) {
+            this.activity = activity;
+        }
+
+        public class AgreementDialog extends PrivacyDialog {
+            public final PrivacyPrompt prompt = PrivacyPrompt.this;
+
+            public AgreementDialog() {
+                super(activity);
+            }
+        }
+    }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.internal.ViewBindings;
+import butterknife.internal.Utils;
 
 import com.rallefen.eypatient.R;
 import com.rallefen.ihpatient.common.view.RImageView;
@@ -16,28 +16,28 @@ public class DalviNorServiceAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     public DalviNorServiceAdapter$ViewHolder_ViewBinding(DalviNorServiceAdapter.ViewHolder target, View source) {
         this.target = target;
-        target.rvHead = ViewBindings.castView(ViewBindings.findRequiredView(source, R.id.rv_head,"field 'rvHead'"), R.id.rv_head,"field 'rvHead'",RImageView.class);
-        target.tvName = ViewBindings.castView(ViewBindings.findRequiredView(source, R.id.tv_name,"field 'tvName'"), R.id.tv_name,"field 'tvName'",TextView.class);
-        target.tvTitle = ViewBindings.castView(ViewBindings.findRequiredView(source, R.id.tv_job,"field 'tvTitle'"), R.id.tv_job,"field 'tvTitle'",TextView.class);
-        target.tvDept = ViewBindings.castView(ViewBindings.findRequiredView(source, R.id.tv_dept,"field 'tvDept'"), R.id.tv_dept,"field 'tvDept'",TextView.class);
-        target.tvPatient = ViewBindings.castView(ViewBindings.findRequiredView(source, R.id.tv_patient,"field 'tvPatient'"), R.id.tv_patient,"field 'tvPatient'",TextView.class);
-        target.tvLastMsg = ViewBindings.castView(ViewBindings.findRequiredView(source, R.id.tv_lastmsg,"field 'tvLastMsg'"), R.id.tv_lastmsg,"field 'tvLastMsg'",TextView.class);
-        target.tvLastMsgTime = ViewBindings.castView(ViewBindings.findRequiredView(source, R.id.tv_lastmsg_time,"field 'tvLastMsgTime'"), R.id.tv_lastmsg_time,"field 'tvLastMsgTime'",TextView.class);
-        target.layoutMsg = ViewBindings.castView(ViewBindings.findRequiredView(source, R.id.layout_msg,"field 'layoutMsg'"), R.id.layout_msg,"field 'layoutMsg'",LinearLayout.class);
-        target.tvToChat = ViewBindings.castView(ViewBindings.findRequiredView(source, R.id.tv_tochat,"field 'tvToChat'"), R.id.tv_tochat,"field 'tvToChat'",TextView.class);
-        target.tvChatNum = ViewBindings.castView(ViewBindings.findRequiredView(source, R.id.tv_chat_num,"field 'tvChatNum'"), R.id.tv_chat_num,"field 'tvChatNum'",TextView.class);
-        target.llItemDalviNor = ViewBindings.castView(ViewBindings.findRequiredView(source, R.id.ll_item_dalvinor,"field 'llItemDalviNor'"), R.id.ll_item_dalvinor,"field 'llItemDalviNor'",LinearLayout.class);
-        target.tvVideoImg = ViewBindings.castView(ViewBindings.findRequiredView(source, R.id.tv_video_img,"field 'tvVideoImg'"), R.id.tv_video_img,"field 'tvVideoImg'",TextView.class);
-        target.tvVideoDes = ViewBindings.castView(ViewBindings.findRequiredView(source, R.id.tv_video_des,"field 'tvVideoDes'"), R.id.tv_video_des,"field 'tvVideoDes'",TextView.class);
-        target.llVideo = ViewBindings.castView(ViewBindings.findRequiredView(source, R.id.ll_video,"field 'llVideo'"), R.id.ll_video,"field 'llVideo'",LinearLayout.class);
-        target.tvPhoneImg = ViewBindings.castView(ViewBindings.findRequiredView(source, R.id.tv_phone_img,"field 'tvPhoneImg'"), R.id.tv_phone_img,"field 'tvPhoneImg'",TextView.class);
-        target.tvPhoneDes = ViewBindings.castView(ViewBindings.findRequiredView(source, R.id.tv_phone_des,"field 'tvPhoneDes'"), R.id.tv_phone_des,"field 'tvPhoneDes'",TextView.class);
-        target.llPhone = ViewBindings.castView(ViewBindings.findRequiredView(source, R.id.ll_phone,"field 'llPhone'"), R.id.ll_phone,"field 'llPhone'",LinearLayout.class);
-        target.tvTwImg = ViewBindings.castView(ViewBindings.findRequiredView(source, R.id.tv_tw_img,"field 'tvTwImg'"), R.id.tv_tw_img,"field 'tvTwImg'",TextView.class);
-        target.tvTwDes = ViewBindings.castView(ViewBindings.findRequiredView(source, R.id.tv_tw_des,"field 'tvTwDes'"), R.id.tv_tw_des,"field 'tvTwDes'",TextView.class);
-        target.llTw = ViewBindings.castView(ViewBindings.findRequiredView(source, R.id.ll_tw,"field 'llTw'"), R.id.ll_tw,"field 'llTw'",LinearLayout.class);
-        target.llGzys = ViewBindings.castView(ViewBindings.findRequiredView(source, R.id.ll_gzys,"field 'llGzys'"), R.id.ll_gzys,"field 'llGzys'",LinearLayout.class);
-        target.tvSc = ViewBindings.castView(ViewBindings.findRequiredView(source, R.id.tv_sc,"field 'tvSc'"), R.id.tv_sc,"field 'tvSc'",TextView.class);
+        target.rvHead = Utils.castView(Utils.findRequiredView(source, R.id.rv_head,"field 'rvHead'"), R.id.rv_head,"field 'rvHead'",RImageView.class);
+        target.tvName = Utils.castView(Utils.findRequiredView(source, R.id.tv_name,"field 'tvName'"), R.id.tv_name,"field 'tvName'",TextView.class);
+        target.tvTitle = Utils.castView(Utils.findRequiredView(source, R.id.tv_job,"field 'tvTitle'"), R.id.tv_job,"field 'tvTitle'",TextView.class);
+        target.tvDept = Utils.castView(Utils.findRequiredView(source, R.id.tv_dept,"field 'tvDept'"), R.id.tv_dept,"field 'tvDept'",TextView.class);
+        target.tvPatient = Utils.castView(Utils.findRequiredView(source, R.id.tv_patient,"field 'tvPatient'"), R.id.tv_patient,"field 'tvPatient'",TextView.class);
+        target.tvLastMsg = Utils.castView(Utils.findRequiredView(source, R.id.tv_lastmsg,"field 'tvLastMsg'"), R.id.tv_lastmsg,"field 'tvLastMsg'",TextView.class);
+        target.tvLastMsgTime = Utils.castView(Utils.findRequiredView(source, R.id.tv_lastmsg_time,"field 'tvLastMsgTime'"), R.id.tv_lastmsg_time,"field 'tvLastMsgTime'",TextView.class);
+        target.layoutMsg = Utils.castView(Utils.findRequiredView(source, R.id.layout_msg,"field 'layoutMsg'"), R.id.layout_msg,"field 'layoutMsg'",LinearLayout.class);
+        target.tvToChat = Utils.castView(Utils.findRequiredView(source, R.id.tv_tochat,"field 'tvToChat'"), R.id.tv_tochat,"field 'tvToChat'",TextView.class);
+        target.tvChatNum = Utils.castView(Utils.findRequiredView(source, R.id.tv_chat_num,"field 'tvChatNum'"), R.id.tv_chat_num,"field 'tvChatNum'",TextView.class);
+        target.llItemDalviNor = Utils.castView(Utils.findRequiredView(source, R.id.ll_item_dalvinor,"field 'llItemDalviNor'"), R.id.ll_item_dalvinor,"field 'llItemDalviNor'",LinearLayout.class);
+        target.tvVideoImg = Utils.castView(Utils.findRequiredView(source, R.id.tv_video_img,"field 'tvVideoImg'"), R.id.tv_video_img,"field 'tvVideoImg'",TextView.class);
+        target.tvVideoDes = Utils.castView(Utils.findRequiredView(source, R.id.tv_video_des,"field 'tvVideoDes'"), R.id.tv_video_des,"field 'tvVideoDes'",TextView.class);
+        target.llVideo = Utils.castView(Utils.findRequiredView(source, R.id.ll_video,"field 'llVideo'"), R.id.ll_video,"field 'llVideo'",LinearLayout.class);
+        target.tvPhoneImg = Utils.castView(Utils.findRequiredView(source, R.id.tv_phone_img,"field 'tvPhoneImg'"), R.id.tv_phone_img,"field 'tvPhoneImg'",TextView.class);
+        target.tvPhoneDes = Utils.castView(Utils.findRequiredView(source, R.id.tv_phone_des,"field 'tvPhoneDes'"), R.id.tv_phone_des,"field 'tvPhoneDes'",TextView.class);
+        target.llPhone = Utils.castView(Utils.findRequiredView(source, R.id.ll_phone,"field 'llPhone'"), R.id.ll_phone,"field 'llPhone'",LinearLayout.class);
+        target.tvTwImg = Utils.castView(Utils.findRequiredView(source, R.id.tv_tw_img,"field 'tvTwImg'"), R.id.tv_tw_img,"field 'tvTwImg'",TextView.class);
+        target.tvTwDes = Utils.castView(Utils.findRequiredView(source, R.id.tv_tw_des,"field 'tvTwDes'"), R.id.tv_tw_des,"field 'tvTwDes'",TextView.class);
+        target.llTw = Utils.castView(Utils.findRequiredView(source, R.id.ll_tw,"field 'llTw'"), R.id.ll_tw,"field 'llTw'",LinearLayout.class);
+        target.llGzys = Utils.castView(Utils.findRequiredView(source, R.id.ll_gzys,"field 'llGzys'"), R.id.ll_gzys,"field 'llGzys'",LinearLayout.class);
+        target.tvSc = Utils.castView(Utils.findRequiredView(source, R.id.tv_sc,"field 'tvSc'"), R.id.tv_sc,"field 'tvSc'",TextView.class);
     }
 
     @Override

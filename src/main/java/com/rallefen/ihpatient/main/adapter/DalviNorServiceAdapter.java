@@ -79,7 +79,7 @@ public class DalviNorServiceAdapter extends BaseLoadingAdapter<DalviNorServiceBe
                     ChatActivity.start(context, AppConfig.appTag, doctor.getDocImId(), "" + doctor.getLoginRoleId(),
                             doctor.getDoctorId(), doctor.getDoctorName(), doctor.getDocfileId(), "" + doctor.getModeId(),
                             doctor.getOcrecId(), doctor.getMeetingNo(), doctor.getMeetingPwd(), "" + doctor.getInhosServicetypeId(), "" + doctor.getOcStatus(),
-                            MApplication.loginInfo.getData().getMid(), doctor.getPid(), doctor.getMemberName(), doctor.getMemFileId());
+                            MApplication.userInfo.getData().getMid(), doctor.getPid(), doctor.getMemberName(), doctor.getMemFileId());
                 }
             });
             vh.rvHead.setOnClickListener(new View.OnClickListener() {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.util.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.rallefen.eypatient.R;
 
@@ -18,10 +18,10 @@ public class MsgAdapter$ViewHolder_ViewBinding implements Unbinder {
     public MsgAdapter$ViewHolder_ViewBinding(MsgAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.tvTitle = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.tv_title_msgitem, "field 'tvTitle'"), R.id.tv_title_msgitem, "field 'tvTitle'", TextView.class);
-        target.tvUnRead = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.tv_unread_msgitem, "field 'tvUnRead'"), R.id.tv_unread_msgitem, "field 'tvUnRead'", TextView.class);
-        target.tvTime = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.tv_time_msgitem, "field 'tvTime'"), R.id.tv_time_msgitem, "field 'tvTime'", TextView.class);
-        target.tvDesc = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.tv_desc_msgitem, "field 'tvDesc'"), R.id.tv_desc_msgitem, "field 'tvDesc'", TextView.class);
+        target.tvTitle = Utils.castView(Utils.findRequiredView(source, R.id.tv_title_msgitem, "field 'tvTitle'"), R.id.tv_title_msgitem, "field 'tvTitle'", TextView.class);
+        target.tvUnRead = Utils.castView(Utils.findRequiredView(source, R.id.tv_unread_msgitem, "field 'tvUnRead'"), R.id.tv_unread_msgitem, "field 'tvUnRead'", TextView.class);
+        target.tvTime = Utils.castView(Utils.findRequiredView(source, R.id.tv_time_msgitem, "field 'tvTime'"), R.id.tv_time_msgitem, "field 'tvTime'", TextView.class);
+        target.tvDesc = Utils.castView(Utils.findRequiredView(source, R.id.tv_desc_msgitem, "field 'tvDesc'"), R.id.tv_desc_msgitem, "field 'tvDesc'", TextView.class);
     }
 
     @Override

@@ -117,13 +117,13 @@ public class MsgAdapter extends BaseLoadingAdapter {
      */
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.tv_title_msgitem)
         public TextView tvTitle;
-        @BindView
+        @BindView(R.id.tv_unread_msgitem)
         public TextView tvUnRead;
-        @BindView
+        @BindView(R.id.tv_time_msgitem)
         public TextView tvTime;
-        @BindView
+        @BindView(R.id.tv_desc_msgitem)
         public TextView tvDesc;
 
         public ViewHolder(View itemView) {

@@ -13,6 +13,7 @@ class DalviNorServiceBean : ReturnBase() {
         var titleName: String? = null
         var memFileId: String? = null
         var doctorId: String? = null
+        var doctorName: String? = null
         var memberName: String? = null
         /**
          * Int fields stay 0 when the response omits them, so 0 cannot be told apart from a missing

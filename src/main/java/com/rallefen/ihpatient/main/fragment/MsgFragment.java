@@ -26,7 +26,6 @@ import com.rallefen.ihpatient.main.bean.TabMsgNum;
 
 import app.core.BaseFragment;
 import app.chat.ChatConstants;
-import app.shared.core.chat.message.MessageObservable;
 import app.chat.message.SystemMessageObserver;
 import app.chat.message.notify.ChatMessageListener;
 import app.dalvinor.ui.MsgListFragment;
@@ -62,7 +61,7 @@ public class MsgFragment extends BaseFragment implements ChatMessageListener {
             getActivity().unregisterReceiver(receiver);
         }
         if (mObserver != null) {
-            MessageObservable.getInstance().deleteObserver(mObserver);
+            app.chat.message.MessageReceiver.getInstance().deleteObserver(mObserver);
         }
     }
 
@@ -95,13 +94,13 @@ public class MsgFragment extends BaseFragment implements ChatMessageListener {
             receiver=new MessageReceiver();
             getActivity().registerReceiver(receiver,new IntentFilter(ChatConstants.userKey));
             mObserver=new SystemMessageObserver(this);
-            MessageObservable.getInstance().addObserver(mObserver);
+            app.chat.message.MessageReceiver.getInstance().addObserver(mObserver);
         }
         msgListFragment=new MsgListFragment();
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
-        // op 2 replaces whatever the container holds
-        fragmentTransaction.g(R.id.fragment_container, msgListFragment, null, 2);
-        fragmentTransaction.d();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        // replaces whatever the container holds
+        fragmentTransaction.replace(R.id.fragment_container, msgListFragment, null);
+        fragmentTransaction.commit();
         loaded = true;
         loadUnreadCounts();
     }
@@ -138,7 +137,7 @@ public class MsgFragment extends BaseFragment implements ChatMessageListener {
         }
     }
     public final void loadUnreadCounts(){
-        ParamsBuild build=new ParamsBuild(getContext(),ApiUrls.UNREAD_NUM_URL);
+        ParamsBuild build=new ParamsBuild(getContext(),ApiUrls.unreadMsgUrl);
         build.addStr("orgId", AppConfig.appTag);
         RequestUtils.getInstance(getContext()).get(build, new RequestUtils.CallBack<TabMsgNum>(TabMsgNum.class,getContext()) {
             @Override

@@ -35,7 +35,7 @@ public class MsgFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View p0) {
         // marks all system messages as read
-        ParamsBuild build=new ParamsBuild(target.getContext(), ApiUrls.READ_ALL_URL);
+        ParamsBuild build=new ParamsBuild(target.getContext(), ApiUrls.chatsSetReadUrl);
         build.addStr("loginRoleId","0");
         build.addStr("orgId", AppConfig.appTag);
         RequestUtils.getInstance(target.getContext()).put(build, new MsgFragmentCallBack(target, ReturnBase.class, target.getContext()));

@@ -50,7 +50,7 @@ public class DownloadDicService extends Service {
         ArrayList<String> alltables = new ArrayList<>();
         Cursor cursor = null;
         try {
-          dicDao.open();
+          dicDao.acquireDatabase();
           cursor = dicDao.database.rawQuery("select * from T_HA_SETUP_SVNDIC", null);
           while (cursor.moveToNext()) {
             alltables.add(cursor.getString(cursor.getColumnIndex("SVNDIC_CODE")));
@@ -59,11 +59,11 @@ public class DownloadDicService extends Service {
           Log.e("BasicDataDao", e.getMessage());
         } finally {
           dicDao.closeCursor(cursor);
-          dicDao.close();
+          dicDao.releaseDatabase();
         }
         if (alltables.size() > 0) {
           Logger2.logDebug("selectAllTable:"+alltables.size());
-          ParamsBuild build=new ParamsBuild(DownloadDicService.this,ApiUrls.DIC_VERSION_URL);
+          ParamsBuild build=new ParamsBuild(DownloadDicService.this,ApiUrls.dictVersionsUrl);
           for (int i = 0; i < alltables.size(); i++) {
             build.addStr(new String("dicCodes"),alltables.get(i));
           }

@@ -105,7 +105,7 @@ public class PicAndVideoViewerActivity extends BaseActivity {
   @Override
   public void onPause() {
     super.onPause();
-    Jzvd.t();
+    Jzvd.releaseAllVideos();
   }
 
   @Override
@@ -141,7 +141,7 @@ public class PicAndVideoViewerActivity extends BaseActivity {
   }
 
   public void loadMedia(final int queryType, final String mscId) {
-    ParamsBuild build=new ParamsBuild(this,ApiUrls.MEDIA_LIST_URL);
+    ParamsBuild build=new ParamsBuild(this,ApiUrls.chatFilesUrl);
     build.addStr("limit","20");
     build.addStr("mscUniqueId",mscId);
     build.addStr("doctorId",picVideoBean.getDoctorId());
@@ -151,12 +151,12 @@ public class PicAndVideoViewerActivity extends BaseActivity {
 
       @Override
       public void onStart() {
-        showLoading();
+        showLoadingDialog();
       }
 
       @Override
       public void onFinish() {
-        hideLoading();
+        dismissLoadingDialog();
       }
 
       @Override
@@ -243,8 +243,8 @@ public class PicAndVideoViewerActivity extends BaseActivity {
         MediaSessionCompat.v2(this, "下载成功");
       }
     }
-    ParamsBuild build=new ParamsBuild(activity,ApiUrls.PIC_DOWNLOAD_URL);
+    ParamsBuild build=new ParamsBuild(activity,ApiUrls.pictureDownloadUrl);
     build.addUri(fileId);
-    RequestUtils.getInstance(activity).getFile(build,new PicDownloadCallBack(this,activity,MediaSessionCompat.D0(activity) + "/im/photos",fileId + ".jpg"));
+    RequestUtils.getInstance(activity).getFile(build,new PicDownloadCallBack(this,activity,path,fileId + (type == 1 ? ".jpg" : ".mp4")));
   }
 }

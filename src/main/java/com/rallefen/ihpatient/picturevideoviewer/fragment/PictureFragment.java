@@ -64,7 +64,7 @@ public class PictureFragment extends BaseFragment {
     public ImageView ivMore;
     @BindView(R.id.rl_top)
     public RelativeLayout rlTop;
-    @BindView(com.luck.picture.lib.R.id.rl_bottom)
+    @BindView(R.id.rl_bottom)
     public RelativeLayout rlBottom;
 
     @Override
@@ -101,7 +101,7 @@ public class PictureFragment extends BaseFragment {
             try {
                 // Credentials are URL-encoded so characters such as & or = in them cannot split
                 // the query; a null fileId has already become the text "null" in the path.
-                url = String.format(ApiUrls.FILE_URL_FORMAT, id) + "?fileType=" + 1 + "&type=" + 0+"&authorization="+ URLEncoder.encode(PrefsHelper.getAuthorization(getContext()),"utf-8")+"&authLoginId="+URLEncoder.encode(PrefsHelper.getAuthLoginId(getContext()),"utf-8");
+                url = String.format(ApiUrls.fileDownloadUrl, id) + "?fileType=" + 1 + "&type=" + 0+"&authorization="+ URLEncoder.encode(PrefsHelper.getAuthorization(getContext()),"utf-8")+"&authLoginId="+URLEncoder.encode(PrefsHelper.getAuthLoginId(getContext()),"utf-8");
             } catch (UnsupportedEncodingException e) {
                 // utf-8 is supported on every Java platform, so this is not expected to run; if it
                 // did, url would stay null.
@@ -122,8 +122,8 @@ public class PictureFragment extends BaseFragment {
         });
         RequestOptions requestOptions=new RequestOptions();
         requestOptions.skipMemoryCache(true);
-        requestOptions.diskCacheStrategy(DiskCacheStrategy.b);
-        Glide.e(getContext()).h(this).load(url).apply(requestOptions).listener(new RequestListener() {
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
+        Glide.with(this).load(url).apply(requestOptions).listener(new RequestListener() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 ProgressInterceptor.removeListener(finalUrl);

@@ -30,9 +30,7 @@ public class PictureFragment_ViewBinding implements Unbinder {
         target.tvDate = Utils.castView(Utils.findRequiredView(source, R.id.tv_date, "field 'tvDate'"), R.id.tv_date, "field 'tvDate'", TextView.class);
         target.ivMore = Utils.castView(Utils.findRequiredView(source, R.id.iv_more, "field 'ivMore'"), R.id.iv_more, "field 'ivMore'", ImageView.class);
         target.rlTop = Utils.castView(Utils.findRequiredView(source, R.id.rl_top, "field 'rlTop'"), R.id.rl_top, "field 'rlTop'", RelativeLayout.class);
-        // rl_bottom comes from com.luck.picture.lib's R, matching the @BindView on rlBottom, so
-        // the layout must use that library id.
-        target.rlBottom = Utils.castView(Utils.findRequiredView(source, com.luck.picture.lib.R.id.rl_bottom, "field 'rlBottom'"), com.luck.picture.lib.R.id.rl_bottom, "field 'rlBottom'", RelativeLayout.class);
+        target.rlBottom = Utils.castView(Utils.findRequiredView(source, R.id.rl_bottom, "field 'rlBottom'"), R.id.rl_bottom, "field 'rlBottom'", RelativeLayout.class);
     }
 
     @Override

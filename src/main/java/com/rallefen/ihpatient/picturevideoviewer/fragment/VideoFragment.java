@@ -58,7 +58,7 @@ public class VideoFragment extends BaseFragment {
         myJzvdStd.setUp(new JZDataSource(currentFilePath,""), 0,VideoTextureView.class);
         if(needsInit&&!TextUtils.isEmpty(picOrVideoBean.getPicOrVideoList().get(currentIndex).filePath)){
             // first frame of the local video as preview
-            ImageView thumbView = myJzvdStd.thumbView;
+            ImageView thumbView = myJzvdStd.thumbImageView;
             String filePath = picOrVideoBean.getPicOrVideoList().get(currentIndex).filePath;
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             // A missing or unreadable file makes setDataSource throw IllegalArgumentException.
@@ -116,13 +116,7 @@ public class VideoFragment extends BaseFragment {
                 }
             }
         });
-        myJzvdStd.optionsButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                new VideoOptionsDialog(getContext(), new VideoOptionsDialog.VideoOptionsHost() {
-                }).show();
-            }
-        });
+        myJzvdStd.optionsButton.setOnClickListener(new OptionsLauncher(this));
         needsInit = false;
     }
 
@@ -139,7 +133,7 @@ public class VideoFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Set here and cleared in onDestroy; both setup entry points check it.
         viewCreated = true;
-        return null;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -164,6 +158,31 @@ public class VideoFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    /**
+     * The options button's listener: opens the options dialog, whose host leads back to the
+     * fragment (this$1 is the launcher, this$0 the fragment).
+     */
+    public static class OptionsLauncher implements View.OnClickListener {
+        public final VideoFragment this$0;
+
+        public OptionsLauncher(VideoFragment fragment) {
+            this$0 = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            new VideoOptionsDialog(this$0.getContext(), new HostImpl(this)).show();
+        }
+
+        public static class HostImpl implements VideoOptionsDialog.VideoOptionsHost {
+            public final OptionsLauncher this$1;
+
+            public HostImpl(OptionsLauncher launcher) {
+                this$1 = launcher;
+            }
+        }
     }
 
     /**

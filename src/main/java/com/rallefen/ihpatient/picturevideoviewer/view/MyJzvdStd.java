@@ -2,8 +2,10 @@ package com.rallefen.ihpatient.picturevideoviewer.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import cn.jzvd.JzvdStd;
@@ -16,6 +18,11 @@ import com.rallefen.eypatient.R;
  */
 public class MyJzvdStd extends JzvdStd {
 
+    /** The viewer's own buttons, added to the top bar from jz_viewer_actions. */
+    public ImageView optionsButton;
+    public ImageView downloadButton;
+    public ImageView deleteButton;
+
     public MyJzvdStd(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -26,108 +33,119 @@ public class MyJzvdStd extends JzvdStd {
     }
 
     @Override
-    public void j(Context context) {
-        // Runs after the superclass call, so c_5 ends up GONE whatever that call set.
-        super.j(context);
-        c_5.setVisibility(GONE);
+    public void init(Context context) {
+        // Runs after the superclass call, so the fullscreen button ends up GONE whatever that call set.
+        super.init(context);
+        fullscreenButton.setVisibility(GONE);
+        LayoutInflater.from(context).inflate(R.layout.jz_viewer_actions, topContainer, true);
+        optionsButton = findViewById(R.id.jz_options);
+        downloadButton = findViewById(R.id.jz_download);
+        deleteButton = findViewById(R.id.jz_delete);
+    }
+
+    /** The back button closes the viewer, so it stays shown in the normal (not full) screen too. */
+    @Override
+    public void setScreenNormal() {
+        super.setScreenNormal();
+        backButton.setVisibility(VISIBLE);
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onClickUiToggle() {
+        super.onClickUiToggle();
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void startDismissControlViewTimer() {
+        super.startDismissControlViewTimer();
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void changeUiToNormal() {
+        super.changeUiToNormal();
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void changeUiToPreparing() {
+        super.changeUiToPreparing();
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void changeUiToPlayingShow() {
+        super.changeUiToPlayingShow();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void changeUiToPlayingClear() {
+        super.changeUiToPlayingClear();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void changeUiToPauseShow() {
+        super.changeUiToPauseShow();
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void changeUiToPauseClear() {
+        super.changeUiToPauseClear();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void changeUiToComplete() {
+        super.changeUiToComplete();
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void changeUiToError() {
+        super.changeUiToError();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void startVideo() {
+        super.startVideo();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onAutoCompletion() {
+        super.onAutoCompletion();
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onStateNormal() {
+        super.onStateNormal();
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onStatePreparing() {
+        super.onStatePreparing();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onStatePlaying() {
+        super.onStatePlaying();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onStatePause() {
+        super.onStatePause();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onStateError() {
+        super.onStateError();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onStateAutoComplete() {
+        super.onStateAutoComplete();
     }
 
     public void handleAutoComplete() {
-        // Acts only when a_19 equals 5; any other value makes this a no-op.
-        if (a_19 == 5) {
+        // Acts only while playing; any other state makes this a no-op.
+        if (state == STATE_PLAYING) {
             hashCode();
-            a_16.d();
-            super.o();
+            mediaInterface.pause();
+            super.onStatePause();
         }
     }
 
@@ -138,15 +156,15 @@ public class MyJzvdStd extends JzvdStd {
         int i = v.getId();
         if (i == R.id.fullscreen) {
 
-        } else if (i == com.luck.picture.lib.R.id.start) {
+        } else if (i == R.id.start) {
 
-        } else if (i == R.id.poster) {
-            // Each poster click flips a_24 between VISIBLE and INVISIBLE; INVISIBLE keeps its
+        } else if (i == R.id.thumb) {
+            // Each poster click flips the top bar between VISIBLE and INVISIBLE; INVISIBLE keeps its
             // layout space, unlike GONE.
-            if (a_24.getVisibility() == VISIBLE) {
-                a_24.setVisibility(INVISIBLE);
+            if (topContainer.getVisibility() == VISIBLE) {
+                topContainer.setVisibility(INVISIBLE);
             } else {
-                a_24.setVisibility(VISIBLE);
+                topContainer.setVisibility(VISIBLE);
             }
         }
     }
@@ -163,15 +181,15 @@ public class MyJzvdStd extends JzvdStd {
         if (v.getId() == R.id.surface_container) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
-                    // On finger lift, unless a_19 is 5, a_24 and c_4 are both set from a_24's
-                    // current state, so after each toggle they share one visibility.
-                    if (a_19 != 5) {
-                        if (a_24.getVisibility() == VISIBLE) {
-                            a_24.setVisibility(INVISIBLE);
-                            c_4.setVisibility(INVISIBLE);
+                    // On finger lift, unless playing, the top and bottom bars are both set from the
+                    // top bar's current state, so after each toggle they share one visibility.
+                    if (state != STATE_PLAYING) {
+                        if (topContainer.getVisibility() == VISIBLE) {
+                            topContainer.setVisibility(INVISIBLE);
+                            bottomContainer.setVisibility(INVISIBLE);
                         } else {
-                            a_24.setVisibility(VISIBLE);
-                            c_4.setVisibility(VISIBLE);
+                            topContainer.setVisibility(VISIBLE);
+                            bottomContainer.setVisibility(VISIBLE);
                         }
                     }
                     break;

@@ -1,0 +1,94 @@
+package com.rallefen.ihpatient.main.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.rallefen.eypatient.R;
+import com.rallefen.ihpatient.MApplication;
+import com.rallefen.ihpatient.main.fragment.MsgFragment;
+
+import app.core.BaseActivity;
+import app.dalvinor.ui.DalviNorFragment;
+import app.dalvinor.ui.MineFragment;
+import app.dalvinor.ui.OrgServiceFragment;
+
+/**
+ * The main screen: four tabs (my doctors, system messages, hospital services, mine), each a
+ * fragment, and the unread badges that MsgFragment shows on the first two. The "tab" extra
+ * (NotificationObserver sends 1) picks the tab shown. All tabs but hospital services need a
+ * logged-in user: without one, LoginActivity opens instead.
+ */
+public class MainActivity extends BaseActivity implements View.OnClickListener {
+
+    public static final int TAB_ORGSERVICE = 2;
+    public static final int[] TAB_IDS = {R.id.tab_dalvinor_main, R.id.tab_msg_main, R.id.tab_orgservice_main, R.id.tab_mine_main};
+
+    public View consultRoomNumView;
+    public View msgNumView;
+    public Fragment[] fragments;
+    public int currentTab = -1;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        consultRoomNumView = findViewById(R.id.view_consultroom_num_main);
+        msgNumView = findViewById(R.id.view_msg_num_main);
+        fragments = new Fragment[]{new DalviNorFragment(), new MsgFragment(), new OrgServiceFragment(), new MineFragment()};
+        for (int id : TAB_IDS) {
+            findViewById(id).setOnClickListener(this);
+        }
+        showTab(getIntent().getIntExtra("tab", 0));
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        showTab(intent.getIntExtra("tab", currentTab));
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            if (TAB_IDS[i] == v.getId()) {
+                showTab(i);
+            }
+        }
+    }
+
+    /** Shows the fragment of tab index, adding it the first time, and marks its tab selected. */
+    public void showTab(int index) {
+        if (index != TAB_ORGSERVICE && MApplication.userInfo == null) {
+            startActivity(new Intent(this, LoginActivity.class));
+            if (currentTab >= 0) {
+                return;
+            }
+            index = TAB_ORGSERVICE;
+        }
+        if (index == currentTab) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (currentTab >= 0) {
+            transaction.hide(fragments[currentTab]);
+        }
+        if (fragments[index].isAdded()) {
+            transaction.show(fragments[index]);
+        } else {
+            transaction.add(R.id.fl_content_main, fragments[index]);
+        }
+        transaction.commitNow();
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            findViewById(TAB_IDS[i]).setSelected(i == index);
+        }
+        currentTab = index;
+    }
+}

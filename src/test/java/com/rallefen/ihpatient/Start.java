@@ -1,0 +1,141 @@
+package com.rallefen.ihpatient;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program's start under Robolectric, its host (README: the start command). Robolectric makes
+ * the Application from the manifest; this opens the launcher activity, runs the main looper and
+ * prints each screen that shows (its activity, dialog and visible texts), going on through the
+ * screens that the app opens. -Dstart.tap="text,text" taps, in turn, the visible view with that
+ * text whenever the screen waits, as a person would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Deque<String> taps = new ArrayDeque<>();
+        for (String tap : System.getProperty("start.tap", "").split(",")) {
+            if (!tap.trim().isEmpty()) taps.add(tap.trim());
+        }
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        String shown = "";
+        int quiet = 0;
+        while (!screens.isEmpty() && quiet < 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                open(next);
+                quiet = 0;
+                continue;
+            }
+            while (!screens.isEmpty() && screens.peek().get().isFinishing()) {
+                screens.pop().pause().stop().destroy();
+                if (!screens.isEmpty()) screens.peek().restart().resume();
+            }
+            if (screens.isEmpty()) break;
+            String screen = describe(screens.peek().get());
+            if (!screen.equals(shown)) {
+                System.out.println(screen);
+                shown = screen;
+                quiet = 0;
+            } else if (++quiet >= 4 && !taps.isEmpty()) {
+                String text = taps.poll();
+                System.out.println("-- tap \"" + text + "\"" + (tap(text) ? "" : ": not on screen"));
+                quiet = 0;
+            }
+        }
+        System.out.println(screens.isEmpty() ? "== the app closed" : "== the screen waits for the user");
+    }
+
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!screens.isEmpty()) screens.peek().pause().stop();
+        screens.push(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    private static String describe(Activity activity) {
+        StringBuilder out = new StringBuilder("== " + activity.getClass().getSimpleName() + "\n");
+        texts(activity.getWindow().getDecorView(), out);
+        for (Dialog dialog : openDialogs()) {
+            out.append("   [dialog]\n");
+            texts(dialog.getWindow().getDecorView(), out);
+        }
+        return out.toString();
+    }
+
+    private static List<Dialog> openDialogs() {
+        List<Dialog> open = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) open.add(dialog);
+        }
+        return open;
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("   ").append(((TextView) view).getText().toString().replace('\n', ' ')).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), out);
+        }
+    }
+
+    private boolean tap(String text) {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : openDialogs()) roots.add(dialog.getWindow().getDecorView());
+        roots.add(screens.peek().get().getWindow().getDecorView());
+        for (View root : roots) {
+            View view = find(root, text);
+            if (view != null) {
+                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+                view.performClick();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (text.equals(String.valueOf(view.getContentDescription()))) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
