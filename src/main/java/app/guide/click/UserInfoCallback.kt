@@ -3,7 +3,10 @@ package app.guide.click
 import android.content.Context
 import android.content.Intent
 import android.support.v4.media.session.MediaSessionCompat
+import app.chat.ImCallbackWithNotice
+import app.chat.ImSessionManager
 import app.ui.common.Logger2
+import com.tencent.imsdk.v2.V2TIMManager
 import com.rallefen.ihpatient.MApplication
 import com.rallefen.ihpatient.common.httpsutil.RequestUtils
 import com.rallefen.ihpatient.flutter.activity.PatientDetailActivity
@@ -25,6 +28,8 @@ class UserInfoCallback(val activity: LoginActivity, clazz: Class<*>, context: Co
     override fun onSuccess(any: Any?) {
         val userInfoBean = any as UserInfoBean?
         MApplication.userInfo = userInfoBean
+        // the chat's instant messaging logs in as this user
+        V2TIMManager.getInstance().login(userInfoBean?.data?.userIdSign, userInfoBean?.data?.imUserSign, ImCallbackWithNotice(ImSessionManager.instance))
         // comFlag 0 opens the patient detail page instead of the main screen
         if (userInfoBean?.data != null && userInfoBean.data?.comFlag == 0) {
             val map = TreeMap<String, Any>()

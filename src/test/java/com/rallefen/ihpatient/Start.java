@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.Iterator;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,8 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The program's start under Robolectric, its host (README: the start command). Robolectric makes
  * the Application from the manifest; this opens the launcher activity, runs the main looper and
  * prints each screen that shows (its activity, dialog and visible texts), going on through the
- * screens that the app opens. -Dstart.tap="text,text" taps, in turn, the visible view with that
- * text whenever the screen waits, as a person would.
+ * screens that the app opens. -Dstart.tap="text,hint=value,..." taps, in turn, the visible view
+ * with that text, or types value into the field with that hint, whenever the screen waits, as a
+ * person would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -48,18 +50,26 @@ public class Start {
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         String shown = "";
         int quiet = 0;
-        while (!screens.isEmpty() && quiet < 10) {
+        while (!screens.isEmpty() && quiet < 15) {
+            // the app's clock runs 500 ms a step; answers from the server arrive in real time
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(200);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 open(next);
                 quiet = 0;
                 continue;
             }
-            while (!screens.isEmpty() && screens.peek().get().isFinishing()) {
-                screens.pop().pause().stop().destroy();
-                if (!screens.isEmpty()) screens.peek().restart().resume();
+            boolean topFinished = !screens.isEmpty() && screens.peek().get().isFinishing();
+            for (Iterator<ActivityController<? extends Activity>> it = screens.iterator(); it.hasNext(); ) {
+                ActivityController<? extends Activity> screen = it.next();
+                if (screen.get().isFinishing()) {
+                    if (screen == screens.peek()) screen.pause();
+                    screen.stop().destroy();
+                    it.remove();
+                }
             }
+            if (topFinished && !screens.isEmpty()) screens.peek().restart().resume();
             if (screens.isEmpty()) break;
             String screen = describe(screens.peek().get());
             if (!screen.equals(shown)) {
@@ -110,12 +120,17 @@ public class Start {
         }
     }
 
-    private boolean tap(String text) {
+    private boolean tap(String step) {
+        String text = step.contains("=") ? step.substring(0, step.indexOf('=')) : step;
         List<View> roots = new ArrayList<>();
         for (Dialog dialog : openDialogs()) roots.add(dialog.getWindow().getDecorView());
         roots.add(screens.peek().get().getWindow().getDecorView());
         for (View root : roots) {
             View view = find(root, text);
+            if (view != null && step.contains("=")) {
+                ((TextView) view).setText(step.substring(step.indexOf('=') + 1));
+                return true;
+            }
             if (view != null) {
                 while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                 view.performClick();
@@ -127,7 +142,8 @@ public class Start {
 
     private static View find(View view, String text) {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof TextView && (text.equals(((TextView) view).getText().toString())
+                || text.equals(String.valueOf(((TextView) view).getHint())))) return view;
         if (text.equals(String.valueOf(view.getContentDescription()))) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

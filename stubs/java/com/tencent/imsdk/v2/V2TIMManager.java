@@ -5,23 +5,20 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
  * Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2), which needs its native libraries and
  * the vendor's servers, neither of which runs here. Only the members the app calls are written.
- * Keeps the start-up settings, the connection listener and the logged-in user. The user signature
- * can only be checked by the vendor's servers, so it is only required to be present.
+ * Keeps the start-up settings, the connection listener and the logged-in user. Log-in is checked
+ * by the local server's relay (ImRelay), and while a user is logged in, a thread polls the relay
+ * for the messages sent to that user.
  */
 public class V2TIMManager {
     static final int ERR_SDK_NOT_INITIALIZED = 6013;
     static final int ERR_SDK_NOT_LOGGED_IN = 6014;
     static final int ERR_INVALID_PARAMETERS = 6017;
+    static final int ERR_LOGIN_REFUSED = 70001;
 
     private static final V2TIMManager instance = new V2TIMManager();
-    /** Managers of the users logged in within this process, by user id (in-process delivery). */
-    static final Map<String, V2TIMManager> loggedIn = new ConcurrentHashMap<>();
 
     final Handler mainHandler = new Handler(Looper.getMainLooper());
     final V2TIMMessageManager messageManager = new V2TIMMessageManager(this);
@@ -30,6 +27,8 @@ public class V2TIMManager {
     V2TIMSDKConfig config;
     V2TIMSDKListener sdkListener;
     volatile String loginUser;
+    ImRelay relay;
+    Thread poller;
 
     protected V2TIMManager() {
     }
@@ -47,6 +46,13 @@ public class V2TIMManager {
         this.sdkAppID = sdkAppID;
         this.config = config;
         this.sdkListener = listener;
+        try {
+            android.os.Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    android.content.pm.PackageManager.GET_META_DATA).metaData;
+            relay = new ImRelay(meta.getString("im.server"));
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -65,14 +71,63 @@ public class V2TIMManager {
         } else if (TextUtils.isEmpty(userID) || TextUtils.isEmpty(userSig)) {
             fail(callback, ERR_INVALID_PARAMETERS, "userID or userSig is empty");
         } else {
-            String previous = loginUser;
-            if (previous != null) {
-                loggedIn.remove(previous, this);
-            }
-            loginUser = userID;
-            loggedIn.put(userID, this);
-            succeed(callback);
+            final String sig = userSig;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        relay.login(userID, sig);
+                    } catch (Exception e) {
+                        fail(callback, ERR_LOGIN_REFUSED, String.valueOf(e.getMessage()));
+                        return;
+                    }
+                    loginUser = userID;
+                    startPolling(userID);
+                    succeed(callback);
+                }
+            }, "V2TIM login").start();
         }
+    }
+
+    /** Hands the user's relay messages to the listeners until the user logs out. */
+    void startPolling(final String user) {
+        if (poller != null) {
+            poller.interrupt();
+        }
+        poller = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                long after = 0;
+                boolean first = true;
+                while (user.equals(loginUser) && !Thread.currentThread().isInterrupted()) {
+                    try {
+                        org.json.JSONArray items = relay.poll(user, after, first ? 0 : 20);
+                        for (int i = 0; i < items.length(); i++) {
+                            org.json.JSONObject item = items.getJSONObject(i);
+                            after = Math.max(after, item.optLong("id"));
+                            // the ones before log-in come with the chat records, not as new messages
+                            if (first || !user.equals(loginUser)) {
+                                continue;
+                            }
+                            if ("revoked".equals(item.optString("kind"))) {
+                                messageManager.onRevoked(item.optString("msgID"));
+                            } else {
+                                messageManager.onReceived(ImRelay.received(item));
+                            }
+                        }
+                        first = false;
+                    } catch (Exception e) {
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException stop) {
+                            return;
+                        }
+                    }
+                }
+            }
+        }, "V2TIM poll");
+        poller.setDaemon(true);
+        poller.start();
     }
 
     public void logout(V2TIMCallback callback) {
@@ -82,7 +137,9 @@ public class V2TIMManager {
             return;
         }
         loginUser = null;
-        loggedIn.remove(user, this);
+        if (poller != null) {
+            poller.interrupt();
+        }
         succeed(callback);
     }
 

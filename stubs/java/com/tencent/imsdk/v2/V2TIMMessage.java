@@ -28,22 +28,6 @@ public class V2TIMMessage {
     boolean read;
     boolean peerRead;
 
-    /** The message as its receiver gets it. */
-    V2TIMMessage receivedCopy() {
-        V2TIMMessage copy = new V2TIMMessage();
-        copy.customElem = customElem;
-        copy.offlinePushInfo = offlinePushInfo;
-        copy.sender = sender;
-        copy.userID = sender;
-        copy.nickName = nickName;
-        copy.faceUrl = faceUrl;
-        copy.seq = seq;
-        copy.rand = rand;
-        copy.timestamp = timestamp;
-        copy.status = STATUS_SEND_SUCC;
-        return copy;
-    }
-
     public long getSeq() {
         return seq;
     }

@@ -14,27 +14,11 @@ import java.util.concurrent.atomic.AtomicLong;
  * Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2), which needs its native libraries and
  * the vendor's servers, neither of which runs here. Only the members the app calls are written.
  * Creates and sends one-to-one custom messages and hands received ones to the registered
- * listeners. How a sent message reaches its receiver is the one method of {@link Transport}; by
- * default it is delivered in this process to the manager of the receiver, if that user is logged
- * in here, and otherwise is only accepted (as the vendor's server keeps it for an offline user).
+ * listeners. Sent messages go through the local server's relay (ImRelay), which keeps them for
+ * their receiver.
  */
 public class V2TIMMessageManager {
     static final int ERR_DELIVERY = 6200;
-
-    /** Carries a sent message to its receiver; throws if it cannot be handed over. */
-    interface Transport {
-        void deliver(V2TIMMessage message, String receiver) throws Exception;
-    }
-
-    static volatile Transport transport = new Transport() {
-        @Override
-        public void deliver(V2TIMMessage message, String receiver) {
-            V2TIMManager receiverManager = V2TIMManager.loggedIn.get(receiver);
-            if (receiverManager != null) {
-                receiverManager.messageManager.onReceived(message.receivedCopy());
-            }
-        }
-    };
 
     private static final ExecutorService sendExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
@@ -91,7 +75,7 @@ public class V2TIMMessageManager {
             @Override
             public void run() {
                 try {
-                    transport.deliver(message, receiver);
+                    manager.relay.send(message, receiver);
                 } catch (Exception e) {
                     failSend(message, callback, ERR_DELIVERY, String.valueOf(e.getMessage()));
                     return;
@@ -118,6 +102,18 @@ public class V2TIMMessageManager {
                 }
                 if (callback != null) {
                     callback.onError(code, desc);
+                }
+            }
+        });
+    }
+
+    /** Tells the listeners, on the main thread, that a message was recalled. */
+    void onRevoked(final String msgID) {
+        manager.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (V2TIMAdvancedMsgListener listener : listeners) {
+                    listener.onRecvMessageRevoked(msgID);
                 }
             }
         });

@@ -1,0 +1,161 @@
+package com.rallefen.ihpatient.main.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.rallefen.eypatient.R;
+import com.rallefen.ihpatient.LocalServer;
+import com.rallefen.ihpatient.MApplication;
+import com.rallefen.ihpatient.chat.activity.HintActivity;
+import com.rallefen.ihpatient.flutter.activity.FlutterMainActivity;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMSendCallback;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.chat.ImSdkListener;
+import app.chat.ImSessionManager;
+import db.local.dao.PrefsHelper;
+
+import static com.rallefen.ihpatient.LocalServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 4's jobs: log-in with password or SMS code, the IM log-in, and forced logout. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Rule
+    public LocalServer local = new LocalServer();
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final AtomicReference<Intent> started = new AtomicReference<>();
+
+    @After
+    public void logOut() {
+        MApplication.userInfo = null;
+    }
+
+    private LoginActivity loginScreen(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone_login)).setText(phone);
+        return login;
+    }
+
+    private Intent nextStarted() {
+        await(() -> started.updateAndGet(i -> i != null ? i : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started.getAndSet(null);
+    }
+
+    private Intent passwordLogin(String phone, String password) {
+        LoginActivity login = loginScreen(phone);
+        ((EditText) login.findViewById(R.id.et_pwd_login)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return nextStarted();
+    }
+
+    @Test
+    public void passwordLoginStoresTokensFetchesTheUserAndLogsInToIm() {
+        Intent main = passwordLogin("13800000001", "Test1234");
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertNotNull(PrefsHelper.getAuthorization(app));
+        assertNotNull(PrefsHelper.getAuthLoginId(app));
+        assertEquals("P1001", MApplication.userInfo.getData().getPid());
+
+        // the IM log-in happened: a message to a doctor goes through
+        AtomicReference<String> sent = new AtomicReference<>();
+        V2TIMMessage message = V2TIMManager.getMessageManager().createCustomMessage("{}".getBytes(), "hi", null);
+        await(() -> {
+            if (sent.get() == null || sent.get().startsWith("error")) {
+                V2TIMManager.getMessageManager().sendMessage(message, "doc_D001", null, 0, false, null, new V2TIMSendCallback<V2TIMMessage>() {
+                    public void onProgress(int progress) {}
+                    public void onSuccess(V2TIMMessage m) { sent.set("ok"); }
+                    public void onError(int code, String desc) { sent.set("error " + code); }
+                });
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            return "ok".equals(sent.get());
+        });
+    }
+
+    @Test
+    public void userWithoutPatientDetailsGoesToThePatientDetailPage() {
+        Intent page = passwordLogin("13900000002", "Pass5678");
+        assertEquals(FlutterMainActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("rallefen://flutterPage/patientDetailPage", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() {
+        LoginActivity login = loginScreen("13800000001");
+        ((EditText) login.findViewById(R.id.et_pwd_login)).setText("wrong");
+        login.findViewById(R.id.btn_login).performClick();
+        await(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(PrefsHelper.getAuthorization(app));
+    }
+
+    @Test
+    public void smsCodeCountsDownAndLogsIn() {
+        LoginActivity login = loginScreen("13800000001");
+        login.findViewById(R.id.tv_vericodelogin).performClick();
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            login.findViewById(R.id.send_forget_code).performClick();
+            await(() -> ((TextView) login.findViewById(R.id.text_time)).getText().toString().endsWith("S"));
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(login.findViewById(R.id.send_forget_code).isEnabled());
+        Matcher code = Pattern.compile("code for 13800000001 \\(useType 1\\): (\\d{6})").matcher(printed.toString());
+        code.find();
+
+        ((EditText) login.findViewById(R.id.et_vericode_login)).setText("000000".equals(code.group(1)) ? "111111" : "000000");
+        login.findViewById(R.id.btn_login).performClick();
+        await(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) login.findViewById(R.id.et_vericode_login)).setText(code.group(1));
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("P1001", MApplication.userInfo.getData().getPid());
+    }
+
+    @Test
+    public void notLoginAnswerAndImKickOutBothEndInLogIn() {
+        passwordLogin("13800000001", "Test1234");
+        // the server forgets the session: the next request answers notLogin
+        PrefsHelper.setAuthorization(app, "expired");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent restart = nextStarted();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, restart.getFlags());
+        assertNull(PrefsHelper.getAuthorization(main));
+
+        new ImSdkListener(ImSessionManager.instance).onKickedOffline();
+        Intent hint = nextStarted();
+        assertEquals(HintActivity.class.getName(), hint.getComponent().getClassName());
+        HintActivity hintActivity = Robolectric.buildActivity(HintActivity.class, hint).setup().get();
+        hintActivity.findViewById(R.id.btn_ok_dialog_hint).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,94 @@
+package com.tencent.imsdk.v2;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Part of the IM SDK stand-in (the vendor SDK needs its native libraries and servers, which can't
+ * be had here): carries log-in, sent messages and received ones through the local server's relay
+ * (/im/login, /im/send, /im/poll). The server's address is the application's meta-data
+ * "im.server" (the manifest points it at ipHttps).
+ */
+class ImRelay {
+
+    final String server;
+
+    ImRelay(String server) {
+        this.server = server;
+    }
+
+    /** The relay's answer data; throws with the server's message when it refuses. */
+    Object call(String method, String path, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setConnectTimeout(20000);
+        connection.setReadTimeout(40000);
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+                text.write(buffer, 0, n);
+            }
+        } finally {
+            connection.disconnect();
+        }
+        JSONObject answer = new JSONObject(text.toString("UTF-8"));
+        if (!"success".equals(answer.optString("code"))) {
+            throw new Exception(answer.optString("msg", "relay refused"));
+        }
+        return answer.opt("data");
+    }
+
+    void login(String user, String sig) throws Exception {
+        call("POST", "/im/login", new JSONObject().put("user", user).put("sig", sig));
+    }
+
+    void send(V2TIMMessage message, String receiver) throws Exception {
+        JSONObject body = new JSONObject().put("from", message.sender).put("to", receiver)
+                .put("payload", new String(message.customElem.data, StandardCharsets.UTF_8))
+                .put("desc", message.customElem.description)
+                .put("seq", message.seq).put("rand", message.rand).put("time", message.timestamp);
+        if (message.offlinePushInfo != null) {
+            body.put("pushTitle", message.offlinePushInfo.title).put("pushDesc", message.offlinePushInfo.desc);
+        }
+        call("POST", "/im/send", body);
+    }
+
+    /** The user's relay items after id after, waiting up to wait seconds for the first. */
+    JSONArray poll(String user, long after, int wait) throws Exception {
+        return (JSONArray) call("GET", "/im/poll?user=" + URLEncoder.encode(user, "UTF-8") + "&after=" + after + "&wait=" + wait, null);
+    }
+
+    /** A received message made from a relay item. */
+    static V2TIMMessage received(JSONObject item) {
+        V2TIMMessage message = new V2TIMMessage();
+        String desc = item.isNull("desc") ? null : item.optString("desc");
+        message.customElem = new V2TIMCustomElem(item.optString("payload").getBytes(StandardCharsets.UTF_8), desc, null);
+        V2TIMOfflinePushInfo push = new V2TIMOfflinePushInfo();
+        push.setTitle(item.isNull("pushTitle") ? null : item.optString("pushTitle"));
+        push.setDesc(item.isNull("pushDesc") ? desc : item.optString("pushDesc"));
+        message.offlinePushInfo = push;
+        message.sender = item.optString("from");
+        message.userID = message.sender;
+        message.seq = item.optLong("seq");
+        message.rand = item.optLong("rand");
+        message.timestamp = item.optLong("time");
+        message.status = V2TIMMessage.STATUS_SEND_SUCC;
+        return message;
+    }
+}
