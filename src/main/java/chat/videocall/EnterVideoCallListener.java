@@ -6,13 +6,13 @@ import com.rallefen.eypatient.R;
 import com.rallefen.ihpatient.chat.activity.dialog.EnterVideoActivity;
 import com.jalrovik.sdk.sample.bean.VideoCallItem;
 
-import lib.reactive.function.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Handles a Boolean result; any other value type fails the cast, and a null value fails on
  * unboxing.
  */
-public class EnterVideoCallListener implements ValueConsumer
+public class EnterVideoCallListener implements Consumer<Object>
 {
     public final EnterVideoActivity activity;
     public EnterVideoCallListener(EnterVideoActivity activity)
