@@ -1,5 +1,6 @@
 package com.rallefen.ihpatient.main.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -7,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.rallefen.eypatient.R;
+import com.rallefen.ihpatient.LocalServer;
 import com.rallefen.ihpatient.MApplication;
 import com.rallefen.ihpatient.main.bean.UserInfoBean;
 import com.rallefen.ihpatient.main.fragment.MsgFragment;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.dalvinor.ui.DalviNorFragment;
 import app.dalvinor.ui.MineFragment;
@@ -41,6 +44,8 @@ public class MainActivityTest {
 
     @After
     public void logOut() {
+        // the tabs' requests end (refused: no server here) before the next test
+        LocalServer.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         MApplication.userInfo = null;
     }
 
