@@ -1,15 +1,15 @@
 package app.permission;
 
-import b.l.a.h_2;
-import b.l.a.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 public class LazyFragmentProvider implements RxPermissions2.Provider<PermissionFragment> {
 
-    public final h_2 fragmentManager;
+    public final FragmentManager fragmentManager;
     public final RxPermissions2 rxPermissions;
     public PermissionFragment cachedFragment;
 
-    public LazyFragmentProvider(RxPermissions2 rxPermissions, h_2 fragmentManager) {
+    public LazyFragmentProvider(RxPermissions2 rxPermissions, FragmentManager fragmentManager) {
         this.rxPermissions = rxPermissions;
         this.fragmentManager = fragmentManager;
     }
@@ -22,15 +22,15 @@ public class LazyFragmentProvider implements RxPermissions2.Provider<PermissionF
         PermissionFragment fragment;
         synchronized (this) {
             if (cachedFragment == null) {
-                h_2 fragmentManager = this.fragmentManager;
+                FragmentManager fragmentManager = this.fragmentManager;
                 String tag = RxPermissions2.TAG;
                 // Reuse the fragment already added under the tag, otherwise add a new one right away.
-                PermissionFragment found = (PermissionFragment) fragmentManager.b(tag);
+                PermissionFragment found = (PermissionFragment) fragmentManager.findFragmentByTag(tag);
                 if (found == null) {
                     found = new PermissionFragment();
-                    p transaction = fragmentManager.a();
-                    transaction.g(0, found, tag, 1);
-                    transaction.e();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(found, tag);
+                    transaction.commitNow();
                 }
                 // Once cached, later calls skip the fragment manager entirely.
                 cachedFragment = found;

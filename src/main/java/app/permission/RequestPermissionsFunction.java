@@ -1,14 +1,18 @@
 package app.permission;
 
-import f.b.g_2;
-import f.b.n.e.b.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.operators.observable.ObservableEmpty;
+import io.reactivex.internal.operators.observable.ObservableJust;
 
 import java.util.List;
 
 /**
  * Turns each trigger into one Boolean: true only when every requested permission is granted.
  */
-public class RequestPermissionsFunction implements g_2 {
+public class RequestPermissionsFunction implements ObservableTransformer {
 
     public final RxPermissions2 rxPermissions;
     public final String[] permissions;
@@ -19,7 +23,7 @@ public class RequestPermissionsFunction implements g_2 {
     }
 
     @Override
-    public f.b.f_2 apply(f.b.e_2 trigger) {
+    public ObservableSource apply(Observable trigger) {
         RxPermissions2 rxPermissions = this.rxPermissions;
         String[] permissions = this.permissions;
         Object triggerValue = RxPermissions2.TRIGGER;
@@ -28,36 +32,36 @@ public class RequestPermissionsFunction implements g_2 {
             throw new IllegalArgumentException("RxPermissions.request/requestEach requires at least one input permission");
         }
         // Emit the trigger again only when every permission already has a pending request.
-        f.b.e_2 pending = null;
+        Observable pending = null;
         for (String permission : permissions) {
             // Each check goes through the provider, so the first check may add the fragment.
             if (!((PermissionFragment) ((LazyFragmentProvider) rxPermissions.provider).get()).pendingSubjects.containsKey(permission)) {
-                pending = f.b.n.e.b.d_2.a;
+                pending = ObservableEmpty.INSTANCE;
                 break;
             }
         }
         if (pending == null) {
-            pending = new k<>(triggerValue);
+            pending = new ObservableJust<>(triggerValue);
         }
-        return f.b.e_2.l(trigger, pending)
-                .h(new RequestPermissionsMapper(rxPermissions, permissions), false, Integer.MAX_VALUE)
-                .b(this.permissions.length)
-                .h(new f.b.m.c_2() {
+        return Observable.merge(trigger, pending)
+                .flatMap(new RequestPermissionsMapper(rxPermissions, permissions), false, Integer.MAX_VALUE)
+                .buffer(this.permissions.length)
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) {
                         List<Permission> permissions = (List<Permission>) o;
                         if (permissions.isEmpty()) {
                             // Empty list: propagate only the onComplete, not the empty list.
-                            return f.b.n.e.b.d_2.a;
+                            return ObservableEmpty.INSTANCE;
                         }
                         // Return true if all permissions request are granted, false otherwise
                         for (Permission p : permissions) {
                             // One denied permission is enough to make the whole answer false.
                             if (!p.granted) {
-                                return f.b.e_2.j(Boolean.FALSE);
+                                return Observable.just(Boolean.FALSE);
                             }
                         }
-                        return f.b.e_2.j(Boolean.TRUE);
+                        return Observable.just(Boolean.TRUE);
                     }
                 }, false, Integer.MAX_VALUE);
     }

@@ -2,14 +2,15 @@ package app.permission;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import f.b.n.e.b.i_2;
-import f.b.n.e.b.k;
-
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.operators.observable.ObservableFromIterable;
+import io.reactivex.internal.operators.observable.ObservableJust;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ import java.util.List;
  * Maps a trigger to one observable per permission. Only permissions with no request already in
  * flight are sent to the system.
  */
-public class RequestPermissionsMapper implements f.b.m.c_2 {
+public class RequestPermissionsMapper implements Function {
 
     public final RxPermissions2 rxPermissions;
     public final String[] permissions;
@@ -50,7 +51,7 @@ public class RequestPermissionsMapper implements f.b.m.c_2 {
             // dialog.
             if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                 // 权限已被授予，发出已被授予的权限。
-                list.add(MediaSessionCompat.x1(new k<>(new Permission(permission, true, false))));
+                list.add(RxJavaPlugins.onAssembly(new ObservableJust<>(new Permission(permission, true, false))));
                 continue;
             }
 
@@ -63,7 +64,7 @@ public class RequestPermissionsMapper implements f.b.m.c_2 {
             // not requested.
             if (fragmentActivity.getPackageManager().isPermissionRevokedByPolicy(permission, fragment.getActivity().getPackageName())) {
                 // 权限被策略撤销，发出没有被授予的权限。
-                list.add(MediaSessionCompat.x1(new k<>(new Permission(permission, false, false))));
+                list.add(RxJavaPlugins.onAssembly(new ObservableJust<>(new Permission(permission, false, false))));
                 continue;
             }
 
@@ -73,7 +74,7 @@ public class RequestPermissionsMapper implements f.b.m.c_2 {
             // Create a new subject if not exists
             if (subject == null) {
                 unrequestedPermissions.add(permission);
-                subject = new PublishSubject<>();
+                subject = PublishSubject.create();
                 ((PermissionFragment) ((LazyFragmentProvider) rxPermissions.provider).get()).pendingSubjects.put(permission, subject);
             }
 
@@ -88,7 +89,7 @@ public class RequestPermissionsMapper implements f.b.m.c_2 {
             TextUtils.join(", ", unrequestedPermissionsArray);
             ((PermissionFragment) ((LazyFragmentProvider) rxPermissions.provider).get()).requestPermissions(unrequestedPermissionsArray, 42);
         }
-        return f.b.e_2.d(MediaSessionCompat.x1(new i_2<>(list)));
+        return Observable.concat(RxJavaPlugins.onAssembly(new ObservableFromIterable<>(list)));
     }
 
 }

@@ -1,8 +1,10 @@
 package app.permission;
 
-import b.l.a.h_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
-import f.b.n.e.b.k;
+import io.reactivex.Observable;
+import io.reactivex.internal.operators.observable.ObservableJust;
 
 public class RxPermissions2 {
     public static final String TAG = "e";
@@ -16,15 +18,15 @@ public class RxPermissions2 {
 
     public Provider<PermissionFragment> provider;
 
-    public RxPermissions2(b.l.a.c_2 activity) {
-        h_2 fragmentManager = activity.getSupportFragmentManager();
+    public RxPermissions2(FragmentActivity activity) {
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
         // The fragment is looked up or added only when the provider is first asked for it.
         provider = new LazyFragmentProvider(this, fragmentManager);
     }
 
-    public f.b.e_2<Boolean> request(final String... permissions) {
+    public Observable<Boolean> request(final String... permissions) {
         Object trigger = TRIGGER;
-        return new k<>(trigger).c(new RequestPermissionsFunction(this, permissions));
+        return new ObservableJust<>(trigger).compose(new RequestPermissionsFunction(this, permissions));
     }
 
 }

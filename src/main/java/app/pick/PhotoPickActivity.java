@@ -286,5 +286,7 @@ public class PhotoPickActivity extends BoostFlutterActivity {
         MediaSessionCompat.a_8=new SpeechHolder(this);
         //拍照选相册回调
         MediaSessionCompat.a_6=new CameraHolder(this);
+        //版本更新回调
+        MediaSessionCompat.a_7=new VersionUpdateHolder(this);
     }
 }

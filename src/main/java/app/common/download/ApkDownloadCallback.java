@@ -1,6 +1,5 @@
 package app.common.download;
 
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -10,7 +9,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.h.d.g_2;
+import androidx.core.app.NotificationCompat;
 
 import com.rallefen.eypatient.R;
 import com.rallefen.ihpatient.MApplication;
@@ -119,28 +118,23 @@ public class ApkDownloadCallback extends RequestUtils.FCallBack {
                 NotificationChannel channel = new NotificationChannel(channelId, "Channel1", 3);
                 activity.notificationManager.createNotificationChannel(channel);
             }
-            g_2 builder = new g_2(MApplication.appContext, channelId);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(MApplication.appContext, channelId);
             activity.notificationBuilder = builder;
-            builder.a_5 = g_2.b("版本更新");
-            builder.b_5 = max;
-            builder.c = downloaded;
-            builder.b_6 = false;
+            builder.setContentTitle("版本更新");
+            builder.setProgress(max, downloaded, false);
             long currentTimeMillis = System.currentTimeMillis();
-            builder.a_8.when = currentTimeMillis;
-            builder.c(-1);
-            // The icon depends on AppConfig.appCode.
-            int icon = "1162".equals(AppConfig.appCode) ? R.mipmap.ic_logo : R.mipmap.ic_logolg;
-            Notification notification = builder.a_8;
-            notification.icon = icon;
-            notification.tickerText = g_2.b(text);
+            builder.setWhen(currentTimeMillis);
+            builder.setDefaults(-1);
+            // The icon depends on AppConfig.appTag.
+            int icon = "1162".equals(AppConfig.appTag) ? R.mipmap.ic_logo : R.mipmap.ic_logolg;
+            builder.setSmallIcon(icon);
+            builder.setTicker(text);
         }
-        activity.notificationBuilder.b_4 = g_2.b(text);
-        activity.notificationBuilder.b_5 = max;
-        activity.notificationBuilder.c = downloaded;
-        activity.notificationBuilder.b_6 = false;
-        activity.notificationBuilder.c(-1);
-        activity.notificationBuilder.d(8, true);
-        activity.notificationManager.notify(Integer.parseInt(channelId), activity.notificationBuilder.a());
+        activity.notificationBuilder.setContentText(text);
+        activity.notificationBuilder.setProgress(max, downloaded, false);
+        activity.notificationBuilder.setDefaults(-1);
+        activity.notificationBuilder.setOnlyAlertOnce(true);
+        activity.notificationManager.notify(Integer.parseInt(channelId), activity.notificationBuilder.build());
         // Cleared only after a notification has been posted, so setup never repeats.
         activity.firstNotify = false;
     }

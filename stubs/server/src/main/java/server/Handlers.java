@@ -603,7 +603,8 @@ public class Handlers {
         } catch (NumberFormatException e) {
             return failure("版本号不正确");
         }
-        return ok(obj("fileSize", String.format("%.1fKB", apk().length / 1024.0), "forceFlag", str(version, "forceFlag"),
+        // fileSize in MB: the app shows it followed by "M"
+        return ok(obj("fileSize", String.format("%.2f", apk().length / 1048576.0), "forceFlag", str(version, "forceFlag"),
                 "isNewest", current >= num(version, "svnNo", 0) ? 1 : 0, "svnComment", str(version, "svnComment"),
                 "svnName", str(version, "svnName"), "svnNo", str(version, "svnNo"), "svnappId", str(version, "svnappId")));
     }

@@ -12,7 +12,7 @@ import android.view.View;
  */
 public class MediaSessionCompat {
 
-    /** Run when a Flutter page sends the versionUpdate event (SpeechEventHandlerCallback). */
+    /** Run when a Flutter page sends the versionUpdate event (SpeechEventHandlerCallback; PhotoPickActivity sets it on resume). */
     public static app.pick.callback.SpeechCallback a_7;
 
     /** The photo picker that a Flutter selectPictures event opens (PhotoPickActivity sets it on resume). */
@@ -120,6 +120,31 @@ public class MediaSessionCompat {
     public static String D0(Context context) {
         java.io.File root = context.getExternalFilesDir(null);
         return (root != null ? root : context.getFilesDir()).getAbsolutePath();
+    }
+
+    /** Folder of downloads (the update package), under the app's files. */
+    public static String E0(Context context) {
+        return D0(context) + "/download";
+    }
+
+    /** Deletes a file, or a folder with all it holds. */
+    public static void b0(java.io.File file) {
+        java.io.File[] children = file.listFiles();
+        if (children != null) {
+            for (java.io.File child : children) {
+                b0(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** Version code of this app (0 when the package can't be read). */
+    public static int Y0(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return 0;
+        }
     }
 
     /** Whether a file exists at this path. */

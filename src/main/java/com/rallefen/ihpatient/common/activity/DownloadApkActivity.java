@@ -15,13 +15,12 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
 import app.core.BaseActivity;
 import app.common.download.ApkDownloadCallback;
 import app.ui.common.ApiUrls;
-
-import b.h.d.g_2;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -30,10 +29,10 @@ import com.rallefen.eypatient.R;
 import com.rallefen.ihpatient.common.httpsutil.ParamsBuild;
 import com.rallefen.ihpatient.common.httpsutil.RequestUtils;
 
-import app.permission.e_2;
+import app.permission.RxPermissions2;
 
-import f.b.m.b_2;
-import f.b.n.b.a_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
 
 import java.io.File;
 
@@ -42,14 +41,16 @@ import java.io.File;
  */
 public class DownloadApkActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tv_title_downloadapk)
     public TextView tvTitle;
-    @BindView
+    @BindView(R.id.text_message_downloadapk)
     public TextView text_msg;
-    @BindView
+    @BindView(R.id.linear_botttom_downloadapk)
     public LinearLayout linear_bottom;
-    @BindView
-    public Button btnCancel, btn_ok;
+    @BindView(R.id.btn_cancel_downloadapk)
+    public Button btnCancel;
+    @BindView(R.id.btn_ok_downloadapk)
+    public Button btn_ok;
     /**
      * 更新文件绝对路径
      */
@@ -77,16 +78,16 @@ public class DownloadApkActivity extends BaseActivity {
      */
     public boolean readyToInstall;
     /**
-     * 可以下载
+     * 首次下载进度回调，尚未建立通知
      */
-    public boolean canDownload;
-    public g_2 pendingRequest;
+    public boolean firstNotify;
+    public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notificationManager;
 
     public DownloadApkActivity() {
-        canDownload = true;
+        firstNotify = true;
         readyToInstall = false;
-        pendingRequest = null;
+        notificationBuilder = null;
     }
 
     @Override
@@ -94,16 +95,16 @@ public class DownloadApkActivity extends BaseActivity {
         if (!"1".equals(forceDownload)) finish();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_cancel_downloadapk)
     public void onClickCancel(View v) {
         finish();
     }
 
     @SuppressLint("CheckResult")
-    @OnClick
+    @OnClick(R.id.btn_ok_downloadapk)
     public void onClickDownload(View v) {
-        new e_2(this).a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .n(new b_2() {
+        new RxPermissions2(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         if ((boolean) o) {
@@ -120,7 +121,7 @@ public class DownloadApkActivity extends BaseActivity {
                             MediaSessionCompat.u2(DownloadApkActivity.this, R.string.permi_storage);
                         }
                     }
-                }, a_2.b, a_2.a_5, a_2.a_6);
+                }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
     public static void installApk(DownloadApkActivity activity, String path) {
