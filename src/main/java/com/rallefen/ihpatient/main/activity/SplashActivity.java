@@ -11,6 +11,7 @@ import android.view.WindowManager;
 
 import com.rallefen.eypatient.R;
 import com.rallefen.ihpatient.MApplication;
+import com.rallefen.ihpatient.main.service.DownloadDicService;
 
 import app.bridge.event.FlutterEventRegistry;
 import app.core.BaseActivity;
@@ -21,8 +22,8 @@ import app.pick.event.SpeechEventHandler;
 import app.pick.event.SpeechEventHandlerCallback;
 
 /**
- * Launch screen. It registers the Flutter event handlers, waits 1.5 seconds, then shows the
- * privacy dialog or opens MainActivity.
+ * Launch screen. It registers the Flutter event handlers, starts the dictionary sync, waits 1.5
+ * seconds, then shows the privacy dialog or opens MainActivity.
  */
 public class SplashActivity extends BaseActivity {
 
@@ -56,6 +57,8 @@ public class SplashActivity extends BaseActivity {
             finish();
             return;
         }
+        // 同步本地词典
+        startService(new Intent(this, DownloadDicService.class));
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -43,6 +43,9 @@ public class DownloadDicService extends Service {
   @Override
   public int onStartCommand(Intent intent,int flags,int startId){
     dicDao=new BasicDataDao(this);
+    // the counts of this run's downloads (a later launch in the same process starts again)
+    startCount=0;
+    sequence=0;
     ThreadUtils.runOnThread(new Runnable() {
       @Override
       public void run() {
