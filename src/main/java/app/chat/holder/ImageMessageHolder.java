@@ -129,8 +129,8 @@ public class ImageMessageHolder extends ChatMessageHolder
                         bean.setNetWork(true);
                         bean.setCanDownLoad(true);
                         bean.setMscUniqueId(rec.getMscUniqueId());
-                        bean.setPid(customMsg.getS().getRealId());
-                        bean.setDoctorId(customMsg.getR().getRealId());
+                        bean.setPid(customMsg.getR().getRealId());
+                        bean.setDoctorId(customMsg.getS().getRealId());
                         Intent intent=new Intent(context2,PicAndVideoViewerActivity.class);
                         intent.putExtra("pic.video.bean",bean);
                         context2.startActivity(intent);

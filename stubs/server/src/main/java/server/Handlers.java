@@ -684,13 +684,13 @@ public class Handlers {
         return new Raw(200, file.contentType, file.bytes, null);
     }
 
-    /** fileType of a chat record's file: 1 picture, 2 video, 0 neither (voice). */
+    /** fileType of a chat record's file, as the message types 40100x: 2 picture, 4 video, 0 neither (voice). */
     private int mediaType(Record record) {
         StoredFile file = record.fileId == null ? null : store.files.get(record.fileId);
         if (file != null && file.contentType.startsWith("video/")) {
-            return 2;
+            return 4;
         }
-        return (file != null && file.contentType.startsWith("image/")) || record.msgType == 401002 ? 1 : 0;
+        return (file != null && file.contentType.startsWith("image/")) || record.msgType == 401002 ? 2 : 0;
     }
 
     /**

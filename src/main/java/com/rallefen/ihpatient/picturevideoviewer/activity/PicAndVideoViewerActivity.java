@@ -170,6 +170,8 @@ public class PicAndVideoViewerActivity extends BaseActivity {
             pic.isBr = 2;
             if (medias.get(i).getFileType() == 2) {
               pic.fileType = 1;
+            } else if (medias.get(i).getFileType() == 4) {
+              pic.fileType = 4;
             }
             pic.setMscUniqueId(medias.get(i).getMscUniqueId());
             if (queryType == -1) {

@@ -112,8 +112,8 @@ public class PicOrVideoItemBean implements Serializable{
     }
 
     /**
-     * Null or empty means no local copy: the picture viewer then builds a server URL from fileId
-     * and the video viewer gets no playable path.
+     * Null or empty means no local copy: the picture and video viewers then build a server URL from
+     * fileId.
      */
     public String filePath;
 

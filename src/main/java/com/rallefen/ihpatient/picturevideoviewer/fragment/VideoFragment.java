@@ -21,8 +21,13 @@ import com.rallefen.ihpatient.picturevideoviewer.bean.PicOrVideoBean;
 import com.rallefen.ihpatient.picturevideoviewer.view.MyJzvdStd;
 
 import app.core.BaseFragment;
+import app.ui.common.ApiUrls;
+import db.local.dao.PrefsHelper;
 import viewer.dialog.VideoOptionsDialog;
 import video.player.VideoTextureView;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * Plays the item at currentIndex in myJzvdStd; setupVideo runs from onActivityCreated and each
@@ -49,12 +54,16 @@ public class VideoFragment extends BaseFragment {
     public final void setupVideo() {
         if(TextUtils.isEmpty(picOrVideoBean.getPicOrVideoList().get(currentIndex).filePath)){
             String id = picOrVideoBean.getPicOrVideoList().get(currentIndex).fileId;
-            // only local files get a playable path
-            currentFilePath = null;
+            // a server video streams from its download address, signed in through the query as the
+            // picture viewer's images are
+            try {
+                currentFilePath = String.format(ApiUrls.fileDownloadUrl, id) + "?authorization=" + URLEncoder.encode(PrefsHelper.getAuthorization(getContext()), "utf-8") + "&authLoginId=" + URLEncoder.encode(PrefsHelper.getAuthLoginId(getContext()), "utf-8");
+            } catch (UnsupportedEncodingException e) {
+                currentFilePath = null;
+            }
         }else{
             currentFilePath = picOrVideoBean.getPicOrVideoList().get(currentIndex).filePath;
         }
-        // Without a local path the data source gets a null URL.
         myJzvdStd.setUp(new JZDataSource(currentFilePath,""), 0,VideoTextureView.class);
         if(needsInit&&!TextUtils.isEmpty(picOrVideoBean.getPicOrVideoList().get(currentIndex).filePath)){
             // first frame of the local video as preview
