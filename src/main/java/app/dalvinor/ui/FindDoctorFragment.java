@@ -59,8 +59,12 @@ public class FindDoctorFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.iv_titlebar_back).setVisibility(View.GONE);
         ((TextView) view.findViewById(R.id.tv_titlebar_title)).setText(R.string.find_doctor_title);
-        orgNameText = view.findViewById(R.id.tv_find_doctor_org);
-        diseaseLayout = view.findViewById(R.id.ll_find_doctor_disease);
+        RecyclerView recyclerView = view.findViewById(R.id.rv_find_doctor);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        // The hospital, its departments and diseases head the list of doctors and scroll with it.
+        View header = getLayoutInflater().inflate(R.layout.view_find_doctor_header, recyclerView, false);
+        orgNameText = header.findViewById(R.id.tv_find_doctor_org);
+        diseaseLayout = header.findViewById(R.id.ll_find_doctor_disease);
 
         deptAdapter = new DeptAdapter(getContext());
         deptAdapter.listener = new DeptAdapter.OnDeptClickListener() {
@@ -73,11 +77,10 @@ public class FindDoctorFragment extends BaseFragment {
                 openIfLoggedIn("rallefen://flutterPage/doctorListPage", values);
             }
         };
-        ((MGridView) view.findViewById(R.id.gv_find_doctor_dept)).setAdapter(deptAdapter);
+        ((MGridView) header.findViewById(R.id.gv_find_doctor_dept)).setAdapter(deptAdapter);
 
-        RecyclerView recyclerView = view.findViewById(R.id.rv_find_doctor);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         doctorAdapter = new DoctorAdapter(getContext(), recyclerView);
+        doctorAdapter.headerView = header;
         doctorAdapter.itemClickListener = new BaseLoadMoreAdapter.OnItemClickListener<FindDoctorBean.DataBean.DoctorsBean>() {
             @Override
             public void onItemClick(int position, FindDoctorBean.DataBean.DoctorsBean item) {
@@ -95,7 +98,7 @@ public class FindDoctorFragment extends BaseFragment {
         recyclerView.setAdapter(doctorAdapter);
         recyclerView.addOnScrollListener(new ScrollLoadListener(doctorAdapter));
 
-        view.findViewById(R.id.tv_find_doctor_dial).setOnClickListener(new View.OnClickListener() {
+        header.findViewById(R.id.tv_find_doctor_dial).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!MediaSessionCompat.f1(getContext())) {

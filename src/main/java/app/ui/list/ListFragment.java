@@ -134,7 +134,7 @@ public abstract class ListFragment<T extends ReturnBase> extends BaseListFragmen
                     //a full page means more data may follow
                     if (!list.isEmpty() && list.size() >= 15) {
                         adapter.showFooter = true;
-                        adapter.hasMore = false;
+                        adapter.hasMore = true;
                         adapter.loadAll = false;
                     } else {
                         // A page shorter than 15 items, for example 7 or 0, marks the end, and the

@@ -13,19 +13,22 @@ import com.rallefen.ihpatient.main.fragment.MsgFragment;
 
 import app.core.BaseActivity;
 import app.dalvinor.ui.DalviNorFragment;
+import app.dalvinor.ui.FindDoctorFragment;
 import app.dalvinor.ui.MineFragment;
 import app.dalvinor.ui.OrgServiceFragment;
 
 /**
- * The main screen: four tabs (my doctors, system messages, hospital services, mine), each a
- * fragment, and the unread badges that MsgFragment shows on the first two. The "tab" extra
- * (NotificationObserver sends 1) picks the tab shown. All tabs but hospital services need a
- * logged-in user: without one, LoginActivity opens instead.
+ * The main screen: five tabs (find a doctor, my doctors, system messages, hospital services,
+ * mine), each a fragment, and the unread badges that MsgFragment shows on my doctors and system
+ * messages. The "tab" extra picks the tab shown (NotificationObserver sends 1 for a doctor's
+ * message). Find a doctor, the main page, shows without a user and asks for the log-in when a
+ * doctor is chosen; the other tabs need a logged-in user (hospital services hands its articles
+ * the user's tokens): without one, LoginActivity opens instead.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
-    public static final int TAB_ORGSERVICE = 2;
-    public static final int[] TAB_IDS = {R.id.tab_dalvinor_main, R.id.tab_msg_main, R.id.tab_orgservice_main, R.id.tab_mine_main};
+    public static final int TAB_FINDDOCTOR = 0;
+    public static final int[] TAB_IDS = {R.id.tab_finddoctor_main, R.id.tab_dalvinor_main, R.id.tab_msg_main, R.id.tab_orgservice_main, R.id.tab_mine_main};
 
     public View consultRoomNumView;
     public View msgNumView;
@@ -42,7 +45,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         consultRoomNumView = findViewById(R.id.view_consultroom_num_main);
         msgNumView = findViewById(R.id.view_msg_num_main);
-        fragments = new Fragment[]{new DalviNorFragment(), new MsgFragment(), new OrgServiceFragment(), new MineFragment()};
+        fragments = new Fragment[]{new FindDoctorFragment(), new DalviNorFragment(), new MsgFragment(), new OrgServiceFragment(), new MineFragment()};
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
         }
@@ -66,12 +69,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /** Shows the fragment of tab index, adding it the first time, and marks its tab selected. */
     public void showTab(int index) {
-        if (index != TAB_ORGSERVICE && MApplication.userInfo == null) {
+        if (index != TAB_FINDDOCTOR && MApplication.userInfo == null) {
             startActivity(new Intent(this, LoginActivity.class));
             if (currentTab >= 0) {
                 return;
             }
-            index = TAB_ORGSERVICE;
+            index = TAB_FINDDOCTOR;
         }
         if (index == currentTab) {
             return;

@@ -20,16 +20,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.dalvinor.ui.DalviNorFragment;
+import app.dalvinor.ui.FindDoctorFragment;
 import app.dalvinor.ui.MineFragment;
 import app.dalvinor.ui.OrgServiceFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5 of the start: the main screen and its four tabs. */
+/** Job 5 of the start: the main screen and its five tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -47,8 +49,8 @@ public class MainActivityTest {
     @Test
     public void eachTabShowsItsOwnFragment() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Class<?>[] tabs = {DalviNorFragment.class, MsgFragment.class, OrgServiceFragment.class, MineFragment.class};
-        int[] layouts = {R.id.tablayout, R.id.rl_title_msg, R.id.rl_title_orgservice, R.id.rl_container_tabme};
+        Class<?>[] tabs = {FindDoctorFragment.class, DalviNorFragment.class, MsgFragment.class, OrgServiceFragment.class, MineFragment.class};
+        int[] layouts = {R.id.rv_find_doctor, R.id.tablayout, R.id.rl_title_msg, R.id.rl_title_orgservice, R.id.rl_container_tabme};
         for (int i = tabs.length - 1; i >= 0; i--) {
             main.findViewById(MainActivity.TAB_IDS[i]).performClick();
             Fragment shown = main.fragments[i];
@@ -65,13 +67,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withoutAUserOnlyHospitalServicesShowAndTheOtherTabsAskForLogIn() {
+    public void withoutAUserOnlyFindADoctorShowsAndTheOtherTabsAskForLogIn() {
         MApplication.userInfo = null;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(MainActivity.TAB_ORGSERVICE, main.currentTab);
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.TAB_FINDDOCTOR, main.currentTab);
+        assertNull(shadowOf(main).getNextStartedActivity());
         main.findViewById(MainActivity.TAB_IDS[3]).performClick();
-        assertEquals(MainActivity.TAB_ORGSERVICE, main.currentTab);
+        assertEquals(MainActivity.TAB_FINDDOCTOR, main.currentTab);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -80,8 +82,8 @@ public class MainActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertEquals(1, main.currentTab);
-        assertTrue(main.fragments[1].isVisible());
-        main.onNewIntent(new Intent().putExtra("tab", 3));
-        assertEquals(3, main.currentTab);
+        assertTrue(main.fragments[1] instanceof DalviNorFragment && main.fragments[1].isVisible());
+        main.onNewIntent(new Intent().putExtra("tab", 4));
+        assertEquals(4, main.currentTab);
     }
 }
