@@ -485,7 +485,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                         ChatMesRec rec = new ChatMesRec();
                         rec.setContactId(contactId);
                         rec.setTlsId(rd.getFromAccount());
-                        rec.setMsgFrom(rd.getIsMineFlag());
+                        rec.setMsgFrom(rd.getIsMineFlag() == 1 ? 0 : 1);
                         rec.setMsgType(rd.getMsgJson().getT());
                         // If sendTime is not numeric, this throws and the page never reaches the
                         // list. Records already handed to ChatRecordInsertLogTask are still
