@@ -313,12 +313,17 @@ public class Handlers {
         return ok(new JsonPrimitive(marked));
     }
 
-    /** Recalls the user's own message sent within 2 minutes and tells the receiver through the relay. */
+    /**
+     * Recalls the user's own message sent within 2 minutes and tells the receiver through the relay.
+     * The app names itself by its user id (fromAccount) and the message by mscUniqueid; its
+     * toAccount is the record's contact, which for a record loaded from the server is the user.
+     */
     Object revocation(Request request) {
         String im = str(request.session.user, "imId");
+        String from = request.param("fromAccount");
         Record record = store.record(request.param("mscUniqueid"));
-        if (record == null || !im.equals(record.fromAccount) || !record.fromAccount.equals(request.param("fromAccount"))
-                || !record.toAccount.equals(request.param("toAccount"))) {
+        if (record == null || !im.equals(record.fromAccount)
+                || !(im.equals(from) || str(request.session.user, "userId").equals(from))) {
             return failure("消息不存在");
         }
         if (Store.nowSeconds() - record.sendTime > 120) {
@@ -830,8 +835,9 @@ public class Handlers {
 
     /**
      * Relays one message and stores its chat record. payload is the custom data (CustomMsgJson
-     * text); without it, text (and optionally t, ocRecId) makes one from the consultation that
-     * joins the two accounts. seq, rand and time (seconds) are the sender's when given.
+     * text); without it, text (and optionally t, ocRecId, and d: more members of the payload's d,
+     * as the card rows read them) makes one from the consultation that joins the two accounts.
+     * seq, rand and time (seconds) are the sender's when given.
      */
     Object imSend(Request request) {
         String from = request.param("from");
@@ -844,7 +850,8 @@ public class Handlers {
             if (request.param("text") == null) {
                 return failure("payload 或 text 不能为空");
             }
-            payload = store.buildPayload(from, to, request.param("ocRecId"), request.intParam("t", 0), request.param("text"));
+            payload = store.buildPayload(from, to, request.param("ocRecId"), request.intParam("t", 0), request.param("text"),
+                    Store.parse(request.param("d")));
             if (payload == null) {
                 return failure("找不到连接这两个账号的问诊");
             }

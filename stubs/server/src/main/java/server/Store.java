@@ -122,7 +122,7 @@ public class Store {
         for (JsonObject seed : list("messages")) {
             long time = startMillis / 1000 - seed.get("minutesAgo").getAsLong() * 60;
             String payload = buildPayload(str(seed, "from"), str(seed, "to"), str(seed, "ocRecId"),
-                    seed.has("t") ? seed.get("t").getAsInt() : 0, str(seed, "text"));
+                    seed.has("t") ? seed.get("t").getAsInt() : 0, str(seed, "text"), null);
             if (payload == null) {
                 throw new IllegalStateException("no consultation joins the seed message " + seed);
             }
@@ -317,7 +317,7 @@ public class Store {
      * notice when from is the system account, else a chat message between a doctor and a user,
      * in the given consultation or their latest one. Null when no consultation joins them.
      */
-    String buildPayload(String from, String to, String ocRecId, int t, String text) {
+    String buildPayload(String from, String to, String ocRecId, int t, String text, JsonObject more) {
         JsonObject payload = new JsonObject();
         JsonObject consultation;
         JsonObject sender = null;
@@ -363,6 +363,9 @@ public class Store {
         }
         JsonObject d = new JsonObject();
         d.addProperty("text", text);
+        if (more != null) {
+            more.entrySet().forEach(member -> d.add(member.getKey(), member.getValue()));
+        }
         payload.add("d", d);
         return payload.toString();
     }
@@ -462,9 +465,10 @@ public class Store {
         event.from = from;
         event.to = to;
         event.payload = payload;
-        event.desc = desc;
+        // without the sender's own, the record's description goes with the message (as the app's sender gives it)
+        event.desc = desc != null ? desc : record.desc;
         event.pushTitle = pushTitle;
-        event.pushDesc = pushDesc;
+        event.pushDesc = pushDesc != null ? pushDesc : event.desc;
         event.seq = seq;
         event.rand = rand;
         event.time = time;
