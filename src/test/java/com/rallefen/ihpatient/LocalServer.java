@@ -1,8 +1,13 @@
 package com.rallefen.ihpatient;
 
 import android.os.Looper;
+import android.support.v4.media.session.MediaSessionCompat;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.rules.ExternalResource;
+
+import java.lang.reflect.Field;
 
 import java.util.function.BooleanSupplier;
 
@@ -18,6 +23,12 @@ public class LocalServer extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // each test's clock starts anew: a tap of the last test must not count as a double tap,
+        // and ButterKnife's debounced clicks, which a posted message turns back on, are on
+        MediaSessionCompat.lastClickTime = 0;
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         server = ApiServer.start(ApiServer.DEFAULT_PORT);
     }
 

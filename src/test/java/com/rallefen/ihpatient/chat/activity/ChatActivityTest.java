@@ -109,7 +109,8 @@ public class ChatActivityTest {
         ((EditText) login.findViewById(R.id.et_pwd_login)).setText("Test1234");
         login.findViewById(R.id.btn_login).performClick();
         main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
-        DalviNorListFragment doctors = (DalviNorListFragment) ((DalviNorFragment) main.get().fragments[0]).fragments.get(0);
+        main.get().findViewById(MainActivity.TAB_IDS[1]).performClick();
+        DalviNorListFragment doctors = (DalviNorListFragment) ((DalviNorFragment) main.get().fragments[1]).fragments.get(0);
         await(() -> doctors.items.size() > 0 && doctors.recyclerView.getChildCount() >= doctors.items.size());
         for (int i = 0; i < doctors.items.size(); i++) {
             if (ocRecId.equals(((DalviNorServiceBean.DataBean) doctors.items.get(i)).getOcrecId())) {
@@ -270,7 +271,8 @@ public class ChatActivityTest {
         assertEquals(4, chat.messages.size());
 
         say("tmihsysadmin", "ocRecId:'OC1001',t:110015,text:'李明医生已开具处方'");
-        MsgFragment messages = (MsgFragment) main.get().fragments[1];
+        main.get().findViewById(MainActivity.TAB_IDS[2]).performClick();
+        MsgFragment messages = (MsgFragment) main.get().fragments[2];
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return !messages.msgListFragment.items.isEmpty()

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.OpenableColumns;
 
 import com.rallefen.eypatient.R;
@@ -18,7 +17,6 @@ import com.rallefen.ihpatient.flutter.activity.FlutterMainActivity;
 import com.rallefen.ihpatient.main.activity.SplashActivity;
 
 import org.junit.Rule;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,12 +66,6 @@ public class DownloadApkActivityTest {
         Intent offer = nextStarted();
         assertEquals(DownloadApkActivity.class.getName(), offer.getComponent().getClassName());
         return Robolectric.buildActivity(DownloadApkActivity.class, offer).setup().get();
-    }
-
-    @After
-    public void enableClicksAgain() {
-        // ButterKnife's debounced clicks come back on by a posted message, which a new test drops
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

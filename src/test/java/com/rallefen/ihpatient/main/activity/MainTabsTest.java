@@ -3,7 +3,6 @@ package com.rallefen.ihpatient.main.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,7 +24,6 @@ import com.rallefen.ihpatient.main.bean.DictionaryReturnBean;
 import com.rallefen.ihpatient.main.fragment.MsgFragment;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,12 +58,6 @@ public class MainTabsTest {
     public LocalServer local = new LocalServer();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void clearTheDoubleClickGuard() {
-        // its last click is of another test's clock
-        MediaSessionCompat.lastClickTime = 0;
-    }
 
     @After
     public void logOut() {
