@@ -65,10 +65,6 @@ public class SpeechSynthesizer {
         return true;
     }
 
-    public String getParameter(String key) {
-        return params.get(key);
-    }
-
     public int startSpeaking(String text, SynthesizerListener synthesizerListener) {
         listener = synthesizerListener;
         if (engineStatus == -1) {

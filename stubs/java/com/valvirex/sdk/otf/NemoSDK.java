@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Stand-in for the video SDK's entry point (the vendor SDK needs its native libraries and servers,
  * which can't be had here). init keeps the context and settings, so that the app starts as it
- * would with the SDK; calls themselves are not made.
+ * would with the SDK.
  */
 public class NemoSDK {
 
@@ -21,9 +21,5 @@ public class NemoSDK {
     public void init(Context context, Settings settings) {
         this.context = context.getApplicationContext();
         this.settings = settings;
-    }
-
-    public boolean isInitialized() {
-        return settings != null;
     }
 }

@@ -11,8 +11,4 @@ public class Settings {
     public Settings(String sdkKey) {
         this.sdkKey = sdkKey;
     }
-
-    public String getSdkKey() {
-        return sdkKey;
-    }
 }
