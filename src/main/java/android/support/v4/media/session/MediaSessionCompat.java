@@ -140,11 +140,7 @@ public class MediaSessionCompat {
 
     /** Version code of this app (0 when the package can't be read). */
     public static int Y0(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+        return db.local.dao.PrefsHelper.getVersionCode();
     }
 
     /** Whether a file exists at this path. */
