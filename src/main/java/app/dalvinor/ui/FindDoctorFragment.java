@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallefen.eypatient.R;
-import com.rallefen.ihpatient.MApplication;
+import com.rallefen.ihpatient.main.activity.MainActivity;
 import com.rallefen.ihpatient.common.bean.ReturnBase;
 import com.rallefen.ihpatient.common.httpsutil.ParamsBuild;
 import com.rallefen.ihpatient.common.httpsutil.RequestUtils;
@@ -210,7 +210,7 @@ public class FindDoctorFragment extends BaseFragment {
     }
 
     public boolean isLoggedIn() {
-        return MApplication.userInfo != null;
+        return MainActivity.isLoggedIn(getContext());
     }
 
     public void showLoginDialog() {

@@ -3,7 +3,9 @@ package com.rallefen.ihpatient;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -16,14 +18,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,12 +39,21 @@ import static org.robolectric.Shadows.shadowOf;
  * prints each screen that shows (its activity, dialog and visible texts), going on through the
  * screens that the app opens. -Dstart.tap="text,hint=value,..." taps, in turn, the visible view
  * with that text, or types value into the field with that hint, whenever the screen waits, as a
- * person would.
+ * person would. As Android does, it runs each service that the app starts (onCreate,
+ * onStartCommand, and onDestroy once it stops itself); each runtime permission request is printed
+ * and answered, as a person answers the system's dialog, by a tap of 允许 (grant) or 拒绝 (deny).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+    // Android's system dialog for runtime permissions: the request and the answer it gives
+    private static final String PERMISSIONS_ACTION = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String PERMISSIONS_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String PERMISSIONS_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The system's permission dialog that the app opened and that waits for an answer, or null. */
+    private Intent permissionRequest;
 
     @Test
     public void start() throws Exception {
@@ -55,11 +70,14 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(200);
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && PERMISSIONS_ACTION.equals(next.getAction())) {
+                permissionRequest = next;
+            } else if (next != null) {
                 open(next);
                 quiet = 0;
                 continue;
             }
+            runServices(app);
             boolean topFinished = !screens.isEmpty() && screens.peek().get().isFinishing();
             for (Iterator<ActivityController<? extends Activity>> it = screens.iterator(); it.hasNext(); ) {
                 ActivityController<? extends Activity> screen = it.next();
@@ -78,21 +96,69 @@ public class Start {
                 quiet = 0;
             } else if (++quiet >= 4 && !taps.isEmpty()) {
                 String text = taps.poll();
-                System.out.println("-- tap \"" + text + "\"" + (tap(text) ? "" : ": not on screen"));
+                System.out.println("-- tap \"" + text + "\"" + (answer(app, text) || tap(text) ? "" : ": not on screen"));
                 quiet = 0;
             }
         }
         System.out.println(screens.isEmpty() ? "== the app closed" : "== the screen waits for the user");
     }
 
+    /** Runs each service that the app started, and destroys each one that stopped itself. */
+    private void runServices(Application app) throws Exception {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, service);
+                System.out.println("   [service] " + name.substring(name.lastIndexOf('.') + 1) + " started");
+            }
+            service.withIntent(intent).startCommand(0, services.size());
+        }
+        for (Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> service = it.next();
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                it.remove();
+            }
+        }
+    }
+
+    /** Grants (允许) or denies (拒绝) the waiting permission request, as a person answers its dialog. */
+    private boolean answer(Application app, String text) {
+        boolean grant = "允许".equals(text);
+        if (permissionRequest == null || !grant && !"拒绝".equals(text)) return false;
+        String[] names = permissionRequest.getStringArrayExtra(PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        if (grant) {
+            shadowOf(app).grantPermissions(names);
+        } else {
+            shadowOf(app).denyPermissions(names);
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        Intent answer = new Intent().putExtra(PERMISSIONS_NAMES, names).putExtra(PERMISSIONS_RESULTS, results);
+        shadowOf(screens.peek().get()).receiveResult(permissionRequest, Activity.RESULT_OK, answer);
+        permissionRequest = null;
+        return true;
+    }
+
     private void open(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            // another app's screen (a dialler, a file chooser): this host has none
+            System.out.println("   [other app] " + intent);
+            return;
+        }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         if (!screens.isEmpty()) screens.peek().pause().stop();
         screens.push(Robolectric.buildActivity(type, intent).setup());
     }
 
-    private static String describe(Activity activity) {
+    private String describe(Activity activity) {
         StringBuilder out = new StringBuilder("== " + activity.getClass().getSimpleName() + "\n");
+        if (permissionRequest != null) {
+            out.append("   [permission request] ").append(String.join(", ", permissionRequest.getStringArrayExtra(PERMISSIONS_NAMES)))
+                    .append(": 允许 / 拒绝\n");
+        }
         texts(activity.getWindow().getDecorView(), out);
         for (Dialog dialog : openDialogs()) {
             out.append("   [dialog]\n");

@@ -25,7 +25,17 @@ class ImRelay {
         this.server = server;
     }
 
-    /** The relay's answer data; throws with the server's message when it refuses. */
+    /** The relay's refusal: its code and message. */
+    static class Refused extends Exception {
+        final String code;
+
+        Refused(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** The relay's answer data; throws Refused with the server's code and message when it refuses. */
     Object call(String method, String path, JSONObject body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
         connection.setRequestMethod(method);
@@ -49,13 +59,14 @@ class ImRelay {
         }
         JSONObject answer = new JSONObject(text.toString("UTF-8"));
         if (!"success".equals(answer.optString("code"))) {
-            throw new Exception(answer.optString("msg", "relay refused"));
+            throw new Refused(answer.optString("code"), answer.optString("msg", "relay refused"));
         }
         return answer.opt("data");
     }
 
-    void login(String user, String sig) throws Exception {
-        call("POST", "/im/login", new JSONObject().put("user", user).put("sig", sig));
+    /** Logs the user in and returns the relay connection, which a later log-in of the user ends. */
+    long login(String user, String sig) throws Exception {
+        return ((JSONObject) call("POST", "/im/login", new JSONObject().put("user", user).put("sig", sig))).getLong("connection");
     }
 
     void send(V2TIMMessage message, String receiver) throws Exception {
@@ -69,9 +80,13 @@ class ImRelay {
         call("POST", "/im/send", body);
     }
 
-    /** The user's relay items after id after, waiting up to wait seconds for the first. */
-    JSONArray poll(String user, long after, int wait) throws Exception {
-        return (JSONArray) call("GET", "/im/poll?user=" + URLEncoder.encode(user, "UTF-8") + "&after=" + after + "&wait=" + wait, null);
+    /**
+     * The user's relay items after id after, waiting up to wait seconds for the first; Refused with
+     * kickedOffline or userSigExpired when the relay no longer serves the connection and sig.
+     */
+    JSONArray poll(String user, long connection, String sig, long after, int wait) throws Exception {
+        return (JSONArray) call("GET", "/im/poll?user=" + URLEncoder.encode(user, "UTF-8") + "&connection=" + connection
+                + "&sig=" + URLEncoder.encode(sig, "UTF-8") + "&after=" + after + "&wait=" + wait, null);
     }
 
     /** A received message made from a relay item. */

@@ -75,22 +75,27 @@ public class V2TIMManager {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    long connection;
                     try {
-                        relay.login(userID, sig);
+                        connection = relay.login(userID, sig);
                     } catch (Exception e) {
                         fail(callback, ERR_LOGIN_REFUSED, String.valueOf(e.getMessage()));
                         return;
                     }
                     loginUser = userID;
-                    startPolling(userID);
+                    startPolling(userID, connection, sig);
                     succeed(callback);
                 }
             }, "V2TIM login").start();
         }
     }
 
-    /** Hands the user's relay messages to the listeners until the user logs out. */
-    void startPolling(final String user) {
+    /**
+     * Hands the user's relay messages to the listeners until the user logs out, or the relay ends
+     * the connection: a log-in of the user elsewhere (onKickedOffline) or an expired sig
+     * (onUserSigExpired) logs the user out here.
+     */
+    void startPolling(final String user, final long connection, final String sig) {
         if (poller != null) {
             poller.interrupt();
         }
@@ -101,7 +106,7 @@ public class V2TIMManager {
                 boolean first = true;
                 while (user.equals(loginUser) && !Thread.currentThread().isInterrupted()) {
                     try {
-                        org.json.JSONArray items = relay.poll(user, after, first ? 0 : 20);
+                        org.json.JSONArray items = relay.poll(user, connection, sig, after, first ? 0 : 20);
                         for (int i = 0; i < items.length(); i++) {
                             org.json.JSONObject item = items.getJSONObject(i);
                             after = Math.max(after, item.optLong("id"));
@@ -117,6 +122,9 @@ public class V2TIMManager {
                         }
                         first = false;
                     } catch (Exception e) {
+                        if (e instanceof ImRelay.Refused && ended(user, ((ImRelay.Refused) e).code)) {
+                            return;
+                        }
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException stop) {
@@ -128,6 +136,27 @@ public class V2TIMManager {
         }, "V2TIM poll");
         poller.setDaemon(true);
         poller.start();
+    }
+
+    /** Logs the user out on the relay's kickedOffline or userSigExpired and tells the listener. */
+    boolean ended(String user, final String code) {
+        if (!"kickedOffline".equals(code) && !"userSigExpired".equals(code)) {
+            return false;
+        }
+        if (user.equals(loginUser)) {
+            loginUser = null;
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (sdkListener != null && "kickedOffline".equals(code)) {
+                        sdkListener.onKickedOffline();
+                    } else if (sdkListener != null) {
+                        sdkListener.onUserSigExpired();
+                    }
+                }
+            });
+        }
+        return true;
     }
 
     public void logout(V2TIMCallback callback) {

@@ -178,6 +178,8 @@ public class Handlers {
     Object logout(Request request) {
         if (request.session != null) {
             store.sessions.remove(request.session.token);
+            // a poll of the session's IM user ends: its sig has expired
+            store.notifyAll();
         }
         return ok(new JsonArray());
     }
@@ -809,16 +811,17 @@ public class Handlers {
 
     // ---- IM relay ----
 
-    /** Checks an IM user's signature: the imUserSign of one of the user's sessions. */
+    /**
+     * Checks an IM user's signature (the imUserSign of one of the user's sessions) and opens a relay
+     * connection for it, which ends the user's earlier one (a log-in on another device).
+     */
     Object imLogin(Request request) {
         String user = request.param("user");
         String sig = request.param("sig");
-        for (Store.Session session : store.sessions.values()) {
-            if (str(session.user, "imId").equals(user) && session.imSig.equals(sig)) {
-                return ok(obj("user", user));
-            }
+        if (user == null || sig == null || store.imRefusal(user, 0, sig) != null) {
+            return failure("用户签名无效");
         }
-        return failure("用户签名无效");
+        return ok(obj("user", user, "connection", store.imConnect(user)));
     }
 
     private boolean isAccount(String account) {
@@ -865,18 +868,24 @@ public class Handlers {
         return ok(event(event));
     }
 
-    /** The user's relay items after id "after", waiting up to "wait" seconds (at most 30) for one. */
+    /**
+     * The user's relay items after id "after", waiting up to "wait" seconds (at most 30) for one.
+     * With the connection and sig of the user's relay log-in, a refusal (Store.imRefusal) answers
+     * with its code instead.
+     */
     Object imPoll(Request request) throws InterruptedException {
         String user = request.param("user");
         if (!isAccount(user)) {
             return failure("未知的 IM 账号");
         }
         long wait = Math.min(30, Math.max(0, longParam(request, "wait", 0)));
+        long connection = longParam(request, "connection", 0);
         List<JsonObject> events = new ArrayList<>();
-        for (RelayEvent event : store.poll(user, longParam(request, "after", 0), wait * 1000)) {
+        for (RelayEvent event : store.poll(user, longParam(request, "after", 0), wait * 1000, connection, request.param("sig"))) {
             events.add(event(event));
         }
-        return ok(array(events));
+        String refusal = store.imRefusal(user, connection, request.param("sig"));
+        return refusal != null ? answer(refusal, "kickedOffline".equals(refusal) ? "账号已在其它设备登录" : "用户签名已失效") : ok(array(events));
     }
 
     private static JsonObject event(RelayEvent event) {

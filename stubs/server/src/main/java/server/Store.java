@@ -53,6 +53,9 @@ public class Store {
     long lastFileId;
     long lastLoginId = 1000;
     long lastSeq;
+    /** Each IM user's latest relay log-in: an earlier connection of that user is kicked offline. */
+    final Map<String, Long> imConnections = new HashMap<>();
+    long lastImConnection;
 
     /** A signed-in user: the token the app sends as authorization, and the IM signature. */
     static class Session {
@@ -482,8 +485,33 @@ public class Store {
         return event;
     }
 
-    /** The user's relay items after the given id, waiting up to waitMillis for the first one. */
-    List<RelayEvent> poll(String user, long after, long waitMillis) throws InterruptedException {
+    /** A new relay connection of the IM user, which ends the user's earlier one. */
+    long imConnect(String user) {
+        imConnections.put(user, ++lastImConnection);
+        notifyAll();
+        return lastImConnection;
+    }
+
+    /**
+     * Why the relay no longer serves an IM connection (0: none given) with its user sig (null: none
+     * given): "kickedOffline" after a later log-in of the user, "userSigExpired" when no session
+     * holds the sig any more; null while it serves it.
+     */
+    String imRefusal(String user, long connection, String sig) {
+        if (connection != 0 && imConnections.getOrDefault(user, 0L) != connection) {
+            return "kickedOffline";
+        }
+        if (sig != null && sessions.values().stream().noneMatch(s -> user.equals(str(s.user, "imId")) && s.imSig.equals(sig))) {
+            return "userSigExpired";
+        }
+        return null;
+    }
+
+    /**
+     * The user's relay items after the given id, waiting up to waitMillis for the first one, or
+     * until the relay no longer serves the connection (imRefusal).
+     */
+    List<RelayEvent> poll(String user, long after, long waitMillis, long connection, String sig) throws InterruptedException {
         long deadline = System.currentTimeMillis() + waitMillis;
         while (true) {
             List<RelayEvent> result = new ArrayList<>();
@@ -493,7 +521,7 @@ public class Store {
                 }
             }
             long left = deadline - System.currentTimeMillis();
-            if (!result.isEmpty() || left <= 0) {
+            if (!result.isEmpty() || left <= 0 || imRefusal(user, connection, sig) != null) {
                 return result;
             }
             wait(left);

@@ -1,5 +1,6 @@
 package com.rallefen.ihpatient.main.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -16,6 +17,7 @@ import app.dalvinor.ui.DalviNorFragment;
 import app.dalvinor.ui.FindDoctorFragment;
 import app.dalvinor.ui.MineFragment;
 import app.dalvinor.ui.OrgServiceFragment;
+import db.local.dao.PrefsHelper;
 
 /**
  * The main screen: five tabs (find a doctor, my doctors, system messages, hospital services,
@@ -50,6 +52,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             findViewById(id).setOnClickListener(this);
         }
         showTab(getIntent().getIntExtra("tab", 0));
+        // the unread badges are MsgFragment's: with a user, it loads them hidden until its tab shows
+        if (isLoggedIn(this) && !fragments[2].isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content_main, fragments[2]).hide(fragments[2]).commitNow();
+        }
+    }
+
+    /** A user is logged in until a forced logout (FlutterMainActivity.logout2) clears the stored login id. */
+    public static boolean isLoggedIn(Context context) {
+        return MApplication.userInfo != null && PrefsHelper.getAuthLoginId(context) != null;
     }
 
     @Override
@@ -69,7 +80,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /** Shows the fragment of tab index, adding it the first time, and marks its tab selected. */
     public void showTab(int index) {
-        if (index != TAB_FINDDOCTOR && MApplication.userInfo == null) {
+        if (index != TAB_FINDDOCTOR && !isLoggedIn(this)) {
             startActivity(new Intent(this, LoginActivity.class));
             if (currentTab >= 0) {
                 return;

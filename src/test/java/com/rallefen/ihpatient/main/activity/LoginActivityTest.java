@@ -25,12 +25,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.chat.ImSdkListener;
-import app.chat.ImSessionManager;
 import db.local.dao.PrefsHelper;
 
 import static com.rallefen.ihpatient.LocalServer.await;
@@ -38,6 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 4's jobs: log-in with password or SMS code, the IM log-in, and forced logout. */
@@ -81,7 +83,11 @@ public class LoginActivityTest {
         assertNotNull(PrefsHelper.getAuthLoginId(app));
         assertEquals("P1001", MApplication.userInfo.getData().getPid());
 
-        // the IM log-in happened: a message to a doctor goes through
+        awaitImLogIn();
+    }
+
+    /** Waits for the IM log-in: then a message to a doctor goes through. */
+    private static void awaitImLogIn() {
         AtomicReference<String> sent = new AtomicReference<>();
         V2TIMMessage message = V2TIMManager.getMessageManager().createCustomMessage("{}".getBytes(), "hi", null);
         await(() -> {
@@ -140,22 +146,49 @@ public class LoginActivityTest {
         assertEquals("P1001", MApplication.userInfo.getData().getPid());
     }
 
-    @Test
-    public void notLoginAnswerAndImKickOutBothEndInLogIn() {
-        passwordLogin("13800000001", "Test1234");
-        // the server forgets the session: the next request answers notLogin
-        PrefsHelper.setAuthorization(app, "expired");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("tab", 1)).setup().get();
-        Intent restart = nextStarted();
+    /** The restarted main screen's next tab that needs a user opens the log-in. */
+    private void mainScreenAsksForLogIn(Intent restart) {
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, restart.getFlags());
-        assertNull(PrefsHelper.getAuthorization(main));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        main.findViewById(MainActivity.TAB_IDS[1]).performClick();
+        assertEquals(MainActivity.TAB_FINDDOCTOR, main.currentTab);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
 
-        new ImSdkListener(ImSessionManager.instance).onKickedOffline();
+    @Test
+    public void notLoginAnswerEndsInTheLogInAndLogInWorksAgain() {
+        passwordLogin("13800000001", "Test1234");
+        // the server no longer knows the session: the next request answers notLogin
+        PrefsHelper.setAuthorization(app, "expired");
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("tab", 1)).setup();
+        Intent restart = nextStarted();
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, restart.getFlags());
+        assertNull(PrefsHelper.getAuthorization(app));
+        mainScreenAsksForLogIn(restart);
+
+        // each refused request restarted the main screen
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        passwordLogin("13800000001", "Test1234");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("tab", 1)).setup().get();
+        assertEquals(1, main.currentTab);
+    }
+
+    @Test
+    public void aSecondImLogInOfTheUserKicksTheFirstOffline() throws Exception {
+        passwordLogin("13800000001", "Test1234");
+        awaitImLogIn();
+        // the same user logs in to IM on another device
+        HttpURLConnection other = (HttpURLConnection) new URL("http://127.0.0.1:8765/im/login").openConnection();
+        other.setDoOutput(true);
+        other.setRequestProperty("Content-Type", "application/json");
+        other.getOutputStream().write(("{user:'" + MApplication.userInfo.getData().getUserIdSign() + "',sig:'"
+                + MApplication.userInfo.getData().getImUserSign() + "'}").getBytes(StandardCharsets.UTF_8));
+        assertTrue(new String(other.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("success"));
+
         Intent hint = nextStarted();
         assertEquals(HintActivity.class.getName(), hint.getComponent().getClassName());
         HintActivity hintActivity = Robolectric.buildActivity(HintActivity.class, hint).setup().get();
         hintActivity.findViewById(R.id.btn_ok_dialog_hint).performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        mainScreenAsksForLogIn(nextStarted());
     }
 }

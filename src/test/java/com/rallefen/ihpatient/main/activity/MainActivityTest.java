@@ -26,6 +26,7 @@ import app.dalvinor.ui.DalviNorFragment;
 import app.dalvinor.ui.FindDoctorFragment;
 import app.dalvinor.ui.MineFragment;
 import app.dalvinor.ui.OrgServiceFragment;
+import db.local.dao.PrefsHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,6 +43,7 @@ public class MainActivityTest {
     public void logIn() {
         MApplication.userInfo = new Gson().fromJson("{code:'success',data:{userId:'U1',memberName:'Zhang',pid:'P1001',"
                 + "services:[{serviceId:1,status:1}]}}", UserInfoBean.class);
+        PrefsHelper.setAuthLoginId(RuntimeEnvironment.getApplication(), "1001");
     }
 
     @After

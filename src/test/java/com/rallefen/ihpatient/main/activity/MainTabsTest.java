@@ -47,6 +47,7 @@ import db.local.dao.BasicDataDao;
 
 import static com.rallefen.ihpatient.LocalServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,14 @@ public class MainTabsTest {
         Intent chat = tap(row(messages.msgListFragment.recyclerView, 0));
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("OC1003", chat.getStringExtra("ocRecId"));
+    }
+
+    @Test
+    public void theBadgesShowOnceTheUserIsLoggedIn() {
+        logIn("13800000001", "Test1234");
+        MainActivity main = tab(MainActivity.TAB_FINDDOCTOR);
+        await(() -> main.msgNumView.getVisibility() == View.VISIBLE && main.consultRoomNumView.getVisibility() == View.VISIBLE);
+        assertFalse(main.fragments[2].isVisible());
     }
 
     @Test
