@@ -93,7 +93,7 @@ public class ProcessLockFile {
             lockAccessFile = null;
         }
         if (lockFile != null) {
-            MediaSessionCompat.c0(lockFile);
+            MediaSessionCompat.b0(lockFile);
             lockFile = null;
         }
 

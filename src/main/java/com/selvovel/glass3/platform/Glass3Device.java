@@ -265,7 +265,7 @@ public class Glass3Device implements IGlass3Device {
 
         private void createDeviceManager(){
             // Binds to the service registered under id 1 in ServiceConnectionManager.
-            this.deviceManager =  new DeviceManager(context,ServiceConnectionManager.getInstance().getService(1));
+            this.deviceManager =  new DeviceManager(deviceId,ServiceConnectionManager.getInstance().getService(1));
         }
     }
 

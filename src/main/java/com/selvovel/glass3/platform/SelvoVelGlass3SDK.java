@@ -10,7 +10,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.provider.Settings;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -26,6 +25,7 @@ import com.selvovel.glass3.platform.utils.PropertiesUtils;
 import app.util.Logger2;
 import app.util.ProcessLockFile;
 import app.util.StringUtils;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
@@ -190,13 +190,13 @@ public class SelvoVelGlass3SDK {
         }
         // The listener is registered before the checks so that errors 1, 2 and 3 below reach it.
         registerConnectionListener(call);
-        if (!MediaSessionCompat.a1(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!EasyPermissions.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             //无内存权限，初始化失败
             reportError(1);
             return;
         }
 
-        if (!MediaSessionCompat.a1(context, Manifest.permission.RECORD_AUDIO)) {
+        if (!EasyPermissions.hasPermissions(context, Manifest.permission.RECORD_AUDIO)) {
             reportError(2);
             return;
         }

@@ -12,7 +12,7 @@ import app.util.StringUtils;
 import com.selvovel.glass3.library.GodApplicationHolder;
 import com.selvovel.glass3.library.IBaseClient;
 
-import sdk.common.text.format.LogMessageBuilder;
+import util.text.LogMessageBuilder;
 
 import java.beans.PropertyChangeSupport;
 import java.util.Enumeration;

@@ -138,6 +138,23 @@ public class MediaSessionCompat {
         file.delete();
     }
 
+    /** Makes a folder with its parents; whether it is there now. */
+    public static boolean T(java.io.File folder) {
+        return folder != null && (folder.isDirectory() || folder.mkdirs());
+    }
+
+    /** Copies an asset to a file; whether it was copied. */
+    public static boolean L(android.content.res.AssetManager assets, String assetName, String path) throws java.io.IOException {
+        try (java.io.InputStream in = assets.open(assetName);
+             java.io.OutputStream out = new java.io.FileOutputStream(path)) {
+            byte[] buffer = new byte[8192];
+            for (int read; (read = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, read);
+            }
+        }
+        return true;
+    }
+
     /** Version code of this app (0 when the package can't be read). */
     public static int Y0(Context context) {
         return db.local.dao.PrefsHelper.getVersionCode();

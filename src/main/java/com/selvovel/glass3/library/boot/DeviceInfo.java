@@ -3,7 +3,7 @@ package com.selvovel.glass3.library.boot;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.text.common.helper.LogMessageBuilder;
+import util.text.LogMessageBuilder;
 import app.util.Logger2;
 
 /**
@@ -176,7 +176,7 @@ public class DeviceInfo implements Parcelable {
         // Throws if glxssId is null, as after the byte[] constructor. For example, "1234abcd5678"
         // gives "001234abcd".
         if (glxssId.length() >= 8) {
-            return LogMessageBuilder.start("00")
+            return LogMessageBuilder.newBuilder("00")
                     .append(glxssId.substring(0, 8))
                     .toString();
         } else {
@@ -289,7 +289,7 @@ public class DeviceInfo implements Parcelable {
 
     @Override
     public String toString() {
-        StringBuilder sb = LogMessageBuilder.start("DeviceInfo{softwareVersion='");
+        StringBuilder sb = LogMessageBuilder.newBuilder("DeviceInfo{softwareVersion='");
         LogMessageBuilder.appendValue(sb, softwareVersion, '\'', ", glxssId=");
         sb.append(glxssId);
         sb.append(", platformID='");

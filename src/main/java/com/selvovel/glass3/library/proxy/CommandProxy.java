@@ -9,9 +9,9 @@ import com.selvovel.glass3.library.boot.ISyncFirmwareInfoCallback;
 import app.thread.pool.FixedThreadPool;
 import app.thread.pool.NamedTaskSubmitter;
 import app.thread.pool.TaskSubmitter;
-import app.glass.sdk.common.util.Logger;
+import app.util.Logger2;
 import app.util.StringUtils;
-import app.text.build.helper.LogMessageBuilder;
+import util.text.LogMessageBuilder;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
@@ -98,7 +98,7 @@ public class CommandProxy
         }
         catch (Exception e)
         {
-            Logger.warn(TAG,e.getMessage());
+            Logger2.warn(TAG,e.getMessage());
         }
         if(result == 0)
         {
@@ -177,7 +177,7 @@ public class CommandProxy
                     // payload length, so a frame needs at least 5 bytes.
                     if(frameBytes == null || frameBytes.length < 5)
                     {
-                        Logger.error("GLXSS_SDK","Read sn error: frame too short");
+                        Logger2.error("GLXSS_SDK","Read sn error: frame too short");
                         bootSnCallback.onSnCallback(0,null);
                         return;
                     }
@@ -187,7 +187,7 @@ public class CommandProxy
                     int length = (frameBytes[1] & 0xFF) | ((frameBytes[2] & 0xFF) << 8) | ((frameBytes[3] & 0xFF) << 16) | ((frameBytes[4] & 0xFF) << 24);
                     if(length < 0 || length > frameBytes.length - 5)
                     {
-                        Logger.error("GLXSS_SDK","Read sn error: invalid length " + length);
+                        Logger2.error("GLXSS_SDK","Read sn error: invalid length " + length);
                         bootSnCallback.onSnCallback(0,null);
                         return;
                     }
@@ -213,7 +213,7 @@ public class CommandProxy
                     catch(JSONException e)
                     {
                         e.printStackTrace();
-                        Logger.error("GLXSS_SDK","Read sn error:" + e.toString());
+                        Logger2.error("GLXSS_SDK","Read sn error:" + e.toString());
                         bootSnCallback.onSnCallback(0,bsn);
                     }
                 }
@@ -250,7 +250,7 @@ public class CommandProxy
         catch(JSONException e)
         {
             e.printStackTrace();
-            Logger.error("GLXSS_SDK","Read sn error:" + e.toString());
+            Logger2.error("GLXSS_SDK","Read sn error:" + e.toString());
         }
         return snCode;
     }
@@ -407,7 +407,7 @@ public class CommandProxy
                 firmwareInfo = new FirmwareInfo(nCode,firmwareVersion, Long.toHexString(time));
                 // With capacity 1, any further callback's offer is dropped.
                 queue.offer(firmwareInfo);
-                Logger.info(TAG,LogMessageBuilder.newBuilder("").append(firmwareInfo).toString());
+                Logger2.info(TAG,LogMessageBuilder.newBuilder("").append(firmwareInfo).toString());
             }
         });
         if(ret == 0)
@@ -498,7 +498,7 @@ public class CommandProxy
                     // 21-byte frame starting with 7.
                     buffer.get(bytes,1,maxLength);
 
-                    ((NamedTaskSubmitter)executor).submitTask(TAG,new FrameDispatchTask(CallbackDispatcher.this,bytes));
+                    ((NamedTaskSubmitter)executor).executeNamed(TAG,new FrameDispatchTask(CallbackDispatcher.this,bytes));
                 }
             }
         };
@@ -517,7 +517,7 @@ public class CommandProxy
          */
         public void startPolling2()
         {
-            Logger.warn(TAG,"startPolling()");
+            Logger2.warn(TAG,"startPolling()");
             polling = true;
         }
 
@@ -526,7 +526,7 @@ public class CommandProxy
          */
         public void stopPolling2()
         {
-            Logger.warn(TAG,"stopPolling()");
+            Logger2.warn(TAG,"stopPolling()");
             // Cleared first so running dispatch tasks stop their loops and new data is dropped.
             polling = false;
             if(executor != null && !((NamedTaskSubmitter)executor).executor.isShutdown())
@@ -620,7 +620,7 @@ public class CommandProxy
 
         public void unregisterCallback(int serviceId,IOnResultCallback callback)
         {
-            Logger.info(TAG,"removeCallback(int serviceId, IOnResultCallback callback)");
+            Logger2.info(TAG,"removeCallback(int serviceId, IOnResultCallback callback)");
             String key = String.valueOf(serviceId);
             ArrayList<IOnResultCallback> callbacks = callbacksByService.get(key);
             if(callbacks != null)
@@ -629,7 +629,7 @@ public class CommandProxy
                 {
                     // Removes a single occurrence.
                     boolean ret = callbacks.remove(callback);
-                    Logger.info(TAG,"removeCallback(int serviceId, IOnResultCallback callback)  ret = " + ret);
+                    Logger2.info(TAG,"removeCallback(int serviceId, IOnResultCallback callback)  ret = " + ret);
                 }
             }
         }
@@ -671,7 +671,7 @@ public class CommandProxy
                 List<IOnResultCallback> callbacks = dispatcher.callbacksByService.get(key);
                 if(callbacks == null || callbacks.size() == 0)
                 {
-                    Logger.warn(TAG,"can't find callback by key = " + key);
+                    Logger2.warn(TAG,"can't find callback by key = " + key);
                     return;
                 }
 

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -18,16 +17,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.util.Logger2;
-import sdk.glass.base.core.util.ToastUtils;
+import sdk.glass.common.app.util.ToastUtils;
 
 import com.selvovel.glass3.platform.R;
-import com.selvovel.support.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
-import sdk.common.text.format.LogMessageBuilder;
-import sdk.glass.support.permissions.AppSettingsActivity;
-import sdk.glass.support.permissions.PermissionCallbacks;
-import sdk.glass.support.permissions.RationaleCallbacks;
-import sdk.glass.support.permissions.helper.PermissionHelper;
+import util.text.LogMessageBuilder;
+import pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks;
+import pub.devrel.easypermissions.EasyPermissions.RationaleCallbacks;
+import pub.devrel.easypermissions.helper.PermissionHelper;
 
 import java.util.List;
 
@@ -102,7 +101,7 @@ public abstract class BasePermissionActivity extends AppCompatActivity  implemen
      */
     public boolean hasNeedPermissions() {
         // Requires both the runtime set and the overlay permission. It never prompts.
-        boolean permissions = MediaSessionCompat.a1(this, PERMISSIONS);
+        boolean permissions = EasyPermissions.hasPermissions(this, PERMISSIONS);
         if (!Settings.canDrawOverlays(this)) {
             return false;
         }
@@ -115,7 +114,7 @@ public abstract class BasePermissionActivity extends AppCompatActivity  implemen
         // Back from the app settings screen. If the runtime set is still missing, failure is
         // reported. Otherwise the flow moves on to the overlay step.
         if (requestCode == RC_SETTINGS_SCREEN) {
-            boolean hasAllPermissions = MediaSessionCompat.a1(
+            boolean hasAllPermissions = EasyPermissions.hasPermissions(
                     this, PERMISSIONS);
             if (!hasAllPermissions) {
                 ToastUtils.showToast(this, R.string.selvovel_platform_some_permission_denied);
@@ -157,7 +156,7 @@ public abstract class BasePermissionActivity extends AppCompatActivity  implemen
         // sent to app settings under RC_SETTINGS_SCREEN. Otherwise failure is reported at once.
         PermissionHelper<? extends Activity> permissionHelper = PermissionHelper.newInstance(this);
         for (String perm : perms) {
-            if (!permissionHelper.shouldShowRequestRationale(perm)) {
+            if (!permissionHelper.shouldShowRequestPermissionRationale(perm)) {
                 someDenied = true;
                 break;
             }
@@ -173,19 +172,9 @@ public abstract class BasePermissionActivity extends AppCompatActivity  implemen
                     getString(com.selvovel.glass3.platform.R.string.rationale_ask_again) : options;
 
             // At least one permission is denied permanently, display a dialog
-            AppSettingsDialog dialog = new AppSettingsDialog(
-                    this, -1, message, title, getString(android.R.string.ok),
-                    getString(android.R.string.cancel), RC_SETTINGS_SCREEN, 0, null);
-            Intent intent = new Intent(dialog.context, AppSettingsActivity.class);
-            intent.putExtra("extra_app_settings", dialog);
-            Object host = dialog.host;
-            if (host instanceof Activity) {
-                ((Activity) host).startActivityForResult(intent, dialog.requestCode);
-            } else if (host instanceof Fragment) {
-                ((Fragment) host).startActivityForResult(intent, dialog.requestCode);
-            } else if (host instanceof android.app.Fragment) {
-                ((android.app.Fragment) host).startActivityForResult(intent, dialog.requestCode);
-            }
+            new AppSettingsDialog.Builder(this).setRationale(message).setTitle(title)
+                    .setPositiveButton(getString(android.R.string.ok)).setNegativeButton(getString(android.R.string.cancel))
+                    .setRequestCode(RC_SETTINGS_SCREEN).build().show();
 
         } else {
             onPermissionAccepted(false);
@@ -197,7 +186,7 @@ public abstract class BasePermissionActivity extends AppCompatActivity  implemen
         LogMessageBuilder.logValue("onPermissionsGranted requestCode = ", requestCode, TAG);
         // The full PERMISSIONS array is passed again rather than perms, since a grant callback may
         // cover only part of the set.
-        boolean hasAllPermissions = MediaSessionCompat.a1(this, PERMISSIONS);
+        boolean hasAllPermissions = EasyPermissions.hasPermissions(this, PERMISSIONS);
         if (!hasAllPermissions) {
             onPermissionAccepted(false);
             return;
@@ -225,7 +214,7 @@ public abstract class BasePermissionActivity extends AppCompatActivity  implemen
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         LogMessageBuilder.logValue("onRequestPermissionsResult requestCode = ", requestCode, TAG);
         // Forward the result to the permission callbacks.
-        MediaSessionCompat.F1(RC_CAMERA_AUDIO_AND_WRITE_EXTERNAL_STORAGE, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(RC_CAMERA_AUDIO_AND_WRITE_EXTERNAL_STORAGE, permissions, grantResults, this);
     }
 
     /**
@@ -241,7 +230,7 @@ public abstract class BasePermissionActivity extends AppCompatActivity  implemen
         // True only when runtime and overlay permissions are both in place. False means a dialog
         // or system request is now pending.
         String[] perms = PERMISSIONS;
-        boolean hasAllPermissions = MediaSessionCompat.a1(this, perms);
+        boolean hasAllPermissions = EasyPermissions.hasPermissions(this, perms);
         boolean requestStoragePermission = !hasAllPermissions;
         if (!requestStoragePermission) {
             Logger2.info(TAG, "has permissions");
@@ -260,9 +249,9 @@ public abstract class BasePermissionActivity extends AppCompatActivity  implemen
         String positiveText = permissionHelper.getContext().getString(android.R.string.ok);
         String negativeText = permissionHelper.getContext().getString(android.R.string.cancel);
         //noinspection ConstantConditions
-        if (MediaSessionCompat.a1(permissionHelper.getContext(), perms.clone())) {
+        if (EasyPermissions.hasPermissions(permissionHelper.getContext(), perms.clone())) {
             // We have the permission, report all of them as granted.
-            MediaSessionCompat.F1(RC_CAMERA_AUDIO_AND_WRITE_EXTERNAL_STORAGE, perms.clone(), new int[perms.clone().length], permissionHelper.host);
+            EasyPermissions.onRequestPermissionsResult(RC_CAMERA_AUDIO_AND_WRITE_EXTERNAL_STORAGE, perms.clone(), new int[perms.clone().length], permissionHelper.getHost());
             return false;
         }
 
@@ -274,7 +263,7 @@ public abstract class BasePermissionActivity extends AppCompatActivity  implemen
         //noinspection ConstantConditions
         for (String deniedPermission : deniedPermissions.clone()) {
             // One permission with a rationale is enough to show the rationale for the whole set.
-            if (permissionHelper.shouldShowRequestRationale(deniedPermission)) {
+            if (permissionHelper.shouldShowRequestPermissionRationale(deniedPermission)) {
                 shouldShowRationale = true;
                 break;
             }
@@ -282,7 +271,7 @@ public abstract class BasePermissionActivity extends AppCompatActivity  implemen
 
         if (shouldShowRationale) {
             // Show the rationale
-            permissionHelper.showRequestRationale(
+            permissionHelper.showRequestPermissionRationale(
                     tips, positiveText, negativeText, -1,
                     RC_CAMERA_AUDIO_AND_WRITE_EXTERNAL_STORAGE, deniedPermissions.clone());
         } else {

@@ -13,9 +13,9 @@ import android.util.SparseArray;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import core.device.base.app.log.Logger;
+import app.util.Logger2;
 import app.service.WorkerService;
-import core.device.os.thread.handler.WorkerHandler;
+import app.thread.WorkerHandler;
 
 import com.selvovel.glass3.library.GodApplicationHolder;
 import com.selvovel.glass3.library.audio.AudioManager;
@@ -196,7 +196,7 @@ public class SelvoVelPlatformService extends WorkerService {
                     // trigger the broadcast or the audio setup.
                     final IDeviceConnectListener listener = (IDeviceConnectListener) Proxy.newProxyInstance(
                             connectListener.getClass().getClassLoader(),
-                            connectListener.getClass().getInterfaces(),
+                            new Class<?>[]{IDeviceConnectListener.class},
                             new InvocationHandler() {
 
                                 @Override
@@ -240,7 +240,7 @@ public class SelvoVelPlatformService extends WorkerService {
                                 connectListener.onDeviceConnectedEorr(10);
                             }
                         } catch (RemoteException e) {
-                            Logger.warn(getTag(), e.getMessage());
+                            Logger2.warn(getTag(), e.getMessage());
                         }
                         return;
                     }
@@ -253,25 +253,25 @@ public class SelvoVelPlatformService extends WorkerService {
                     getControlBlocks(SelvoVelPlatformService.this).put(USBMonitor.getDeviceKey(device), controlBlock);
 
                     if (999 == vid && 8528 == pid) {
-                        Logger.info(getTag(), "MX2 download Firmware:" + device.toString());
+                        Logger2.info(getTag(), "MX2 download Firmware:" + device.toString());
                         forceDownloadG26Firmware(SelvoVelPlatformService.this, controlBlock, device, connectListener);
                     } else if (11785 == vid) {
                         switch (pid) {
                             case 50:
-                                Logger.info(getTag(), "FORCE Downloader :" + device.toString());
+                                Logger2.info(getTag(), "FORCE Downloader :" + device.toString());
                                 startUpdateFirmware(SelvoVelPlatformService.this, controlBlock, device);
                                 break;
                             case 82:
-                                Logger.info(getTag(), "FORCE Downloader :" + device.toString());
+                                Logger2.info(getTag(), "FORCE Downloader :" + device.toString());
                                 startUpdateFirmware(SelvoVelPlatformService.this, controlBlock, device);
                                 break;
                             case 49:
                             case 81:
-                                Logger.info(getTag(), "initFlashDevice:" + device.toString());
+                                Logger2.info(getTag(), "initFlashDevice:" + device.toString());
                                 initFlashDevice(SelvoVelPlatformService.this, controlBlock, device, listener);
                                 break;
                             case 65:
-                                Logger.info(getTag(), "initRAMDevice:" + device.toString());
+                                Logger2.info(getTag(), "initRAMDevice:" + device.toString());
                                 initRAMDevice(SelvoVelPlatformService.this, controlBlock, device, listener);
                                 break;
                         }
@@ -325,7 +325,7 @@ public class SelvoVelPlatformService extends WorkerService {
         public DeviceInfo getDeviceInfo(int deviceKey) {
             CommandProxy commandProxy = CommandProxyManager.getInstance().getCommandProxy(deviceKey);
             if (commandProxy == null || !commandProxy.isInit()) {
-                Logger.error("GLXSS_SDK", "not init commandProxy");
+                Logger2.error("GLXSS_SDK", "not init commandProxy");
                 return null;
             }
             return commandProxy.syncDeviceInfo();
@@ -335,7 +335,7 @@ public class SelvoVelPlatformService extends WorkerService {
         public FirmwareInfo getFirmwareInfo(int deviceKey) {
             CommandProxy commandProxy = CommandProxyManager.getInstance().getCommandProxy(deviceKey);
             if (commandProxy == null || !commandProxy.isInit()) {
-                Logger.error("GLXSS_SDK", "not init commandProxy");
+                Logger2.error("GLXSS_SDK", "not init commandProxy");
                 return null;
             }
             return commandProxy.syncFirmwareInfo();
@@ -358,7 +358,7 @@ public class SelvoVelPlatformService extends WorkerService {
         public byte[] getSNInfo(int deviceKey) {
             CommandProxy commandProxy = CommandProxyManager.getInstance().getCommandProxy(deviceKey);
             if (commandProxy == null || !commandProxy.isInit()) {
-                Logger.error("GLXSS_SDK", "not init commandProxy");
+                Logger2.error("GLXSS_SDK", "not init commandProxy");
                 return null;
             }
             return commandProxy.syncSNInfo();
@@ -368,7 +368,7 @@ public class SelvoVelPlatformService extends WorkerService {
         public int setSNInfo(int deviceKey, byte[] sn) {
             CommandProxy commandProxy = CommandProxyManager.getInstance().getCommandProxy(deviceKey);
             if (commandProxy == null || !commandProxy.isInit()) {
-                Logger.error("GLXSS_SDK", "not init commandProxy");
+                Logger2.error("GLXSS_SDK", "not init commandProxy");
                 // Returns 0 when the proxy is missing or not initialised. Otherwise it returns
                 // whatever the proxy's setSNInfo returns.
                 return 0;
@@ -391,7 +391,7 @@ public class SelvoVelPlatformService extends WorkerService {
         @Override
         public void updateFirmWare(int deviceKey, IUpdateFirmWareListener listener) {
             if (listener == null) {
-                Logger.error("selvovel-update", "The listener is null");
+                Logger2.error("selvovel-update", "The listener is null");
                 return;
             }
 
@@ -414,27 +414,27 @@ public class SelvoVelPlatformService extends WorkerService {
     private final USBMonitor.OnDeviceConnectListener deviceConnectListener = new USBMonitor.OnDeviceConnectListener() {
         @Override
         public void onAttach(UsbDevice device) {
-            Logger.info(getTag(), "OnDeviceConnectListener#onAttach: productId = " + device.getProductId());
+            Logger2.info(getTag(), "OnDeviceConnectListener#onAttach: productId = " + device.getProductId());
         }
 
         @Override
         public void onDettach(UsbDevice device) {
-            Logger.info(getTag(), "OnDeviceConnectListener#onDettach: productId = " + device.getProductId());
+            Logger2.info(getTag(), "OnDeviceConnectListener#onDettach: productId = " + device.getProductId());
         }
 
         @Override
         public void onCancel(UsbDevice device) {
-            Logger.info(getTag(), "OnDeviceConnectListener#onCancel:");
+            Logger2.info(getTag(), "OnDeviceConnectListener#onCancel:");
         }
 
         @Override
         public void onConnect(UsbDevice device, USBMonitor.UsbControlBlock ctrlBlock, boolean createNew) {
-            Logger.info(getTag(), "OnDeviceConnectListener#onConnect: pid = " + device.getProductId());
+            Logger2.info(getTag(), "OnDeviceConnectListener#onConnect: pid = " + device.getProductId());
         }
 
         @Override
         public void onDisconnect(UsbDevice device, USBMonitor.UsbControlBlock ctrlBlock) {
-            Logger.info(getTag(), "OnDeviceConnectListener#onDisconnect: pid = " + device.getProductId());
+            Logger2.info(getTag(), "OnDeviceConnectListener#onDisconnect: pid = " + device.getProductId());
         }
     };
 
@@ -471,7 +471,7 @@ public class SelvoVelPlatformService extends WorkerService {
                         try {
                             connectListener.onDeviceConnectedEorr(4);
                         } catch (RemoteException ex) {
-                            Logger.errorWithThrowable("GLXSS_SDK", getTag(), e);
+                            Logger2.errorWithThrowable("GLXSS_SDK", getTag(), e);
                         }
                     }
 
@@ -489,7 +489,7 @@ public class SelvoVelPlatformService extends WorkerService {
                         connectListener.onDeviceConnectedEorr(4);
                     }
                 } catch (RemoteException e) {
-                    Logger.errorWithThrowable("GLXSS_SDK", getTag(), e);
+                    Logger2.errorWithThrowable("GLXSS_SDK", getTag(), e);
                 }
             }
         });
@@ -501,7 +501,7 @@ public class SelvoVelPlatformService extends WorkerService {
         // If the proxy is missing or not initialised, this returns without calling the listener
         // back.
         if (commandProxy == null || !commandProxy.isInit()) {
-            Logger.error(TAG, "command is null");
+            Logger2.error(TAG, "command is null");
             return;
         }
 
@@ -521,7 +521,7 @@ public class SelvoVelPlatformService extends WorkerService {
                         try {
                             connectListener.onDeviceConnectedEorr(4);
                         } catch (RemoteException ex) {
-                            Logger.errorWithThrowable("GLXSS_SDK", getTag(), e);
+                            Logger2.errorWithThrowable("GLXSS_SDK", getTag(), e);
                         }
                     }
 
@@ -545,7 +545,7 @@ public class SelvoVelPlatformService extends WorkerService {
                         connectListener.onDeviceConnectedEorr(4);
                     }
                 } catch (RemoteException e) {
-                    Logger.errorWithThrowable("GLXSS_SDK", getTag(), e);
+                    Logger2.errorWithThrowable("GLXSS_SDK", getTag(), e);
                 }
             }
         });
@@ -568,7 +568,7 @@ public class SelvoVelPlatformService extends WorkerService {
             try {
                 connectListener.onDeviceConnectedEorr(12);
             } catch (RemoteException exception) {
-                Logger.warn(TAG, exception.getMessage());
+                Logger2.warn(TAG, exception.getMessage());
             }
             return;
         }
@@ -590,9 +590,9 @@ public class SelvoVelPlatformService extends WorkerService {
             if (forceDownloadCode != 0) {
                 connectListener.onDeviceConnectedEorr(12);
             }
-            Logger.info(TAG, "mx2DownloadRAMFirmware forceDownloadCode:" + forceDownloadCode);
+            Logger2.info(TAG, "mx2DownloadRAMFirmware forceDownloadCode:" + forceDownloadCode);
         } catch (RemoteException exception) {
-            Logger.warn(TAG, exception.getMessage());
+            Logger2.warn(TAG, exception.getMessage());
         }
     }
 
@@ -600,12 +600,12 @@ public class SelvoVelPlatformService extends WorkerService {
         String firmwarePath = Constacts.EXTERNAL_DIR_G26_IMAGE + File.separator + firmwareName;
         // If e1 is true for the target path, nothing else is done.
         if (MediaSessionCompat.e1(firmwarePath)) {
-            Logger.info(TAG, "firmware is exist. firmwarePath = " + firmwarePath);
+            Logger2.info(TAG, "firmware is exist. firmwarePath = " + firmwarePath);
             return true;
         }
 
-        MediaSessionCompat.d0(Constacts.EXTERNAL_DIR_G26_IMAGE);
-        if (MediaSessionCompat.U(Constacts.EXTERNAL_DIR_G26_IMAGE)) {
+        MediaSessionCompat.b0(new File(Constacts.EXTERNAL_DIR_G26_IMAGE));
+        if (MediaSessionCompat.T(new File(Constacts.EXTERNAL_DIR_G26_IMAGE))) {
             try {
                 // The asset is looked up under the same name as the target file, so the
                 // FirmwareNameG26 property names both the asset and the file.
@@ -648,7 +648,7 @@ public class SelvoVelPlatformService extends WorkerService {
                 new UpdateThread.onUpdateCallback() {
                     @Override
                     public void onCode(int code) {
-                        Logger.info(getTag(), "updateFirmware code:" + code);
+                        Logger2.info(getTag(), "updateFirmware code:" + code);
 
                         try {
                             // Code 0 is only logged. A non-zero code goes to the registered

@@ -1,0 +1,8 @@
+package com.selvovel.glass3.library;
+
+/**
+ * What a client opens on one device (a display, a camera, keys); handed back to
+ * {@link IBaseClient#release(int, IDeviceAbility)}.
+ */
+public interface IDeviceAbility {
+}
