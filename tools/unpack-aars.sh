@@ -13,6 +13,8 @@ for aar in "$out"/aars/*.aar; do
   if [ -f "$dir/classes.jar" ]; then (cd "$out/classes" && jar xf "$dir/classes.jar"); fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     cp -r "$dir/res" "$out/res/$name"; echo "$out/res/$name" >> "$out/res-dirs.txt"
+    # aapt compiles against API 29's framework, which lacks android:lStar (core 1.9 names it in a styleable)
+    { grep -rl 'android:lStar' "$out/res/$name" || true; } | xargs -r sed -i '/android:lStar/d'
   fi
   if [ -s "$dir/R.txt" ]; then
     sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1 >> "$out/packages.txt"

@@ -9,7 +9,7 @@ import com.jalrovik.sdk.sample.view.VideoCellGroup;
 /**
  * 处理静音/取消静音的通知，更新麦克风按钮和视频画面。
  */
-public final class MuteToggleConsumer implements f.b.m.b_2 {
+public final class MuteToggleConsumer implements io.reactivex.functions.Consumer<Object> {
 
     public final CallPresenter.CallPresenterListener holder;
     public final String action;
@@ -31,7 +31,7 @@ public final class MuteToggleConsumer implements f.b.m.b_2 {
             // speaking.
             if (muted){
                 Toast.makeText((android.content.Context)act,"主持人强制静音, 请举手发言",Toast.LENGTH_LONG).show();
-                act.micActionState = "HAND_UP";
+                act.handState = "HAND_UP";
                 act.muteMicButton.setImageResource(ToolbarDrawableIds.ic_toolbar_hand_up);
                 act.muteMicLabel.setText("举手发言");
             }
@@ -56,7 +56,7 @@ public final class MuteToggleConsumer implements f.b.m.b_2 {
             // After a forced mute, being unmuted means the user may speak, so the button offers to
             // end speaking.
             if (muted){
-                act.micActionState = "END_SPEACH";
+                act.handState = "END_SPEACH";
                 act.muteMicButton.setImageResource(ToolbarDrawableIds.ic_toolbar_end_speech);
                 act.muteMicLabel.setText("结束发言");
             }

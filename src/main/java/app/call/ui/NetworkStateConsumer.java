@@ -7,7 +7,7 @@ import com.jalrovik.sdk.sample.XyCallActivity;
 /**
  * 根据网络等级（1-4）更新网络状态图标。
  */
-public final class NetworkStateConsumer implements f.b.m.b_2 {
+public final class NetworkStateConsumer implements io.reactivex.functions.Consumer<Object> {
 
     public final CallPresenter.CallPresenterListener holder;
     public final int level;

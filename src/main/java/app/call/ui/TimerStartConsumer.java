@@ -4,7 +4,12 @@ import android.view.View;
 
 import com.jalrovik.sdk.sample.XyCallActivity;
 
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.operators.observable.ObservableInterval;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -12,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 通话接通后执行：重新开始通话计时，显示控制栏并通知通话成功。
  */
-public final class TimerStartConsumer implements f.b.m.b_2 {
+public final class TimerStartConsumer implements io.reactivex.functions.Consumer<Object> {
     public final CallPresenter.CallPresenterListener holder;
 
     @Override
@@ -25,39 +30,21 @@ public final class TimerStartConsumer implements f.b.m.b_2 {
         activity.callDetailView.setVisibility(View.GONE);
 
         // 清除之前的计时任务
-        f.b.l.a_2 timerDisposables = activity.timerDisposables;
-        // The flag is checked again under the lock. If it was set meanwhile, the block is left
-        // without touching the resources.
-        clearTimers:
-        {
-            if (timerDisposables != null && !timerDisposables.b) {
-                f.b.l.a_2 disposables = activity.timerDisposables;
-                if (!disposables.b) {
-                    f.b.n.i.b_2<f.b.l.b_2> resources;
-                    synchronized (disposables) {
-                        if (disposables.b) {
-                            break clearTimers;
-                        }
-                        resources = disposables.a;
-                        // The field is cleared inside the lock and the old value is handled
-                        // outside it, so the lock is held only briefly.
-                        disposables.a = null;
-                    }
-                    disposables.d(resources);
-                }
-            }
+        CompositeDisposable timerDisposables = activity.disposables;
+        if (timerDisposables != null) {
+            timerDisposables.clear();
         }
 
         // 每秒触发一次通话计时
-        f.b.l.a_2 disposables = activity.timerDisposables;
+        CompositeDisposable disposables = activity.disposables;
         TimeUnit unit = TimeUnit.SECONDS;
-        f.b.i_2 scheduler = f.b.p.a_2.b;
+        Scheduler scheduler = Schedulers.computation();
         Objects.requireNonNull(unit, "unit is null");
         Objects.requireNonNull(scheduler, "scheduler is null");
         // The first tick comes after one second and then one every second. Math.max keeps both
         // values at least zero.
-        disposables.a(new ObservableInterval(Math.max(0L, 1L), Math.max(0L, 1L), unit, scheduler).p(f.b.p.a_2.c).m(f.b.k.a.a_2.a())
-                .n(new CallTimerTickConsumer(activity), f.b.n.b.a_2.b, f.b.n.b.a_2.a_5, f.b.n.b.a_2.a_6));
+        disposables.add(new ObservableInterval(Math.max(0L, 1L), Math.max(0L, 1L), unit, scheduler).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CallTimerTickConsumer(activity), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
 
         final int delay = 5000;
         activity.showControls(delay);

@@ -6,7 +6,9 @@ import android.support.v4.media.session.MediaSessionCompat;
 import com.rallefen.ihpatient.MApplication;
 import com.rallefen.ihpatient.chat.bean.ChatContact;
 import com.rallefen.ihpatient.chat.bean.ChatMesRec;
+import com.rallefen.ihpatient.chat.activity.dialog.EnterVideoActivity;
 import com.rallefen.ihpatient.chat.bean.CustomMsgJson;
+import com.rallefen.ihpatient.chat.bean.immsg.ExTv;
 import com.tencent.imsdk.v2.V2TIMCustomElem;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMMessageReceipt;
@@ -164,6 +166,12 @@ public class MessageReceiver extends Observable implements Observer {
                                             // just before. It clears the flag, so each stored
                                             // record needs its own setChanged.
                                             MessageReceiver.this.notifyObservers(mew);
+                                            // 医生进入诊室：请患者进入视频诊室
+                                            if (customMsg.getT() == ExTv.SYS_DOC_ENTER) {
+                                                MApplication.appContext.startActivity(new Intent(MApplication.appContext,
+                                                        EnterVideoActivity.class).putExtra("CustomMsgJson", customMsg)
+                                                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                            }
                                         }
                                     }
                                 }

@@ -45,7 +45,7 @@ public class CustomAlertDialog {
      * Must run before any setter or show, because they all dereference the views and dialog
      * assigned here. Every part starts GONE, and setLayout reveals only what was configured.
      */
-    public CustomAlertDialog createDialog() {
+    public CustomAlertDialog builder() {
         View view = LayoutInflater.from(context).inflate(LayoutRes.view_alertdialog, null);
         contentLayout = (LinearLayout) view.findViewById(IdRes.lLayout_bg);
         titleView = (TextView) view.findViewById(IdRes.txt_title);
@@ -72,7 +72,7 @@ public class CustomAlertDialog {
      * An empty string shows a placeholder. null is not treated as empty and is passed straight to
      * setText.
      */
-    public CustomAlertDialog setMessage(String msg) {
+    public CustomAlertDialog setMsg(String msg) {
         hasMessage = true;
         if ("".equals(msg)) {
             messageView.setText("内容");

@@ -2,6 +2,7 @@ package com.rallefen.ihpatient;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -10,6 +11,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.jalrovik.sdk.sample.XyCallActivity;
 import com.valvirex.sdk.otf.NemoSDK;
 import com.valvirex.sdk.otf.Settings;
 import com.rallefen.eypatient.R;
@@ -253,6 +255,11 @@ public class MApplication extends Application {
         try {
             Settings settings = new Settings("YOUR_NEMO_SDK_KEY");
             NemoSDK.getInstance().init(this, settings);
+            // 来电：打开通话界面
+            NemoSDK.getInstance().setIncomingCallListener((callIndex, number, name) -> startActivity(
+                    MediaSessionCompat.callScreen(this, new Intent(this, XyCallActivity.class).putExtra("isIncomingCall", true)
+                            .putExtra("callIndex", callIndex).putExtra("callerName", name).putExtra("callerNumber", number)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null)));
         } catch (Exception e) {
             Logger2.logError(new StringBuilder("===========").append(e.getMessage()).toString());
         }

@@ -2,15 +2,21 @@ package com.valvirex.rxbus;
 
 import android.log.L;
 
-import f.b.e_2;
-import f.b.f_2;
-import f.b.i_2;
-import f.b.m.d_2;
-import f.b.n.e.b.k;
-
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.observable.ObservableJust;
 import io.reactivex.internal.operators.observable.ObservableConcatMap;
 import io.reactivex.internal.util.ErrorMode;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -23,8 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * It supports both normal and sticky way of events post and listen.
  */
 public class RxBus {
-    private final i_2 scheduler;
-    private final f.b.q.b_2<BusEvent> subject;
+    private final Scheduler scheduler;
+    private final Subject<BusEvent> subject;
     private final boolean debug;
     /**
      * Keyed by event id, so a newer sticky event with the same id replaces the older one.
@@ -32,13 +38,13 @@ public class RxBus {
     private final Map<Integer, BusEvent> stickyEvents;
     private final boolean enforceOrder;
 
-    private RxBus(i_2 scheduler, boolean debug, boolean enforceOrder) {
+    private RxBus(Scheduler scheduler, boolean debug, boolean enforceOrder) {
         this.scheduler = scheduler;
         this.debug = debug;
         this.enforceOrder = enforceOrder;
         // The subject delivers only events posted after subscription; the sticky map covers events
         // posted earlier.
-        subject = new PublishSubject<>();
+        subject = PublishSubject.<BusEvent>create().toSerialized();
         stickyEvents = new ConcurrentHashMap<>();
     }
 
@@ -49,7 +55,7 @@ public class RxBus {
         /**
          * the default scheduler to receive events.
          */
-        private i_2 scheduler;
+        private Scheduler scheduler;
         /**
          * is logging enabled.
          */
@@ -59,7 +65,7 @@ public class RxBus {
          */
         private boolean enforceOrder;
 
-        public Builder scheduler(i_2 scheduler) {
+        public Builder scheduler(Scheduler scheduler) {
             this.scheduler = scheduler;
             return this;
         }
@@ -67,8 +73,8 @@ public class RxBus {
         public RxBus build() {
             // debug and enforceOrder keep their default false here, since this builder has no
             // setters for them.
-            i_2 scheduler = this.scheduler != null ? this.scheduler :
-                    f.b.p.a_2.c;
+            Scheduler scheduler = this.scheduler != null ? this.scheduler :
+                    Schedulers.io();
             return new RxBus(scheduler, debug, enforceOrder);
         }
     }
@@ -103,25 +109,25 @@ public class RxBus {
      * @return a observable with designated id
      */
 
-    public e_2<BusEvent> observe(Integer id) {
+    public Observable<BusEvent> observe(Integer id) {
         Objects.requireNonNull(id, "The item is null");
-        e_2<BusEvent> stickyEvent = new k<>(id)
-                                        .g(stickyEvents::containsKey)
-                                        .g(stickyEvents::containsValue)
-                                        .k(stickyEvents::get)
-                                        .g(RxBus::isPresent);
+        Observable<BusEvent> stickyEvent = new ObservableJust<>(id)
+                                        .filter(stickyEvents::containsKey)
+                                        .filter(stickyEvents::containsValue)
+                                        .map(stickyEvents::get)
+                                        .filter(RxBus::isPresent);
         /*
             live events carrying the requested id.
          */
-        e_2<BusEvent> events = filterEvents(e -> matchesId(id, e), scheduler);
+        Observable<BusEvent> events = filterEvents(e -> matchesId(id, e), scheduler);
 
         Objects.requireNonNull(events, "other is null");
         // Concat subscribes to the live stream only after the sticky part completes. Live events
         // posted before that point are not delivered to this observer.
-        f_2[] sources = {stickyEvent, events};
+        ObservableSource[] sources = {stickyEvent, events};
         // sticky event first, then the live events
-        e_2<BusEvent> busEventObservable = new ObservableConcatMap<>(e_2.i(sources), f.b.n.b.a_2.a, f.b.b_2.a, ErrorMode.BOUNDARY);
-        return debug ? busEventObservable.f(RxBus::logDispatch) : busEventObservable;
+        Observable<BusEvent> busEventObservable = new ObservableConcatMap<ObservableSource<BusEvent>, BusEvent>(Observable.fromArray(sources), Functions.identity(), Flowable.bufferSize(), ErrorMode.BOUNDARY);
+        return debug ? busEventObservable.doOnNext(RxBus::logDispatch) : busEventObservable;
     }
 
     /**
@@ -139,17 +145,17 @@ public class RxBus {
      * @param scheduler the scheduler to receive events on, or null for the bus's default
      * @return a disposable to trace disconnection
      */
-    public f.b.l.b_2 subscribeOn(Integer[] interests, f.b.m.b_2<BusEvent> consumer, i_2 scheduler) {
+    public Disposable subscribeOn(Integer[] interests, Consumer<BusEvent> consumer, Scheduler scheduler) {
         // With enforceOrder set, interests must be in ascending order or this throws
         // IllegalArgumentException.
         if (this.enforceOrder)
             checkOrdered(interests);
-        i_2 targetScheduler = scheduler != null ? scheduler : this.scheduler;
-        e_2<BusEvent> stickyEvents = e_2.i(interests)
-                .m(targetScheduler)
-                .g(this.stickyEvents::containsKey)
-                .k(this.stickyEvents::get)
-                .g(RxBus::isNonNullEvent);
+        Scheduler targetScheduler = scheduler != null ? scheduler : this.scheduler;
+        Observable<BusEvent> stickyEvents = Observable.fromArray(interests)
+                .observeOn(targetScheduler)
+                .filter(this.stickyEvents::containsKey)
+                .map(this.stickyEvents::get)
+                .filter(RxBus::isNonNullEvent);
 
         // The sticky subscription's disposable is discarded. Disposing the returned one stops only
         // live events.
@@ -158,9 +164,9 @@ public class RxBus {
     }
 
     /**
-     * same as {@link #subscribeOn(Integer[], f.b.m.b_2, i_2)}, using the bus's default scheduler.
+     * same as {@link #subscribeOn(Integer[], Consumer, Scheduler)}, using the bus's default scheduler.
      */
-    public f.b.l.b_2 subscribe(Integer[] interests, f.b.m.b_2<BusEvent> consumer) {
+    public Disposable subscribe(Integer[] interests, Consumer<BusEvent> consumer) {
         return subscribeOn(interests, consumer, scheduler);
     }
 
@@ -179,17 +185,17 @@ public class RxBus {
      * @param observable observable refer to the bus event stream
      * @return Disposable of the consuming session
      */
-    private f.b.l.b_2 subscribeInternal(f.b.m.b_2<BusEvent> consumer, e_2<BusEvent> observable) {
-        f.b.m.b_2 subscriptionConsumer = f.b.n.b.a_2.a_6;
-        f.b.m.a_2 action = f.b.n.b.a_2.a_5;
+    private Disposable subscribeInternal(Consumer<BusEvent> consumer, Observable<BusEvent> observable) {
+        Consumer subscriptionConsumer = Functions.emptyConsumer();
+        Action action = Functions.EMPTY_ACTION;
         if (debug) {
             return observable
-                        .f(dispatchTo(consumer))
-                        .n(consumer, RxBus::logSubscribeError, action, subscriptionConsumer);
+                        .doOnNext(dispatchTo(consumer))
+                        .subscribe(consumer, RxBus::logSubscribeError, action, subscriptionConsumer);
 
         } else {
             return observable
-                        .n(consumer, RxBus::logSubscribeFailure, action, subscriptionConsumer);
+                        .subscribe(consumer, RxBus::logSubscribeFailure, action, subscriptionConsumer);
 
         }
     }
@@ -207,11 +213,11 @@ public class RxBus {
      * @param targetConsumer to consume the event.
      * @return the consumer
      */
-    private f.b.m.b_2<BusEvent> dispatchTo(f.b.m.b_2<BusEvent> targetConsumer) {
+    private Consumer<BusEvent> dispatchTo(Consumer<BusEvent> targetConsumer) {
         return busEvent -> logDispatchTo(targetConsumer, busEvent);
     }
 
-    private static void logDispatchTo(f.b.m.b_2 consumer , BusEvent busEvent) {
+    private static void logDispatchTo(Consumer consumer , BusEvent busEvent) {
         L.d("Rxbus", String.format("dispatch event %s to %s", busEvent, consumer));
     }
 
@@ -254,14 +260,14 @@ public class RxBus {
     }
 
     /**
-     * Filter Event by a specified {@link d_2}
+     * Filter Event by a specified {@link Predicate}
      *
      * @param predicate specifies the filter rule as a predicate
      * @param scheduler to be scheduled on.
      * @return the dispatch events stream
      */
-    private e_2<BusEvent> filterEvents(d_2<BusEvent> predicate, i_2 scheduler) {
-        return subject.m(scheduler).g(predicate);
+    private Observable<BusEvent> filterEvents(Predicate<BusEvent> predicate, Scheduler scheduler) {
+        return subject.observeOn(scheduler).filter(predicate);
     }
 
     /**

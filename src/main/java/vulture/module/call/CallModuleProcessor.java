@@ -27,10 +27,10 @@ import com.valvirex.util.Booleans;
 import com.valvirex.util.JsonUtil;
 import com.valvirex.util.Optionals;
 
-import f.b.Observable;
-import f.b.n.b.Functions;
-import f.b.n.e.b.ObservableJust;
-import f.b.p.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.observable.ObservableJust;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -81,13 +81,13 @@ public class CallModuleProcessor implements ICallSdkObserver {
         mediaEngine = new AudioModule(context, callConfig);
         videoManager = new VideoController(context);
         eventBus.observe(3078)
-                .subscribe(this::onContentSupportRequestEvent, Functions.b, Functions.EMPTY_ACTION, Functions.EMPTY_CONSUMER);
+                .subscribe(this::onContentSupportRequestEvent, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
         eventBus.observe(4120)
-                .subscribe(this::onCdrResultEvent, Functions.b, Functions.EMPTY_ACTION, Functions.EMPTY_CONSUMER);
+                .subscribe(this::onCdrResultEvent, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
         eventBus.observe(4160)
-                .subscribe(this::switchCamera, Functions.b, Functions.EMPTY_ACTION, Functions.EMPTY_CONSUMER);
+                .subscribe(this::switchCamera, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
         // The face-detect model is loaded from app assets once, when the processor is built.
         CallSdkJni.initFaceDetectModel(context.getAssets());
@@ -461,8 +461,8 @@ public class CallModuleProcessor implements ICallSdkObserver {
         // Fails at once on a null caption here, then posts asynchronously on the IO scheduler.
         Objects.requireNonNull(info, "The item is null");
         new ObservableJust<>(info)
-                .subscribeOn(Schedulers.IO)
-                .subscribe(item -> sendCaptionEvent(info, item), Functions.b, Functions.EMPTY_ACTION, Functions.EMPTY_CONSUMER);
+                .subscribeOn(Schedulers.io())
+                .subscribe(item -> sendCaptionEvent(info, item), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
     @Override
@@ -860,8 +860,8 @@ public class CallModuleProcessor implements ICallSdkObserver {
         // scheduler.
         Objects.requireNonNull(rosterInfo, "The item is null");
         new ObservableJust<>(rosterInfo)
-                .subscribeOn(Schedulers.IO)
-                .subscribe(item -> sendRosterEvent(rosterInfo, item), Functions.b, Functions.EMPTY_ACTION, Functions.EMPTY_CONSUMER);
+                .subscribeOn(Schedulers.io())
+                .subscribe(item -> sendRosterEvent(rosterInfo, item), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
     public void setAudioPeakMeter(boolean isOn) {
@@ -924,8 +924,8 @@ public class CallModuleProcessor implements ICallSdkObserver {
         // Posted on the IO scheduler, so subscribers get the layout after this method returns, not
         // inside the SDK callback.
         Observable.just(layoutInfos)
-                .subscribeOn(Schedulers.IO)
-                .subscribe(item -> sendLayoutEvent(showHorizontalBar, leadingSpeaker, followVideoMute, layout, layoutInfoList, item), Functions.b, Functions.EMPTY_ACTION, Functions.EMPTY_CONSUMER);
+                .subscribeOn(Schedulers.io())
+                .subscribe(item -> sendLayoutEvent(showHorizontalBar, leadingSpeaker, followVideoMute, layout, layoutInfoList, item), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
     }
 

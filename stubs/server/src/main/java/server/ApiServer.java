@@ -3,7 +3,8 @@ package server;
 /*
  * A local stand-in for the hospital's API server (the real one can't be had). It answers the
  * endpoints that the patient app calls (sign-in, user info, doctors, messages and read marks,
- * files, dictionaries, web pages, app update) and the IM relay that the app's IM stand-in uses,
+ * files, dictionaries, web pages, app update), the IM relay that the app's IM stand-in uses and
+ * the video conference that the video SDK's stand-in uses,
  * each answer computed from the request and the state in Store. This class is the HTTP side, on
  * the JDK's HttpServer: the route table, the parsing of a request (query, form, JSON and multipart
  * bodies; the authorization token) and the writing of the answer.
@@ -100,6 +101,10 @@ public class ApiServer {
         route("POST", "/im/login", false, h::imLogin);
         route("POST", "/im/send", false, h::imSend);
         route("GET", "/im/poll", false, h::imPoll);
+        // video conference
+        route("POST", "/video/call", false, h::videoCall);
+        route("POST", "/video/send", false, h::videoSend);
+        route("GET", "/video/poll", false, h::videoPoll);
     }
 
     private void route(String method, String path, boolean login, Handler handler) {

@@ -893,4 +893,46 @@ public class Handlers {
                 "payload", event.payload, "desc", event.desc, "pushTitle", event.pushTitle, "pushDesc", event.pushDesc,
                 "seq", event.seq, "rand", event.rand, "time", event.time);
     }
+
+    // ---- the video conference: an account is a user's external id, or a room's number for its host ----
+
+    /** Joins a user to a video room, whose number and password are a consultation's; names its doctor. */
+    Object videoCall(Request request) {
+        JsonObject consultation = store.room(request.param("number"));
+        if (consultation == null || !str(consultation, "meetingPwd").equals(request.param("password"))) {
+            return failure("会议号或密码错误");
+        }
+        store.calls.add(obj("kind", "videoJoin", "user", request.param("user"), "number", request.param("number"),
+                "time", Store.format(System.currentTimeMillis())));
+        return ok(obj("name", str(store.doctor(str(consultation, "doctorId")), "doctorName")));
+    }
+
+    /**
+     * Queues an event (type and its members, all as sent) from one account to another: the room's
+     * host rings a user (ring, with number and name), hangs up, mutes or unmutes (forced); a user
+     * answers, hangs up, mutes its media or raises a hand.
+     */
+    Object videoSend(Request request) {
+        if (request.param("to") == null || request.param("type") == null) {
+            return failure("to 和 type 不能为空");
+        }
+        JsonObject event = new JsonObject();
+        for (String name : request.params.keySet()) {
+            event.addProperty(name, request.param(name));
+        }
+        return ok(store.videoSend(event));
+    }
+
+    /** The account's events after id "after", waiting up to "wait" seconds (at most 30) for one. */
+    Object videoPoll(Request request) throws InterruptedException {
+        if (request.param("user") == null) {
+            return failure("user 不能为空");
+        }
+        long wait = Math.min(30, Math.max(0, longParam(request, "wait", 0)));
+        JsonArray events = new JsonArray();
+        for (JsonObject event : store.videoPoll(request.param("user"), longParam(request, "after", 0), wait * 1000)) {
+            events.add(event);
+        }
+        return ok(events);
+    }
 }

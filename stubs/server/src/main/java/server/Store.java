@@ -5,7 +5,7 @@ package server;
  * answers from. Loads the small data file (users, patients, doctors, departments, consultations,
  * articles, banners, notices, dictionaries, seed messages, placeholder pictures) and keeps in
  * memory what requests change: sign-in sessions, SMS codes, chat records with their read marks,
- * uploaded files, call records and the IM relay's queue. Callers hold the store's lock (ApiServer
+ * uploaded files, call records, the IM relay's queue and the video conference's events. Callers hold the store's lock (ApiServer
  * runs every handler inside synchronized (store)).
  */
 
@@ -48,6 +48,9 @@ public class Store {
     final Map<String, StoredFile> files = new HashMap<>();
     final List<RelayEvent> relay = new ArrayList<>();
     final List<JsonObject> calls = new ArrayList<>();
+    /** The conference part's events, each for one account ("to"). */
+    final List<JsonObject> video = new ArrayList<>();
+    long lastVideoId;
     long lastRecordId;
     long lastRelayId;
     long lastFileId;
@@ -522,6 +525,44 @@ public class Store {
             }
             long left = deadline - System.currentTimeMillis();
             if (!result.isEmpty() || left <= 0 || imRefusal(user, connection, sig) != null) {
+                return result;
+            }
+            wait(left);
+        }
+    }
+
+    // ---- the video conference ----
+
+    /** The consultation whose video room has this number. */
+    JsonObject room(String number) {
+        for (JsonElement consultation : array("consultations")) {
+            if (number != null && number.equals(str(consultation.getAsJsonObject(), "meetingNo"))) {
+                return consultation.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Queues an event for its account ("to") and wakes the waiting polls. */
+    JsonObject videoSend(JsonObject event) {
+        event.addProperty("id", ++lastVideoId);
+        video.add(event);
+        notifyAll();
+        return event;
+    }
+
+    /** The account's events after the given id, waiting up to waitMillis for the first one. */
+    List<JsonObject> videoPoll(String account, long after, long waitMillis) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + waitMillis;
+        while (true) {
+            List<JsonObject> result = new ArrayList<>();
+            for (JsonObject event : video) {
+                if (event.get("id").getAsLong() > after && account.equals(str(event, "to"))) {
+                    result.add(event);
+                }
+            }
+            long left = deadline - System.currentTimeMillis();
+            if (!result.isEmpty() || left <= 0) {
                 return result;
             }
             wait(left);

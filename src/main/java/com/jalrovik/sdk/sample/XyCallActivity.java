@@ -39,7 +39,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.call.ui.CallPresenter;
 import app.call.ui.CallScreenController;
-import app.call.sample.ui.CallView;
+import app.call.ui.CallView;
 import app.call.ui.Dimens;
 import app.call.sample.ui.DismissDialogListener;
 import app.call.sample.ui.ExitWhiteboardListener;
@@ -69,7 +69,7 @@ import app.ui.control.ZoomOutGestureListener;
 import app.ui.control.ZoomOutTouchListener;
 import app.util.Logger2;
 
-import b.b.k.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.valvirex.module.call.data.FECCCommand;
 import com.valvirex.module.call.data.RemoteUri;
@@ -104,9 +104,16 @@ import com.jalrovik.sdk.sample.view.VideoCell;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 
-import e.d.a.q.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import f.b.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -114,7 +121,7 @@ import java.util.List;
 
 import vulture.module.call.nativemedia.NativeDataSourceManager;
 
-public class XyCallActivity extends d_2 implements View.OnClickListener, CallView {
+public class XyCallActivity extends AppCompatActivity implements View.OnClickListener, CallView {
 
     private static final String TAG = "XyCallActivity";
 
@@ -241,7 +248,7 @@ public class XyCallActivity extends d_2 implements View.OnClickListener, CallVie
     public int bitmapWidth;
     public int bitmapHeight;
 
-    public f.b.l.a_2 disposables;
+    public CompositeDisposable disposables;
     public boolean controlsVisible = false;
     public boolean isSharingPhoto = false;
     public ConfirmDialog confirmDialog;
@@ -334,7 +341,7 @@ public class XyCallActivity extends d_2 implements View.OnClickListener, CallVie
         setContentView(LayoutRes.activity_call);
         //新增presenter
         new CallPresenter(this);
-        disposables = new f.b.l.a_2();
+        disposables = new CompositeDisposable();
         // Extras are read inside one try, so a bad cast or a failed registration only logs.
         // callEventListener, videoCallBean or the receiver may then stay null.
         try {
@@ -434,13 +441,13 @@ public class XyCallActivity extends d_2 implements View.OnClickListener, CallVie
         feccBar.setupButtonTouch(feccBar.rightButton, 13, 16);
         feccBar.setupButtonTouch(feccBar.upButton, 20, 22);
         feccBar.setupButtonTouch(feccBar.downButton, 21, 23);
-        ImageView zoomInButton = feccBar.zoomInButton;
+        ImageView zoomInButton = feccBar.zoomInIcon;
         if (zoomInButton != null) {
             GestureDetector detector = new GestureDetector(zoomInButton.getContext(),
                     new ZoomInGestureListener(feccBar));
             zoomInButton.setOnTouchListener(new ZoomInTouchListener(feccBar, detector));
         }
-        ImageView zoomOutButton = feccBar.zoomOutButton;
+        ImageView zoomOutButton = feccBar.zoomOutIcon;
         if (zoomOutButton != null) {
             GestureDetector detector = new GestureDetector(zoomOutButton.getContext(),
                     new ZoomOutGestureListener(feccBar));
@@ -546,7 +553,7 @@ public class XyCallActivity extends d_2 implements View.OnClickListener, CallVie
     @Override
     public void onDestroy() {
         L.i(TAG, "mira on destroy");
-        if (disposables != null && !disposables.b) {
+        if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }
         if (screenSharePresenter != null) {
@@ -715,10 +722,10 @@ public class XyCallActivity extends d_2 implements View.OnClickListener, CallVie
         @SuppressLint("CheckResult")
         @Override
         public void onWhiteboardMessages(final ArrayList<String> messages) {
-            e_2
-                    .j(0)
-                    .m(f.b.k.a.a_2.a())
-                    .n(new f.b.m.b_2<Integer>() {
+            Observable
+                    .just(0)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer1) {
                         /* 更新界面 */
@@ -730,16 +737,16 @@ public class XyCallActivity extends d_2 implements View.OnClickListener, CallVie
                             }
                             speakerVideoGroup.onWhiteBoardMessages(messages);
                         }
-                    }, f.b.n.b.a_2.b, f.b.n.b.a_2.a_5, f.b.n.b.a_2.a_6);
+                    }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         }
 
         @SuppressLint("CheckResult")
         @Override
         public void onWhiteboardStart() {
-            e_2
-                    .j(0)
-                    .m(f.b.k.a.a_2.a())
-                    .n(new f.b.m.b_2<Integer>() {
+            Observable
+                    .just(0)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) {
                             L.i(TAG, "onWhiteboardStart");
@@ -769,7 +776,7 @@ public class XyCallActivity extends d_2 implements View.OnClickListener, CallVie
                                 sharePhotoText.setTextColor(Color.GRAY);
                             }
                         }
-                    }, f.b.n.b.a_2.b, f.b.n.b.a_2.a_5, f.b.n.b.a_2.a_6);
+                    }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
         }
 
@@ -778,29 +785,29 @@ public class XyCallActivity extends d_2 implements View.OnClickListener, CallVie
         @SuppressLint("CheckResult")
         @Override
         public void onWhiteboardStop() {
-            e_2
-                    .j(0)
-                    .m(f.b.k.a.a_2.a())
-                    .n(new f.b.m.b_2<Integer>() {
+            Observable
+                    .just(0)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) {
                             resetWhiteboardUi();
                         }
-                    }, f.b.n.b.a_2.b, f.b.n.b.a_2.a_5, f.b.n.b.a_2.a_6);
+                    }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         }
 
         @SuppressLint("CheckResult")
         @Override
         public void onWhiteboardMessage(final String message) {
-            e_2
-                    .j(0)
-                    .m(f.b.k.a.a_2.a())
-                    .n(new f.b.m.b_2<Integer>() {
+            Observable
+                    .just(0)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) {
                             speakerVideoGroup.onWhiteBoardMessage(message);
                         }
-                    }, f.b.n.b.a_2.b, f.b.n.b.a_2.a_5, f.b.n.b.a_2.a_6);
+                    }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         }
     };
 
@@ -1376,7 +1383,7 @@ public class XyCallActivity extends d_2 implements View.OnClickListener, CallVie
     public EmptyCellEventListener speakerCellListener = new EmptyCellEventListener() {
 
         @Override
-        public void onVideoCellFocused(VideoCell cell) {
+        public void onVideoCellSelected(VideoCell cell) {
             // A null cell keeps the previous focus, so focusedVideoInfo always holds the last
             // focused participant.
             if (cell != null) {
@@ -1455,20 +1462,20 @@ public class XyCallActivity extends d_2 implements View.OnClickListener, CallVie
         }
 
         @Override
-        public void onViewClick(View view) {
+        public void onPanelClicked(View view) {
             // A click outside the cells toggles the controls like a tap on a large cell.
             toggleControls(XyCallActivity.this, controlsVisible);
         }
 
         @Override
-        public boolean onWhiteboardCellTouched(MotionEvent event, WhiteBoardCell cell) {
+        public boolean onWhiteBoardTouched(MotionEvent event, WhiteBoardCell cell) {
             L.i("mira whiteboard click");
             toggleControls(XyCallActivity.this, controlsVisible);
             return true;
         }
 
         @Override
-        public void onWhiteboardDataChanged(String data) {
+        public void onTextEntered(String data) {
             // Local whiteboard edits are passed straight to the SDK for the other side.
             NemoSDK.getInstance().sendWhiteboardData(data);
         }
@@ -1619,10 +1626,10 @@ public class XyCallActivity extends d_2 implements View.OnClickListener, CallVie
                 // position indexes picturePaths directly, so the adapter must hold exactly the
                 // paths the picker returned.
                 String path = picturePaths.get(position);
-                e.d.a.c_2.j(XyCallActivity.this).asBitmap().apply(new g_2().override(1280, 720)).load_5(path)
-                        .into(new e.d.a.q.j.i_2() {
+                Glide.with(XyCallActivity.this).asBitmap().apply(new RequestOptions().override(1280, 720)).load(path)
+                        .into(new SimpleTarget() {
                             @Override
-                            public void onResourceReady(Object resource, e.d.a.q.k.d_2 transition) {
+                            public void onResourceReady(Object resource, Transition transition) {
                                 Bitmap bitmap = (Bitmap) resource;
                                 Matrix matrix = new Matrix();
                                 // This halves both sides: a 1280×720 input becomes 640×360. At 4

@@ -24,8 +24,11 @@ import com.valvirex.util.JsonUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import f.b.e_2;
-import f.b.i_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -59,7 +62,7 @@ public class CallModule implements CallModuleProcessor.CallModuleCallback {
     private RxBus messageBus;
     private CallModuleProcessor callModuleImpl;
     public CallSdkJniListener jniListener;
-    private final i_2 subscription;
+    private final Scheduler subscription;
     /**
      * Index of the current call, set by each dial-out (3000) and by each answered incoming call.
      * The drop, recording, switch and media-mute events all act on this index, so they target the
@@ -89,11 +92,11 @@ public class CallModule implements CallModuleProcessor.CallModuleCallback {
         callModuleImpl = new CallModuleProcessor(context, messageBus, processHandler, provisionConfig, this);
         jniListener = new CallSdkJniListener(callModuleThread, callModuleImpl, messageBus);
         Looper looper = callThread.getLooper();
-        i_2 scheduler = f.b.k.a.a_2.a;
+        Scheduler scheduler = AndroidSchedulers.mainThread();
         // Fails fast with "looper == null" before anything subscribes to the bus.
         Objects.requireNonNull(looper, "looper == null");
         // 总线消息在 CALL_THREAD 上处理
-        subscription = new f.b.k.a.b_2(new Handler(looper), false);
+        subscription = AndroidSchedulers.from(looper, false);
         // Subscribed only after callModuleImpl exists, because every case in handleMessage
         // dereferences it.
         messageBus.subscribeOn(getMessageIds(), this::handleMessage, subscription);
@@ -108,7 +111,7 @@ public class CallModule implements CallModuleProcessor.CallModuleCallback {
         // Only these ids reach handleMessage through the subscription. A new case in the switch
         // also needs its id added here, and an id listed here with no case falls through to the
         // default log.
-        return new Integer[]{1000, 2000, 2005, 3000, 3067, 3078, 3080, 3110, 3111, 3081, 3082, 3083, 3085, 3091, 3095,
+        return new Integer[]{1000, 2000, 2005, 3000, 3113, 3067, 3078, 3080, 3110, 3111, 3081, 3082, 3083, 3085, 3091, 3095,
                 3096, 3100, 4000, 4005, 4036, 4006, 4125, 4161, 5000, 3044};
     }
 
@@ -236,11 +239,11 @@ public class CallModule implements CallModuleProcessor.CallModuleCallback {
     }
 
     /**
-     * 通话是否持续中
+     * 麦克风是否静音
      *
-     * @return true: 通话中
+     * @return true: 静音
      */
-    public boolean isInCall() {
+    public boolean isAudioMuted() {
         return callModuleImpl.isAudioMuted();
     }
 
@@ -365,9 +368,9 @@ public class CallModule implements CallModuleProcessor.CallModuleCallback {
         callModuleImpl.setMediaMuted(isMuted);
     }
 
-    public void setVolume(int volume) {
+    public void setVideoMode(int mode) {
         if (callModuleImpl != null)
-            callModuleImpl.setVideoMode(volume);
+            callModuleImpl.setVideoMode(mode);
     }
 
     /**
@@ -435,9 +438,9 @@ public class CallModule implements CallModuleProcessor.CallModuleCallback {
                 callModuleImpl.setContentSupport(Booleans.i2b(busEvent.getArg1()));
                 break;
             case 3080:
-                e_2.j((SparseArray) busEvent.getObj())
-                        .m(f.b.p.a_2.c)
-                        .n(this::notifyCallSessionChanged, f.b.n.b.a_2.b, f.b.n.b.a_2.a_5, f.b.n.b.a_2.a_6);
+                Observable.just((SparseArray<CallSession>) busEvent.getObj())
+                        .observeOn(Schedulers.io())
+                        .subscribe(this::notifyCallSessionChanged, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
                 break;
             // Subscribed, but deliberately does nothing.
             case 3081:
@@ -452,7 +455,7 @@ public class CallModule implements CallModuleProcessor.CallModuleCallback {
                 callModuleImpl.dropCurrentCall((String) busEvent.getObj());
                 break;
             case 3091:
-                callModuleImpl.setCallSwitch(callIndex, Booleans.i2b(busEvent.getArg1()));
+                callModuleImpl.changeCallMode(callIndex, Booleans.i2b(busEvent.getArg1()));
                 break;
             case 3095:
                 // arg1 is the answer flag, arg3 the replace flag, and arg2 the call index.

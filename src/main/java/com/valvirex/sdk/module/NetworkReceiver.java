@@ -11,7 +11,10 @@ import android.net.NetworkInfo;
 import com.valvirex.rxbus.BusEvent;
 import com.valvirex.rxbus.RxBus;
 
-import f.b.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import javax.inject.Inject;
 
@@ -40,7 +43,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 
         // Besides connectivity broadcasts, bus event 4163 forces a fresh check.
         messageBus.observe(4163)
-            .n(new f.b.m.b_2() {
+            .subscribe(new Consumer() {
                 public void onNext(BusEvent busEvent) {
                     L.i(TAG, "handleNetworkState: " + busEvent.toString());
                     handleNetworkState();
@@ -50,7 +53,7 @@ public class NetworkReceiver extends BroadcastReceiver {
                 public void accept(Object o) {
                     onNext((BusEvent) o);
                 }
-            }, f.b.n.b.a_2.b, f.b.n.b.a_2.a_5, f.b.n.b.a_2.a_6);
+            }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
     }
 
@@ -122,11 +125,11 @@ public class NetworkReceiver extends BroadcastReceiver {
 
     private void handleNetworkInfo(NetworkInfo networkInfo) {
         // update network information
-        e_2
-            .j(android.util.b_2.a(networkInfo))
-            .m(f.b.p.a_2.c)
-            .g(this::updateNetworkInfo)
-            .n(this::dispatchNetworkState, NetworkReceiver::logError, f.b.n.b.a_2.a_5, f.b.n.b.a_2.a_6);
+        Observable
+            .just(android.util.b_2.a(networkInfo))
+            .observeOn(Schedulers.io())
+            .filter(this::updateNetworkInfo)
+            .subscribe(this::dispatchNetworkState, NetworkReceiver::logError, Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
     private static void logError(Throwable throwable) {

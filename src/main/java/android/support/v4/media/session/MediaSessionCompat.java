@@ -197,15 +197,48 @@ public class MediaSessionCompat {
     }
 
     /**
-     * Enters the video room: MakeCallActivity logs in to the video SDK and places the call. It is
-     * named by class name, as it comes with the call screen.
+     * Enters the video room: MakeCallActivity logs in to the video SDK and places the call, and
+     * the call screen takes on the extras (callScreen) of the consultation's call.
      */
     public static void p(Context context, String roomNumber, String roomPwd, String displayName,
                          com.jalrovik.sdk.sample.bean.VideoCallItem callItem) {
-        android.content.Intent intent = new android.content.Intent();
-        intent.setClassName(context, "com.rallefen.ihpatient.chat.activity.MakeCallActivity");
+        android.content.Intent intent = new android.content.Intent(context,
+                com.rallefen.ihpatient.chat.activity.MakeCallActivity.class);
         intent.putExtra("extra.room.number", roomNumber);
         intent.putExtra("extra.room.pwd", roomPwd);
-        context.startActivity(intent);
+        intent.putExtra(com.jalrovik.sdk.sample.XyCallActivity.IS_MAKE_CALL, true);
+        context.startActivity(callScreen(context, intent, callItem));
+    }
+
+    /**
+     * The call screen's extras for a call of the consultation (callItem, or none): the chat's
+     * listener of the call (its duration goes to the chat), the consultation's materials, the
+     * host's broadcast (ChatConstants.sessionKey) and the question before hanging up.
+     */
+    public static android.content.Intent callScreen(Context context, android.content.Intent intent,
+                                                    com.jalrovik.sdk.sample.bean.VideoCallItem callItem) {
+        String rid = callItem == null ? null : callItem.getRid();
+        intent.putExtra(com.jalrovik.sdk.sample.XyCallActivity.CONNECTION_EVENT,
+                new com.rallefen.ihpatient.chat.callback.ConnectEvent(context.getApplicationContext(), null, null, null,
+                        null, null, 0, null, rid, "1"));
+        if (callItem != null) {
+            intent.putExtra(com.jalrovik.sdk.sample.XyCallActivity.DATA_BEAN, new com.jalrovik.sdk.sample.bean.VideoCallBean(
+                    true, context.getPackageName() + ".action.videodata", "extra.videodata", t2(callItem)));
+        }
+        intent.putExtra(com.jalrovik.sdk.sample.XyCallActivity.COMMON_BROADCAST, app.chat.ChatConstants.sessionKey);
+        intent.putExtra(com.jalrovik.sdk.sample.XyCallActivity.HANG_UP,
+                new com.jalrovik.sdk.sample.bean.VideoHangUpItem(true, "确定退出视频问诊吗？"));
+        return intent;
+    }
+
+    /** Whether the activity is the top one of the app. */
+    public static boolean c1(Activity activity) {
+        return app.chat.ImSessionManager.isTopActivity(activity, activity.getClass().getName());
+    }
+
+    /** Brings the activity's task to the front. */
+    public static void u1(Activity activity) {
+        ((android.app.ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
+                .moveTaskToFront(activity.getTaskId(), 0);
     }
 }

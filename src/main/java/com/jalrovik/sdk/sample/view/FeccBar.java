@@ -393,6 +393,12 @@ public class FeccBar extends RelativeLayout {
     }
   }
 
+  /** Which directions the pan pad sends: x turns, y tilts. */
+  public void setXyDirEnable(boolean xEnabled, boolean yEnabled) {
+    this.xEnabled = xEnabled;
+    this.yEnabled = yEnabled;
+  }
+
   public void setFeccListener(UserActionListener listener) {
     this.listener = listener;
   }

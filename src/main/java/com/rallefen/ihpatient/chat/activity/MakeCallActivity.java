@@ -50,7 +50,7 @@ public class MakeCallActivity extends BaseActivity {
     for (int i = 0; i < specialStrings.length; i++) {
       userNickName = userNickName.replace(specialStrings[i], "");
     }
-    Logger2.d("aaaaaaaaaaaaaaaaaaa:"+userNickName);
+    Logger2.logDebug("aaaaaaaaaaaaaaaaaaa:"+userNickName);
     // 系统内的用户id加android
     String externalUserId = MApplication.userInfo.getData().getUserId()+"android";
 
@@ -63,7 +63,7 @@ public class MakeCallActivity extends BaseActivity {
       NemoSDK.getInstance().loginExternalAccount(userNickName, externalUserId, new ConnectNemoCallback() {
         @Override
         public void onSuccess(LoginResponseData loginResponseData, boolean b) {
-          Logger2.d("onSuccess");
+          Logger2.logDebug("onSuccess");
           // These SDK callbacks are not assumed to run on the main thread, so toasts and finish
           // are posted with runOnUiThread.
           runOnUiThread(new Runnable() {
@@ -78,7 +78,7 @@ public class MakeCallActivity extends BaseActivity {
 
         @Override
         public void onFailed(int errorCode) {
-          Logger2.d("onFailed");
+          Logger2.logDebug("onFailed");
           runOnUiThread(new Runnable() {
             @Override public void run() {
               Toast.makeText(MakeCallActivity.this, "视频服务器连接失败，请重试,errorCode:" + errorCode,
@@ -91,7 +91,7 @@ public class MakeCallActivity extends BaseActivity {
 
         @Override
         public void onNetworkTopologyDetectionFinished(LoginResponseData loginResponseData) {
-          Logger2.d("onNetworkTopologyDetectionFinished");
+          Logger2.logDebug("onNetworkTopologyDetectionFinished");
         }
       });
     }

@@ -10,7 +10,7 @@ import app.ui.common.Logger2;
 
 import java.io.Serializable;
 
-public class ConnectEvent implements XyCallActivity.k, Serializable {
+public class ConnectEvent implements XyCallActivity.CallEventListener, Serializable {
 
     /**
      * These fields are static, so every instance shares them. Each new ConnectEvent overwrites the
@@ -39,7 +39,7 @@ public class ConnectEvent implements XyCallActivity.k, Serializable {
      * null sendFlag just skips the broadcast. Context must already be set by the constructor.
      */
     @Override
-    public void b(int i, String duration) {
+    public void onHangUp(int i, String duration) {
         Logger2.logDebug("cancel");
 
         //发送通话时长广播
@@ -53,17 +53,17 @@ public class ConnectEvent implements XyCallActivity.k, Serializable {
     }
 
     @Override
-    public void a() {
+    public void requestRecordToggle() {
 
     }
 
     @Override
-    public void d() {
+    public void onExpertHeartbeat() {
         Logger2.logDebug("获取病历资料数量");
     }
 
     @Override
-    public void c() {
+    public void requestAudioOnlyToggle() {
 
     }
 }

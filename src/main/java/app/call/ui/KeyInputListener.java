@@ -1,0 +1,22 @@
+package app.call.ui;
+
+import com.jalrovik.sdk.sample.XyCallActivity;
+import com.valvirex.sdk.otf.NemoSDK;
+
+import app.ui.control.DtmfKeypadView;
+
+/**
+ * The call screen's DTMF keypad: each key goes to the call.
+ */
+public class KeyInputListener implements DtmfKeypadView.DialPadListener {
+
+    public final XyCallActivity activity;
+
+    public KeyInputListener(XyCallActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onKeyInput(String key) {
+        NemoSDK.getInstance().sendDtmf(key);
+    }
+}

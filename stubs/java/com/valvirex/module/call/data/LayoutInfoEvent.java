@@ -1,0 +1,25 @@
+package com.valvirex.module.call.data;
+
+import java.util.ArrayList;
+
+/**
+ * Part of the video SDK stand-in (the vendor SDK can't be had here): the payload of the layout
+ * event (3025) that the call module posts.
+ */
+public class LayoutInfoEvent {
+
+    public final boolean showHorizontalBar;
+    public final boolean matrix;
+    public final boolean leadingSpeaker;
+    public final int layout;
+    public final ArrayList<SDKLayoutInfo> layoutInfos;
+
+    public LayoutInfoEvent(boolean showHorizontalBar, boolean matrix, boolean leadingSpeaker, int layout,
+                           ArrayList<SDKLayoutInfo> layoutInfos) {
+        this.showHorizontalBar = showHorizontalBar;
+        this.matrix = matrix;
+        this.leadingSpeaker = leadingSpeaker;
+        this.layout = layout;
+        this.layoutInfos = layoutInfos;
+    }
+}

@@ -1,0 +1,62 @@
+package com.valvirex.module.call.data;
+
+/**
+ * Part of the video SDK stand-in (the vendor SDK can't be had here): one participant's place in
+ * the call's layout as the native engine reports it: who it is, the data source of its video and
+ * the state of that video (kLayoutStateReceived, kLayoutStateReceivedAudioOnly,
+ * kLayoutStateObserving ...).
+ */
+public class SDKLayoutInfo {
+
+    private final int participantId;
+    private final String remoteName;
+    private final String remoteId;
+    private final String dataSourceId;
+    private final String layoutVideoState;
+    private final boolean videoMute;
+    private final boolean audioMute;
+
+    public SDKLayoutInfo(int participantId, String remoteName, String remoteId, String dataSourceId,
+                         String layoutVideoState, boolean videoMute, boolean audioMute) {
+        this.participantId = participantId;
+        this.remoteName = remoteName;
+        this.remoteId = remoteId;
+        this.dataSourceId = dataSourceId;
+        this.layoutVideoState = layoutVideoState;
+        this.videoMute = videoMute;
+        this.audioMute = audioMute;
+    }
+
+    public int getParticipantId() {
+        return participantId;
+    }
+
+    public String getRemoteName() {
+        return remoteName;
+    }
+
+    public String getRemoteId() {
+        return remoteId;
+    }
+
+    public String getDataSourceId() {
+        return dataSourceId;
+    }
+
+    public String getLayoutVideoState() {
+        return layoutVideoState;
+    }
+
+    public boolean isVideoMute() {
+        return videoMute;
+    }
+
+    public boolean isAudioMute() {
+        return audioMute;
+    }
+
+    @Override
+    public String toString() {
+        return "SDKLayoutInfo{pid=" + participantId + ", name=" + remoteName + ", state=" + layoutVideoState + "}";
+    }
+}

@@ -1,0 +1,406 @@
+package vulture.module.call.sdk;
+
+import android.log.L;
+
+import com.valvirex.module.call.data.CallInfo;
+import com.valvirex.module.call.data.FECCCommand;
+import com.valvirex.module.call.data.NewStatisticsInfo;
+import com.valvirex.module.call.data.SDKLayoutInfo;
+import com.valvirex.sdk.otf.CustomLayout;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.net.ConnectException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import vulture.module.call.nativemedia.NativeDataSourceManager;
+
+/**
+ * Part of the video SDK stand-in: the native media engine, whose library and conference servers
+ * can't be had here. It answers as a one-to-one call with the far end would: a call placed to a
+ * room (startCall) is checked by the conference server (the local server's video part) and
+ * connects, with the roster of both sides, the far end's video in the layout and a network level;
+ * ending a call disconnects it and tells the far end. Once the provision names the user and the
+ * conference server (setConfig), the engine polls the user's events: a ring from a room comes in
+ * as an incoming call, the far end's hang-up disconnects its calls, and the host's mute or unmute
+ * reaches the call as a conference management change. Media is not encoded or rendered: the
+ * frames put into NativeDataSourceManager are counted in the statistics.
+ */
+public class CallSdkImpl implements ICallSdk {
+
+    private static final String TAG = "CallSdkImpl";
+
+    /** A call of the engine: its far end (a room's number) and that end's name. */
+    private static class Call {
+        final String number;
+        final String name;
+        boolean connected;
+
+        Call(String number, String name) {
+            this.number = number;
+            this.name = name;
+        }
+    }
+
+    private final AtomicInteger nextIndex = new AtomicInteger(1);
+    private final Map<Integer, Call> calls = new ConcurrentHashMap<>();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private volatile ConferenceServer server;
+    private volatile String user;
+    private volatile android.util.a_2 network = android.util.a_2.a;
+
+    /** The participant id of an account in a call's roster. */
+    public static int participantId(String account) {
+        return account.hashCode() & 0x7fffffff;
+    }
+
+    private static String videoSource(int callIndex) {
+        return "LocalVideo-" + callIndex;
+    }
+
+    private static String audioSource(int callIndex) {
+        return "LocalAudio-" + callIndex;
+    }
+
+    private void report(CallSdkJniListener.Report report) {
+        CallSdkJniListener listener = CallSdkJni.listener;
+        if (listener != null) {
+            listener.report(report);
+        }
+    }
+
+    /**
+     * Tells the far end of the call an event (key, value, ...), from the worker; a far end that
+     * can't be reached misses it.
+     */
+    private void tell(String to, Object... event) {
+        ConferenceServer server = this.server;
+        if (server != null) {
+            worker.execute(() -> {
+                try {
+                    JSONObject json = new JSONObject();
+                    for (int i = 0; i < event.length; i += 2) {
+                        json.put((String) event[i], event[i + 1]);
+                    }
+                    server.send(user, to, json);
+                } catch (Exception e) {
+                    L.w(TAG, "tell " + to + ": " + e.getMessage());
+                }
+            });
+        }
+    }
+
+    @Override
+    public int generateCallIndex() {
+        return nextIndex.getAndIncrement();
+    }
+
+    @Override
+    public void setConfig(String config) {
+        try {
+            JSONObject json = new JSONObject(config);
+            String userId = json.optString("userId", null);
+            String address = json.optString("matrixApplicationServer", "");
+            if (userId != null && !address.isEmpty() && !userId.equals(user)) {
+                user = userId;
+                server = new ConferenceServer(address);
+                Thread poller = new Thread(() -> poll(userId), "ConferencePoll");
+                poller.setDaemon(true);
+                poller.start();
+            }
+        } catch (Exception e) {
+            L.w(TAG, "setConfig: " + e.getMessage());
+        }
+    }
+
+    /** Polls the user's events until another user logs in. */
+    private void poll(String userId) {
+        long after = 0;
+        while (userId.equals(user)) {
+            try {
+                JSONArray events = server.poll(userId, after, 20);
+                for (int i = 0; i < events.length(); i++) {
+                    JSONObject event = events.getJSONObject(i);
+                    after = Math.max(after, event.getLong("id"));
+                    onServerEvent(event);
+                }
+            } catch (Exception e) {
+                L.w(TAG, "poll: " + e.getMessage());
+                try {
+                    Thread.sleep(e instanceof ConnectException ? 5000 : 1000);
+                } catch (InterruptedException stop) {
+                    return;
+                }
+            }
+        }
+    }
+
+    private void onServerEvent(JSONObject event) {
+        String type = event.optString("type");
+        String from = event.optString("from");
+        if ("ring".equals(type)) {
+            int callIndex = generateCallIndex();
+            String number = event.optString("number", from);
+            Call call = new Call(number, event.optString("name", number));
+            calls.put(callIndex, call);
+            report(observer -> {
+                observer.onIncommingCall(callIndex, new CallInfo(call.number, call.name, 0, "CALL_STATE_OFFERING"), false);
+                observer.onCallStateChanged(callIndex, "CALL_STATE_OFFERING", call.number, call.name, "", "");
+            });
+        } else if ("hangup".equals(type)) {
+            for (Map.Entry<Integer, Call> entry : calls.entrySet()) {
+                if (entry.getValue().number.equals(from) && calls.remove(entry.getKey()) != null) {
+                    disconnected(entry.getKey(), entry.getValue(), event.optString("reason", "CANCEL"));
+                }
+            }
+        } else if ("mute".equals(type) || "unmute".equals(type)) {
+            boolean forced = event.optBoolean("forced");
+            for (Map.Entry<Integer, Call> entry : calls.entrySet()) {
+                if (entry.getValue().connected && entry.getValue().number.equals(from)) {
+                    int callIndex = entry.getKey();
+                    report(observer -> observer.onConfMgmtStateChanged(callIndex, type, true, forced, false, false));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void startCall(int callIndex, String callNumber, String callerName, int callMode, String password,
+                          String extJson, String source) {
+        report(observer -> observer.onCallStateChanged(callIndex, "CALL_STATE_PROCESSING", callNumber, "", "", ""));
+        worker.execute(() -> {
+            try {
+                if (server == null) {
+                    throw new ConferenceServer.Refused("not signed in");
+                }
+                JSONObject room = server.join(user, callNumber, password);
+                Call call = new Call(callNumber, room.optString("name", callNumber));
+                calls.put(callIndex, call);
+                connected(callIndex, call);
+            } catch (Exception e) {
+                disconnected(callIndex, new Call(callNumber, callNumber), e.getMessage());
+            }
+        });
+    }
+
+    @Override
+    public void acceptCall(int callIndex, String remoteUri, int callMode, boolean multiStream) {
+        Call call = calls.get(callIndex);
+        if (call != null) {
+            tell(call.number, "type", "accept");
+            connected(callIndex, call);
+        }
+    }
+
+    @Override
+    public void endCall(int callIndex, String reason) {
+        Call call = calls.remove(callIndex);
+        if (call != null) {
+            tell(call.number, "type", "hangup", "reason", reason);
+            disconnected(callIndex, call, reason);
+        }
+    }
+
+    /** The call connected: its state, the streams it asks for and gets, its roster, layout and network level. */
+    private void connected(int callIndex, Call call) {
+        call.connected = true;
+        int self = participantId(user);
+        int far = participantId(call.number);
+        CallSdkJniListener.PostRosterInfo roster = new CallSdkJniListener.PostRosterInfo(far, 0);
+        roster.participantIds.add(self);
+        roster.participantNames.add(user);
+        roster.participantIds.add(far);
+        roster.participantNames.add(call.name);
+        ArrayList<SDKLayoutInfo> layout = new ArrayList<>();
+        layout.add(new SDKLayoutInfo(far, call.name, call.number, "RemoteVideo-" + callIndex, "kLayoutStateReceived",
+                false, false));
+        int level = networkLevel();
+        report(observer -> {
+            observer.onCallStateChanged(callIndex, "CALL_STATE_CONNECTED", call.number, call.name, "video", "");
+            observer.onVideoStreamRequested(videoSource(callIndex), 0, 30, 0f);
+            observer.onAudioStreamRequested(audioSource(callIndex), 0);
+            observer.onAudioStreamReceived("RemoteAudio-" + callIndex, 1);
+            observer.onRosterChanged(roster);
+            observer.onLayoutChanged(false, true, false, 0, layout);
+            observer.onNetworkIndicatorLevel(level);
+        });
+    }
+
+    private void disconnected(int callIndex, Call call, String reason) {
+        report(observer -> observer.onCallStateChanged(callIndex, "CALL_STATE_DISCONNECTED", call.number, call.name, "",
+                reason));
+    }
+
+    /** 1 without a network, 3 on a mobile one, 4 on Wi-Fi or Ethernet, 2 on others. */
+    private int networkLevel() {
+        android.util.a_2 state = network;
+        if (state.b < 0) {
+            return 1;
+        }
+        return state.b == 0 ? 3 : state.b == 1 || state.b == 9 ? 4 : 2;
+    }
+
+    @Override
+    public void notifyNetworkChanged(android.util.a_2 networkState) {
+        network = networkState;
+        int level = networkLevel();
+        for (Call call : calls.values()) {
+            if (call.connected) {
+                report(observer -> observer.onNetworkIndicatorLevel(level));
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void mute(int callIndex, String mediaType, boolean mute) {
+        Call call = calls.get(callIndex);
+        if (call != null) {
+            tell(call.number, "type", "media", "media", mediaType, "mute", mute);
+        }
+    }
+
+    @Override
+    public Map<String, Object> getStatistics() {
+        Map<String, Object> statistics = new HashMap<>();
+        NewStatisticsInfo info = getStatisticsInfo();
+        statistics.put("calls", calls.size());
+        statistics.put("videoFramesSent", info.videoFramesSent);
+        statistics.put("audioFramesSent", info.audioFramesSent);
+        return statistics;
+    }
+
+    @Override
+    public NewStatisticsInfo getStatisticsInfo() {
+        int video = 0;
+        int audio = 0;
+        for (int callIndex : calls.keySet()) {
+            video += NativeDataSourceManager.videoFrames(videoSource(callIndex));
+            audio += NativeDataSourceManager.audioFrames(audioSource(callIndex));
+        }
+        return new NewStatisticsInfo(video, audio);
+    }
+
+    @Override
+    public String getSigVersion() {
+        return "stand-in";
+    }
+
+    @Override
+    public void changeCallMode(int callIndex, int callMode) {
+        L.i(TAG, "changeCallMode " + callIndex + " " + callMode);
+    }
+
+    @Override
+    public void setAudioEvent(String event) {
+        L.i(TAG, "setAudioEvent " + event);
+    }
+
+    @Override
+    public void setAudioConfig(String key, int value) {
+        L.i(TAG, "setAudioConfig " + key + "=" + value);
+    }
+
+    @Override
+    public void setAudioFeature(int feature, int value, int level) {
+        L.i(TAG, "setAudioFeature " + feature + " " + value + " " + level);
+    }
+
+    @Override
+    public void setAudioPeakMeterEnabled(boolean enabled) {
+        L.i(TAG, "setAudioPeakMeterEnabled " + enabled);
+    }
+
+    @Override
+    public void setLayoutConfig(String config) {
+        L.i(TAG, "setLayoutConfig " + config);
+    }
+
+    @Override
+    public void setContentSupport(boolean support) {
+        L.i(TAG, "setContentSupport " + support);
+    }
+
+    @Override
+    public void notifyCallMsgReceived(String text) {
+        L.i(TAG, "notifyCallMsgReceived " + text);
+    }
+
+    @Override
+    public void notifyCallMsgReceived(byte[] data) {
+        L.i(TAG, "notifyCallMsgReceived " + data.length + " bytes");
+    }
+
+    @Override
+    public void notifyCDRResult(boolean pushSuccess, int callIndex) {
+        L.i(TAG, "notifyCDRResult " + pushSuccess + " " + callIndex);
+    }
+
+    @Override
+    public void sendDtmf(int callIndex, String key, String tag) {
+        L.i(TAG, "sendDtmf " + callIndex + " " + key);
+    }
+
+    @Override
+    public void farEndHardwareControl(int callIndex, FECCCommand command, int angle) {
+        L.i(TAG, "farEndHardwareControl " + callIndex + " " + command + " " + angle);
+    }
+
+    @Override
+    public void customLayout(CustomLayout customLayout) {
+        L.i(TAG, "customLayout " + customLayout);
+    }
+
+    @Override
+    public void setLayoutForceTarget(int participantId) {
+        L.i(TAG, "setLayoutForceTarget " + participantId);
+    }
+
+    @Override
+    public void requestRoster(int count, int startPosition) {
+        L.i(TAG, "requestRoster " + count + " " + startPosition);
+    }
+
+    @Override
+    public void subscribeRoster(List<String> users) {
+        L.i(TAG, "subscribeRoster " + users);
+    }
+
+    @Override
+    public void whiteboardStart(int callIndex) {
+        L.i(TAG, "whiteboardStart " + callIndex);
+    }
+
+    @Override
+    public void whiteboardStop(int callIndex) {
+        L.i(TAG, "whiteboardStop " + callIndex);
+    }
+
+    @Override
+    public void dualStreamStart(int callIndex, int streamId, int bitrate) {
+        L.i(TAG, "dualStreamStart " + callIndex + " " + streamId);
+    }
+
+    @Override
+    public void dualStreamStop(int callIndex, int streamId, int bitrate) {
+        L.i(TAG, "dualStreamStop " + callIndex + " " + streamId);
+    }
+
+    @Override
+    public void startRecording(int callIndex, String callNumber, boolean audioOnly) {
+        L.i(TAG, "startRecording " + callIndex + " " + callNumber);
+    }
+
+    @Override
+    public void stopRecording(int callIndex, String callId) {
+        L.i(TAG, "stopRecording " + callIndex + " " + callId);
+    }
+}

@@ -1,0 +1,79 @@
+package vulture.module.call.sdk;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Part of the video SDK stand-in: the conference server, which can't be had here, is the local
+ * server's video part. Each account (a user's external id, or a room's number for the far end)
+ * has a queue of events that the others send it (/video/send) and that it polls (/video/poll);
+ * /video/call checks a room's number and password and names the room's host.
+ */
+public class ConferenceServer {
+
+    /** The server's refusal, with its message. */
+    public static class Refused extends Exception {
+        Refused(String message) {
+            super(message);
+        }
+    }
+
+    private final String address;
+
+    public ConferenceServer(String address) {
+        this.address = address;
+    }
+
+    Object call(String method, String path, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(address + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setConnectTimeout(20000);
+        connection.setReadTimeout(40000);
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+                text.write(buffer, 0, n);
+            }
+        } finally {
+            connection.disconnect();
+        }
+        JSONObject answer = new JSONObject(text.toString("UTF-8"));
+        if (!"success".equals(answer.optString("code"))) {
+            throw new Refused(answer.optString("msg", "refused"));
+        }
+        return answer.opt("data");
+    }
+
+    /** Joins the user to the room; the answer names the room's host (name). */
+    public JSONObject join(String user, String number, String password) throws Exception {
+        return (JSONObject) call("POST", "/video/call",
+                new JSONObject().put("user", user).put("number", number).put("password", password));
+    }
+
+    /** Sends an event ({type, ...}) from the user to another account. */
+    public void send(String from, String to, JSONObject event) throws Exception {
+        call("POST", "/video/send", event.put("from", from).put("to", to));
+    }
+
+    /** The account's events after id after, waiting up to wait seconds for the first. */
+    public JSONArray poll(String user, long after, int wait) throws Exception {
+        return (JSONArray) call("GET", "/video/poll?user=" + URLEncoder.encode(user, "UTF-8") + "&after=" + after
+                + "&wait=" + wait, null);
+    }
+}
