@@ -17,8 +17,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import vulture.module.call.nativemedia.NativeDataSourceManager;
@@ -26,8 +27,8 @@ import vulture.module.call.nativemedia.NativeDataSourceManager;
 /**
  * Part of the video SDK stand-in: the native media engine, whose library and conference servers
  * can't be had here. It answers as a one-to-one call with the far end would: a call placed to a
- * room (startCall) is checked by the conference server (the local server's video part) and
- * connects, with the roster of both sides, the far end's video in the layout and a network level;
+ * room (startCall) is checked by the conference server (the local server's video part), rings
+ * and connects a moment later, with the roster of both sides, the far end's video in the layout and a network level;
  * ending a call disconnects it and tells the far end. Once the provision names the user and the
  * conference server (setConfig), the engine polls the user's events: a ring from a room comes in
  * as an incoming call, the far end's hang-up disconnects its calls, and the host's mute or unmute
@@ -52,7 +53,10 @@ public class CallSdkImpl implements ICallSdk {
 
     private final AtomicInteger nextIndex = new AtomicInteger(1);
     private final Map<Integer, Call> calls = new ConcurrentHashMap<>();
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    /** How long the far end of a room takes to answer. */
+    private static final long ANSWER_MILLIS = 1000;
+
+    private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
     private volatile ConferenceServer server;
     private volatile String user;
     private volatile android.util.a_2 network = android.util.a_2.a;
@@ -175,7 +179,6 @@ public class CallSdkImpl implements ICallSdk {
     @Override
     public void startCall(int callIndex, String callNumber, String callerName, int callMode, String password,
                           String extJson, String source) {
-        report(observer -> observer.onCallStateChanged(callIndex, "CALL_STATE_PROCESSING", callNumber, "", "", ""));
         worker.execute(() -> {
             try {
                 if (server == null) {
@@ -184,7 +187,14 @@ public class CallSdkImpl implements ICallSdk {
                 JSONObject room = server.join(user, callNumber, password);
                 Call call = new Call(callNumber, room.optString("name", callNumber));
                 calls.put(callIndex, call);
-                connected(callIndex, call);
+                report(observer -> observer.onCallStateChanged(callIndex, "CALL_STATE_PROCESSING", callNumber, call.name,
+                        "", ""));
+                // the far end answers unless the call ended first
+                worker.schedule(() -> {
+                    if (calls.get(callIndex) == call) {
+                        connected(callIndex, call);
+                    }
+                }, ANSWER_MILLIS, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 disconnected(callIndex, new Call(callNumber, callNumber), e.getMessage());
             }

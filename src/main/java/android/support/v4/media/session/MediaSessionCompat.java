@@ -206,6 +206,8 @@ public class MediaSessionCompat {
                 com.rallefen.ihpatient.chat.activity.MakeCallActivity.class);
         intent.putExtra("extra.room.number", roomNumber);
         intent.putExtra("extra.room.pwd", roomPwd);
+        // the call screen, which takes on this intent, shows the number it calls
+        intent.putExtra("number", roomNumber);
         intent.putExtra(com.jalrovik.sdk.sample.XyCallActivity.IS_MAKE_CALL, true);
         context.startActivity(callScreen(context, intent, callItem));
     }
