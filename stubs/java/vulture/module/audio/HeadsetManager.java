@@ -38,8 +38,9 @@ public class HeadsetManager {
         this.audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
     }
 
+    /** The application's one manager (a new application gets its own). */
     public static synchronized HeadsetManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new HeadsetManager(context);
         }
         return instance;

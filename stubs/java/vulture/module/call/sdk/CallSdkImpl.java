@@ -6,6 +6,7 @@ import com.valvirex.module.call.data.CallInfo;
 import com.valvirex.module.call.data.FECCCommand;
 import com.valvirex.module.call.data.NewStatisticsInfo;
 import com.valvirex.module.call.data.SDKLayoutInfo;
+import com.valvirex.rxbus.BusEvent;
 import com.valvirex.sdk.otf.CustomLayout;
 
 import org.json.JSONArray;
@@ -125,12 +126,24 @@ public class CallSdkImpl implements ICallSdk {
         }
     }
 
-    /** Polls the user's events until another user logs in. */
+    /**
+     * Polls the user's events until another user logs in, or another call module takes the engine's
+     * reports. While the conference server answers, the engine's push connection is up (bus event
+     * 2000), so the device's network state reaches it.
+     */
     private void poll(String userId) {
+        CallSdkJniListener listener = CallSdkJni.listener;
         long after = 0;
+        boolean pushing = false;
         while (userId.equals(user)) {
             try {
-                JSONArray events = server.poll(userId, after, 20);
+                JSONArray events = server.poll(userId, after, pushing ? 20 : 0);
+                if (CallSdkJni.listener != listener) {
+                    return;
+                }
+                if (!pushing) {
+                    pushing = push(true);
+                }
                 for (int i = 0; i < events.length(); i++) {
                     JSONObject event = events.getJSONObject(i);
                     after = Math.max(after, event.getLong("id"));
@@ -138,6 +151,7 @@ public class CallSdkImpl implements ICallSdk {
                 }
             } catch (Exception e) {
                 L.w(TAG, "poll: " + e.getMessage());
+                pushing = pushing && !push(false);
                 try {
                     Thread.sleep(e instanceof ConnectException ? 5000 : 1000);
                 } catch (InterruptedException stop) {
@@ -145,6 +159,15 @@ public class CallSdkImpl implements ICallSdk {
                 }
             }
         }
+    }
+
+    /** Tells the SDK's bus the state of the push connection; true when it was told. */
+    private boolean push(boolean up) {
+        CallSdkJniListener listener = CallSdkJni.listener;
+        if (listener != null) {
+            listener.messageBus.post(BusEvent.create(2000, up ? 1 : 0, null));
+        }
+        return listener != null;
     }
 
     private void onServerEvent(JSONObject event) {
@@ -260,7 +283,7 @@ public class CallSdkImpl implements ICallSdk {
 
     @Override
     public void notifyNetworkChanged(android.util.a_2 networkState) {
-        network = networkState;
+        network = networkState != null ? networkState : android.util.a_2.a;
         int level = networkLevel();
         for (Call call : calls.values()) {
             if (call.connected) {

@@ -15,10 +15,13 @@ public class CallSdkJniListener {
 
     private final ThreadedHandler handler;
     private final ICallSdkObserver observer;
+    /** The SDK's bus, for what the engine posts there itself (the state of its push connection). */
+    final RxBus messageBus;
 
     public CallSdkJniListener(ThreadedHandler handler, ICallSdkObserver observer, RxBus messageBus) {
         this.handler = handler;
         this.observer = observer;
+        this.messageBus = messageBus;
         CallSdkJni.listener = this;
     }
 

@@ -2,6 +2,14 @@ package com.jalrovik.sdk.sample;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +22,10 @@ import com.rallefen.ihpatient.MApplication;
 import com.rallefen.ihpatient.chat.activity.MakeCallActivity;
 import com.rallefen.ihpatient.chat.activity.dialog.EnterVideoActivity;
 import com.rallefen.ihpatient.main.activity.LoginActivity;
+import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.valvirex.sdk.otf.NemoSDK;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -30,9 +41,13 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+
+import app.chat.ChatConstants;
 
 import static com.rallefen.ihpatient.LocalServer.await;
 import static org.junit.Assert.assertEquals;
@@ -96,7 +111,21 @@ public class XyCallActivityTest {
         ((EditText) login.findViewById(R.id.et_pwd_login)).setText("Test1234");
         login.findViewById(R.id.btn_login).performClick();
         nextStarted();
-        await(() -> MApplication.userInfo != null);
+        // the IM connection takes new messages once a doctor's greeting comes through it
+        AtomicInteger greeted = new AtomicInteger();
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(new V2TIMAdvancedMsgListener() {
+            @Override
+            public void onRecvNewMessage(V2TIMMessage msg) {
+                greeted.incrementAndGet();
+            }
+        });
+        AtomicInteger tries = new AtomicInteger();
+        await(() -> {
+            if (tries.getAndIncrement() % 50 == 0 && MApplication.userInfo != null) {
+                server("/im/send", "{from:'doc_D002',to:'pm_13800000001',text:'您好'}");
+            }
+            return greeted.get() > 0;
+        });
     }
 
     /** The room's events that the patient's side sent, as the server's poll gives them. */
@@ -155,5 +184,166 @@ public class XyCallActivityTest {
         await(() -> "Error Code: 2, msg: 会议号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(refused.isFinishing());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Enters the room as the user does, up to the connected call. */
+    private XyCallActivity inCall() {
+        enter("1002");
+        XyCallActivity call = open(XyCallActivity.class, nextStarted());
+        await(() -> connected(call));
+        return call;
+    }
+
+    /** The host's side of the conference sends the user an event ({type, ...}). */
+    private static void host(String from, String event) {
+        assertTrue(server("/video/send", "{to:'U1001android',from:'" + from + "'," + event + "}").contains("success"));
+    }
+
+    @Test
+    public void theDoctorRingsDuringACallAndAfterItAndTheUserDeclinesThenAnswers() {
+        logIn();
+        XyCallActivity call = inCall();
+        host("9009999", "type:'ring',name:'李明'");
+        await(() -> call.inviteView.getVisibility() == View.VISIBLE);
+        assertEquals("李明", call.inviteNumberText.getText().toString());
+        call.inviteView.findViewById(R.id.bt_invite_drop).performClick();
+        assertEquals(View.GONE, call.inviteView.getVisibility());
+        await(() -> hostEvents("9009999").contains("STATE:200"));
+        assertTrue(connected(call) && !call.isFinishing());
+        call.hangUp();
+
+        host("9009999", "type:'ring',name:'李明'");
+        Intent ringing = nextStarted();
+        assertTrue(ringing.getBooleanExtra("isIncomingCall", false));
+        XyCallActivity incoming = open(XyCallActivity.class, ringing);
+        assertEquals("李明", incoming.callNameText.getText().toString());
+        assertEquals(View.VISIBLE, incoming.callAcceptButton.getVisibility());
+        incoming.callAcceptButton.performClick();
+        await(() -> connected(incoming) && names(incoming).contains("李明*"));
+        assertTrue(hostEvents("9009999").contains("accept"));
+    }
+
+    @Test
+    public void theCallEndsByTheDropButtonsTipByTheHostsBroadcastsAndByTheFarEnd() {
+        logIn();
+        List<String> heard = new ArrayList<>();
+        BroadcastReceiver listener = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent.getAction() + " " + intent.getStringExtra("callDuration"));
+            }
+        };
+        IntentFilter filter = new IntentFilter("com.valvirex.sample.isfinish");
+        filter.addAction(ChatConstants.chatKey);
+        app.registerReceiver(listener, filter, Context.RECEIVER_NOT_EXPORTED);
+
+        XyCallActivity call = inCall();
+        call.dropCallLayout.performClick();
+        assertTrue(call.confirmDialog.isShowing());
+        assertEquals("确定退出视频问诊吗？", call.confirmDialog.messageText.getText().toString());
+        call.confirmDialog.cancelText.performClick();
+        assertTrue(!call.confirmDialog.isShowing() && !call.isFinishing());
+
+        // the host's data: new material of this consultation, its access and the count
+        broadcast(new Intent().putExtra("extra.common.broadcast.state", 2).putExtra("ID", "OC1002"));
+        assertEquals(View.VISIBLE, call.dataNumsView.getVisibility());
+        broadcast(new Intent().putExtra("extra.common.broadcast.state", 4).putExtra("rid", "OC1002").putExtra("flag", 1));
+        assertEquals(View.VISIBLE, call.dataAccessText.getVisibility());
+        broadcast(new Intent().putExtra("extra.common.broadcast.state", 5).putExtra("dataNums", "3"));
+        assertEquals("资料(3)", call.recordVideoText.getText().toString());
+        // busy: the question stays until answered; the doctor ends the consultation: leave
+        broadcast(new Intent().putExtra("extra.common.broadcast.state", 3));
+        assertEquals(app.getString(R.string.xyvideo_busyacceptvideo), call.confirmDialog.messageText.getText().toString());
+        call.confirmDialog.cancelText.performClick();
+        broadcast(new Intent().putExtra("extra.common.broadcast.state", 0));
+        assertEquals(app.getString(R.string.xyvideo_rejectrequest), call.confirmDialog.messageText.getText().toString());
+        assertEquals(View.GONE, call.confirmDialog.cancelText.getVisibility());
+        call.confirmDialog.confirmText.performClick();
+        assertTrue(call.isFinishing());
+        await(() -> hostEvents("9001002").contains("hangup"));
+        // the call's end and its duration go to the host and the chat
+        await(() -> heard.contains("com.valvirex.sample.isfinish null")
+                && heard.stream().anyMatch(h -> h.matches(ChatConstants.chatKey.replace(".", "\\.") + " 00:00:\\d\\d")));
+
+        XyCallActivity second = inCall();
+        broadcast(new Intent().putExtra("extra.common.broadcast.state", 1));
+        assertEquals(app.getString(R.string.xyvideo_hungupvideoend), ShadowToast.getTextOfLatestToast());
+        assertTrue(second.isFinishing());
+
+        XyCallActivity third = inCall();
+        host("9001002", "type:'hangup'");
+        await(third::isFinishing);
+        app.unregisterReceiver(listener);
+    }
+
+    /** The host app's broadcast to the call screen. */
+    private void broadcast(Intent intent) {
+        app.sendBroadcast(intent.setAction(ChatConstants.sessionKey));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void inTheCallTheUserMutesRaisesAHandTurnsTheCameraOffSwitchesItAndTheScreenFollowsVolumeNetworkAndTurns() {
+        logIn();
+        XyCallActivity call = inCall();
+        call.muteMicButton.performClick();
+        await(() -> NemoSDK.getInstance().isMicMuted() && hostEvents("9001002").contains("MeidaType_Audio"));
+        assertEquals("取消静音", call.muteMicLabel.getText().toString());
+        assertTrue(names(call).contains("(已静音)"));
+        call.muteMicButton.performClick();
+        await(() -> !NemoSDK.getInstance().isMicMuted());
+        assertEquals("静音", call.muteMicLabel.getText().toString());
+
+        // the host mutes the user: the microphone button asks for the floor
+        host("9001002", "type:'mute',forced:true");
+        await(() -> "举手发言".equals(call.muteMicLabel.getText().toString()) && NemoSDK.getInstance().isMicMuted());
+        assertEquals("主持人强制静音, 请举手发言", ShadowToast.getTextOfLatestToast());
+        call.muteMicButton.performClick();
+        assertEquals("取消举手", call.muteMicLabel.getText().toString());
+        call.muteMicButton.performClick();
+        assertEquals("举手发言", call.muteMicLabel.getText().toString());
+        host("9001002", "type:'unmute',forced:true");
+        await(() -> "结束发言".equals(call.muteMicLabel.getText().toString()) && !NemoSDK.getInstance().isMicMuted());
+        call.muteMicButton.performClick();
+        assertEquals("举手发言", call.muteMicLabel.getText().toString());
+        await(() -> hostEvents("9001002").matches("(?s).*HAND_UP.*HAND_DOWN.*END_SPEACH.*"));
+
+        call.closeVideoButton.performClick();
+        assertEquals(app.getString(R.string.open_video), call.videoMuteText.getText().toString());
+        assertEquals(View.VISIBLE, call.speakerVideoGroup.localVideoCell.muteVideoText.getVisibility());
+        await(() -> hostEvents("9001002").contains("MeidaType_PeopleVideo"));
+        call.closeVideoButton.performClick();
+        assertEquals(View.GONE, call.speakerVideoGroup.localVideoCell.muteVideoText.getVisibility());
+
+        // without the glasses' camera: front, back, front
+        call.switchCameraButton.performClick();
+        assertEquals(0, XyCallActivity.cameraId);
+        call.switchCameraButton.performClick();
+        assertEquals(1, XyCallActivity.cameraId);
+
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(call.volumeController.streamType, 1, 0);
+        call.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(0, audio.getStreamVolume(call.volumeController.streamType));
+        assertEquals(R.drawable.ic_volume_mute, shadowOf(call.volumeController.muteIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, call.volumeBrightnessView.getVisibility());
+
+        // the network goes: the indicator shows the poorest level
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> shadowOf(call.networkStateIcon.getDrawable()).getCreatedFromResId() == R.drawable.network_state_one);
+
+        call.orientationEventListener.onOrientationChanged(90);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, call.getRequestedOrientation());
+        call.orientationEventListener.onOrientationChanged(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, call.getRequestedOrientation());
+
+        // an expert's consultation: the screen beats every 15 s
+        assertTrue(call.expertHeartbeatHandler.hasMessages(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(call.expertHeartbeatHandler.hasMessages(0));
     }
 }
