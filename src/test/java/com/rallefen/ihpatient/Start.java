@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -39,7 +40,10 @@ import static org.robolectric.Shadows.shadowOf;
  * prints each screen that shows (its activity, dialog and visible texts), going on through the
  * screens that the app opens. -Dstart.tap="text,hint=value,..." taps, in turn, the visible view
  * with that text, or types value into the field with that hint, whenever the screen waits, as a
- * person would. As Android does, it runs each service that the app starts (onCreate,
+ * person would; a text that is not on the screen yet is tapped once it shows (a call that comes
+ * in, a prompt that opens). -Dstart.quiet=N is how many quiet half-second steps the start waits
+ * before it ends (15; more to leave time for the doctor's side). A running call clock (00:00:07)
+ * doesn't count as a change of the screen. As Android does, it runs each service that the app starts (onCreate,
  * onStartCommand, and onDestroy once it stops itself); each runtime permission request is printed
  * and answered, as a person answers the system's dialog, by a tap of 允许 (grant) or 拒绝 (deny).
  */
@@ -65,7 +69,9 @@ public class Start {
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         String shown = "";
         int quiet = 0;
-        while (!screens.isEmpty() && quiet < 15) {
+        int patience = Integer.getInteger("start.quiet", 15);
+        boolean waiting = false;
+        while (!screens.isEmpty() && quiet < patience) {
             // the app's clock runs 500 ms a step; answers from the server arrive in real time
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(200);
@@ -90,17 +96,28 @@ public class Start {
             if (topFinished && !screens.isEmpty()) screens.peek().restart().resume();
             if (screens.isEmpty()) break;
             String screen = describe(screens.peek().get());
-            if (!screen.equals(shown)) {
+            if (!clockless(screen).equals(clockless(shown))) {
                 System.out.println(screen);
                 shown = screen;
                 quiet = 0;
             } else if (++quiet >= 4 && !taps.isEmpty()) {
-                String text = taps.poll();
-                System.out.println("-- tap \"" + text + "\"" + (answer(app, text) || tap(text) ? "" : ": not on screen"));
-                quiet = 0;
+                String text = taps.peek();
+                if (answer(app, text) || tap(text)) {
+                    System.out.println("-- tap \"" + taps.poll() + "\"");
+                    quiet = 0;
+                    waiting = false;
+                } else if (!waiting) {
+                    System.out.println("-- waiting for \"" + text + "\" to show");
+                    waiting = true;
+                }
             }
         }
         System.out.println(screens.isEmpty() ? "== the app closed" : "== the screen waits for the user");
+    }
+
+    /** The screen without the time of a running call. */
+    private static String clockless(String screen) {
+        return screen.replaceAll("\\d\\d:\\d\\d:\\d\\d", "--:--:--");
     }
 
     /** Runs each service that the app started, and destroys each one that stopped itself. */
@@ -179,6 +196,9 @@ public class Start {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append("   ").append(((TextView) view).getText().toString().replace('\n', ' ')).append('\n');
+        } else if (view instanceof ImageView && view.isClickable() && view.getContentDescription() != null) {
+            // a button with a picture only: what it is for, as a screen reader says it
+            out.append("   [").append(view.getContentDescription()).append("]\n");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
