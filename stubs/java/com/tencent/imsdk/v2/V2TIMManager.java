@@ -27,6 +27,8 @@ public class V2TIMManager {
     V2TIMSDKConfig config;
     V2TIMSDKListener sdkListener;
     volatile String loginUser;
+    /** The relay connection of the latest log-in. */
+    volatile long connection;
     ImRelay relay;
     Thread poller;
 
@@ -82,6 +84,7 @@ public class V2TIMManager {
                         fail(callback, ERR_LOGIN_REFUSED, String.valueOf(e.getMessage()));
                         return;
                     }
+                    V2TIMManager.this.connection = connection;
                     loginUser = userID;
                     startPolling(userID, connection, sig);
                     succeed(callback);
@@ -104,14 +107,14 @@ public class V2TIMManager {
             public void run() {
                 long after = 0;
                 boolean first = true;
-                while (user.equals(loginUser) && !Thread.currentThread().isInterrupted()) {
+                while (current(user, connection) && !Thread.currentThread().isInterrupted()) {
                     try {
                         org.json.JSONArray items = relay.poll(user, connection, sig, after, first ? 0 : 20);
                         for (int i = 0; i < items.length(); i++) {
                             org.json.JSONObject item = items.getJSONObject(i);
                             after = Math.max(after, item.optLong("id"));
                             // the ones before log-in come with the chat records, not as new messages
-                            if (first || !user.equals(loginUser)) {
+                            if (first || !current(user, connection)) {
                                 continue;
                             }
                             if ("revoked".equals(item.optString("kind"))) {
@@ -122,7 +125,7 @@ public class V2TIMManager {
                         }
                         first = false;
                     } catch (Exception e) {
-                        if (e instanceof ImRelay.Refused && ended(user, ((ImRelay.Refused) e).code)) {
+                        if (e instanceof ImRelay.Refused && ended(user, connection, ((ImRelay.Refused) e).code)) {
                             return;
                         }
                         try {
@@ -138,12 +141,17 @@ public class V2TIMManager {
         poller.start();
     }
 
+    /** Whether the user's log-in with this relay connection is the current one. */
+    boolean current(String user, long connection) {
+        return user.equals(loginUser) && connection == this.connection;
+    }
+
     /** Logs the user out on the relay's kickedOffline or userSigExpired and tells the listener. */
-    boolean ended(String user, final String code) {
+    boolean ended(String user, long connection, final String code) {
         if (!"kickedOffline".equals(code) && !"userSigExpired".equals(code)) {
             return false;
         }
-        if (user.equals(loginUser)) {
+        if (current(user, connection)) {
             loginUser = null;
             mainHandler.post(new Runnable() {
                 @Override

@@ -283,7 +283,8 @@ public class ChatMediaTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_download).performClick();
         ((TwoButtonDialog) ShadowDialog.getLatestDialog()).okButton.performClick();
         File saved = new File(MediaSessionCompat.D0(app) + "/im/photos/img-doc-1.jpg");
-        await(saved::exists);
+        // the download ends on the main thread after the file is written
+        await(() -> saved.exists() && !PicAndVideoViewerActivity.downloading);
     }
 
     @Test
