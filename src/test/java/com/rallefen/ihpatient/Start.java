@@ -3,7 +3,12 @@ package com.rallefen.ihpatient;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +30,8 @@ import java.util.Deque;
 import java.util.Iterator;
 import java.util.List;
 
+import stub.glasses.Glasses;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -33,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * prints each screen that shows (its activity, dialog and visible texts), going on through the
  * screens that the app opens. -Dstart.tap="text,hint=value,..." taps, in turn, the visible view
  * with that text, or types value into the field with that hint, whenever the screen waits, as a
- * person would.
+ * person would. -Dstart.glasses=R10 (or R11, G26, G26-blank; R10:120 gives the firmware version)
+ * plugs the glasses in, as a person plugs them into the phone; the host's USB dialog allows them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -46,6 +54,12 @@ public class Start {
         Deque<String> taps = new ArrayDeque<>();
         for (String tap : System.getProperty("start.tap", "").split(",")) {
             if (!tap.trim().isEmpty()) taps.add(tap.trim());
+        }
+        serveBinds(app);
+        String glasses = System.getProperty("start.glasses", "");
+        if (!glasses.isEmpty()) {
+            System.out.println("-- plug in the glasses " + glasses);
+            Glasses.plugIn(glasses);
         }
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         String shown = "";
@@ -83,6 +97,24 @@ public class Start {
             }
         }
         System.out.println(screens.isEmpty() ? "== the app closed" : "== the screen waits for the user");
+    }
+
+    /**
+     * Android's part in binding a service, which Robolectric leaves out: each of the app's services
+     * with an intent filter is made, and its onBind answers bindService with one of its actions.
+     */
+    public static void serveBinds(Application app) throws Exception {
+        PackageManager packageManager = app.getPackageManager();
+        for (ServiceInfo info : packageManager.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            ComponentName component = new ComponentName(app, info.name);
+            for (IntentFilter filter : shadowOf(packageManager).getIntentFiltersForService(component)) {
+                for (Iterator<String> actions = filter.actionsIterator(); actions.hasNext(); ) {
+                    Intent intent = new Intent(actions.next()).setPackage(app.getPackageName());
+                    Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class), intent).create().get();
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, service.onBind(intent));
+                }
+            }
+        }
     }
 
     private void open(Intent intent) throws Exception {
