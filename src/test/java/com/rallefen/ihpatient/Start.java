@@ -3,12 +3,7 @@ package com.rallefen.ihpatient;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageManager;
-import android.content.pm.ServiceInfo;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -55,7 +50,6 @@ public class Start {
         for (String tap : System.getProperty("start.tap", "").split(",")) {
             if (!tap.trim().isEmpty()) taps.add(tap.trim());
         }
-        serveBinds(app);
         String glasses = System.getProperty("start.glasses", "");
         if (!glasses.isEmpty()) {
             System.out.println("-- plug in the glasses " + glasses);
@@ -97,24 +91,6 @@ public class Start {
             }
         }
         System.out.println(screens.isEmpty() ? "== the app closed" : "== the screen waits for the user");
-    }
-
-    /**
-     * Android's part in binding a service, which Robolectric leaves out: each of the app's services
-     * with an intent filter is made, and its onBind answers bindService with one of its actions.
-     */
-    public static void serveBinds(Application app) throws Exception {
-        PackageManager packageManager = app.getPackageManager();
-        for (ServiceInfo info : packageManager.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
-            ComponentName component = new ComponentName(app, info.name);
-            for (IntentFilter filter : shadowOf(packageManager).getIntentFiltersForService(component)) {
-                for (Iterator<String> actions = filter.actionsIterator(); actions.hasNext(); ) {
-                    Intent intent = new Intent(actions.next()).setPackage(app.getPackageName());
-                    Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class), intent).create().get();
-                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, service.onBind(intent));
-                }
-            }
-        }
     }
 
     private void open(Intent intent) throws Exception {

@@ -12,8 +12,6 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.rallefen.ihpatient.Start;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,7 +39,6 @@ class CallScreen implements ConnectionStatusListener {
         shadowOf(screen.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowSettings.setCanDrawOverlays(true);
-        Start.serveBinds(screen.app);
         IntentFilter filter = new IntentFilter("com.selvovel.glass3.sdk.device.connect");
         filter.addAction("com.selvovel.glass3.sdk.device.disConnect");
         LocalBroadcastManager.getInstance(screen.app).registerReceiver(new BroadcastReceiver() {
