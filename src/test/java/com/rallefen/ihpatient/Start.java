@@ -32,6 +32,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import stub.glasses.Glasses;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -46,6 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * doesn't count as a change of the screen. As Android does, it runs each service that the app starts (onCreate,
  * onStartCommand, and onDestroy once it stops itself); each runtime permission request is printed
  * and answered, as a person answers the system's dialog, by a tap of 允许 (grant) or 拒绝 (deny).
+ * -Dstart.glasses=R10 (or R11, G26, G26-blank; R10:120 gives the firmware version)
+ * plugs the glasses in, as a person plugs them into the phone; the host's USB dialog allows them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -65,6 +69,11 @@ public class Start {
         Deque<String> taps = new ArrayDeque<>();
         for (String tap : System.getProperty("start.tap", "").split(",")) {
             if (!tap.trim().isEmpty()) taps.add(tap.trim());
+        }
+        String glasses = System.getProperty("start.glasses", "");
+        if (!glasses.isEmpty()) {
+            System.out.println("-- plug in the glasses " + glasses);
+            Glasses.plugIn(glasses);
         }
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         String shown = "";
@@ -123,6 +132,8 @@ public class Start {
     /** Runs each service that the app started, and destroys each one that stopped itself. */
     private void runServices(Application app) throws Exception {
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            // a bound service's intent (Robolectric binds those itself) names no component
+            if (intent.getComponent() == null) continue;
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> service = services.get(name);
             if (service == null) {
