@@ -3,11 +3,8 @@ package com.tencent.imsdk.v2;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import stub.server.ServerCall;
+
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
@@ -25,43 +22,9 @@ class ImRelay {
         this.server = server;
     }
 
-    /** The relay's refusal: its code and message. */
-    static class Refused extends Exception {
-        final String code;
-
-        Refused(String code, String message) {
-            super(message);
-            this.code = code;
-        }
-    }
-
-    /** The relay's answer data; throws Refused with the server's code and message when it refuses. */
+    /** The relay's answer data; throws ServerCall.Refused with the server's code and message when it refuses. */
     Object call(String method, String path, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
-        connection.setRequestMethod(method);
-        connection.setConnectTimeout(20000);
-        connection.setReadTimeout(40000);
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        ByteArrayOutputStream text = new ByteArrayOutputStream();
-        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n; in != null && (n = in.read(buffer)) > 0; ) {
-                text.write(buffer, 0, n);
-            }
-        } finally {
-            connection.disconnect();
-        }
-        JSONObject answer = new JSONObject(text.toString("UTF-8"));
-        if (!"success".equals(answer.optString("code"))) {
-            throw new Refused(answer.optString("code"), answer.optString("msg", "relay refused"));
-        }
-        return answer.opt("data");
+        return ServerCall.call(server, method, path, body);
     }
 
     /** Logs the user in and returns the relay connection, which a later log-in of the user ends. */
@@ -81,7 +44,7 @@ class ImRelay {
     }
 
     /**
-     * The user's relay items after id after, waiting up to wait seconds for the first; Refused with
+     * The user's relay items after id after, waiting up to wait seconds for the first; ServerCall.Refused with
      * kickedOffline or userSigExpired when the relay no longer serves the connection and sig.
      */
     JSONArray poll(String user, long connection, String sig, long after, int wait) throws Exception {

@@ -125,7 +125,7 @@ public class V2TIMManager {
                         }
                         first = false;
                     } catch (Exception e) {
-                        if (e instanceof ImRelay.Refused && ended(user, connection, ((ImRelay.Refused) e).code)) {
+                        if (e instanceof stub.server.ServerCall.Refused && ended(user, connection, ((stub.server.ServerCall.Refused) e).code)) {
                             return;
                         }
                         try {

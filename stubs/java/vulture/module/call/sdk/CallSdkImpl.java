@@ -205,7 +205,7 @@ public class CallSdkImpl implements ICallSdk {
         worker.execute(() -> {
             try {
                 if (server == null) {
-                    throw new ConferenceServer.Refused("not signed in");
+                    throw new stub.server.ServerCall.Refused("notSignedIn", "not signed in");
                 }
                 JSONObject room = server.join(user, callNumber, password);
                 Call call = new Call(callNumber, room.optString("name", callNumber));

@@ -3,13 +3,9 @@ package vulture.module.call.sdk;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+
+import stub.server.ServerCall;
 
 /**
  * Part of the video SDK stand-in: the conference server, which can't be had here, is the local
@@ -19,13 +15,6 @@ import java.nio.charset.StandardCharsets;
  */
 public class ConferenceServer {
 
-    /** The server's refusal, with its message. */
-    public static class Refused extends Exception {
-        Refused(String message) {
-            super(message);
-        }
-    }
-
     private final String address;
 
     public ConferenceServer(String address) {
@@ -33,31 +22,7 @@ public class ConferenceServer {
     }
 
     Object call(String method, String path, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(address + path).openConnection();
-        connection.setRequestMethod(method);
-        connection.setConnectTimeout(20000);
-        connection.setReadTimeout(40000);
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        ByteArrayOutputStream text = new ByteArrayOutputStream();
-        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n; in != null && (n = in.read(buffer)) > 0; ) {
-                text.write(buffer, 0, n);
-            }
-        } finally {
-            connection.disconnect();
-        }
-        JSONObject answer = new JSONObject(text.toString("UTF-8"));
-        if (!"success".equals(answer.optString("code"))) {
-            throw new Refused(answer.optString("msg", "refused"));
-        }
-        return answer.opt("data");
+        return ServerCall.call(address, method, path, body);
     }
 
     /** Joins the user to the room; the answer names the room's host (name). */
