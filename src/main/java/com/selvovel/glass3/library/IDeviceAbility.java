@@ -5,4 +5,9 @@ package com.selvovel.glass3.library;
  * {@link IBaseClient#release(int, IDeviceAbility)}.
  */
 public interface IDeviceAbility {
+
+    /** The id that the client's service gave it; 0 once released. */
+    int getServiceId();
+
+    void release();
 }

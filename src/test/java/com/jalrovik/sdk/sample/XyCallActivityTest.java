@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -48,6 +49,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.chat.ChatConstants;
+import stub.glasses.Glasses;
+import stub.glasses.ShadowLCD;
 
 import static com.rallefen.ihpatient.LocalServer.await;
 import static org.junit.Assert.assertEquals;
@@ -345,5 +348,19 @@ public class XyCallActivityTest {
         assertTrue(call.expertHeartbeatHandler.hasMessages(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertTrue(call.expertHeartbeatHandler.hasMessages(0));
+    }
+
+    @Test
+    public void withTheGlassesPluggedInTheCallScreenOpensTheirDisplay() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowSettings.setCanDrawOverlays(true);
+        Glasses.plugIn("R10:120");
+        logIn();
+        XyCallActivity call = inCall();
+        await(() -> call.glassDisplay != null);
+        assertTrue(ShadowLCD.on);
+        call.hangUp();
+        screens.get(screens.size() - 1).pause().stop().destroy();
+        await(() -> ShadowLCD.mode == -1);
     }
 }

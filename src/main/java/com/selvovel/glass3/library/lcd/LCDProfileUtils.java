@@ -1,6 +1,6 @@
 package com.selvovel.glass3.library.lcd;
 
-import app.util.Logger;
+import app.util.Logger2;
 
 import java.util.Arrays;
 
@@ -19,10 +19,10 @@ public class LCDProfileUtils {
     public static byte[] createLCDData(int type, int position, byte[] format, byte[] extended, byte[] data){
         // A null payload yields null, not a header-only packet.
         if(data == null){
-            Logger.warn(TAG, "create lcd data fail format = " + Arrays.toString(format) + " extended = " +Arrays.toString(extended) + " data is null");
+            Logger2.warn(TAG, "create lcd data fail format = " + Arrays.toString(format) + " extended = " +Arrays.toString(extended) + " data is null");
             return null;
         }
-        Logger.info(TAG, "create lcd data format = " + Arrays.toString(format) + " extended = " +Arrays.toString(extended) + " len = " + data.length);
+        Logger2.info(TAG, "create lcd data format = " + Arrays.toString(format) + " extended = " +Arrays.toString(extended) + " len = " + data.length);
 
         // The size includes the 16-byte header. For example, 100 payload bytes give 116, stored as
         // {0x74, 0, 0, 0}.
