@@ -12,6 +12,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
+import stub.host.Microphone;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ public class LocalServer extends ExternalResource {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        Microphone.install();
         server = ApiServer.start(ApiServer.DEFAULT_PORT);
     }
 

@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import stub.glasses.Glasses;
+import stub.host.Microphone;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +51,9 @@ import static org.robolectric.Shadows.shadowOf;
  * before it ends (15; more to leave time for the doctor's side). A running call clock (00:00:07)
  * doesn't count as a change of the screen. As Android does, it runs each service that the app starts (onCreate,
  * onStartCommand, and onDestroy once it stops itself); each runtime permission request is printed
- * and answered, as a person answers the system's dialog, by a tap of 允许 (grant) or 拒绝 (deny).
+ * and answered, as a person answers the system's dialog, by a tap of 允许 (grant) or 拒绝 (deny); so are
+ * the system's screens that ask for the overlay permission and for the consent to capture the screen.
+ * A view that takes no click (a key of a keypad, a pad of buttons) gets a finger's tap: down and up.
  * -Dstart.glasses=R10 (or R11, G26, G26-blank; R10:120 gives the firmware version)
  * plugs the glasses in, as a person plugs them into the phone; the host's USB dialog allows them.
  */
@@ -70,6 +76,7 @@ public class Start {
         for (String tap : System.getProperty("start.tap", "").split(",")) {
             if (!tap.trim().isEmpty()) taps.add(tap.trim());
         }
+        Microphone.install();
         String glasses = System.getProperty("start.glasses", "");
         if (!glasses.isEmpty()) {
             System.out.println("-- plug in the glasses " + glasses);
@@ -85,7 +92,7 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(200);
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && PERMISSIONS_ACTION.equals(next.getAction())) {
+            if (next != null && asksThePerson(next)) {
                 permissionRequest = next;
             } else if (next != null) {
                 open(next);
@@ -152,10 +159,24 @@ public class Start {
         }
     }
 
+    /**
+     * The system's screens that ask the person: runtime permissions, the overlay permission and the
+     * consent to capture the screen.
+     */
+    private static boolean asksThePerson(Intent intent) {
+        return PERMISSIONS_ACTION.equals(intent.getAction()) || Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())
+                || intent.getComponent() != null && intent.getComponent().getClassName().endsWith("MediaProjectionPermissionActivity");
+    }
+
     /** Grants (允许) or denies (拒绝) the waiting permission request, as a person answers its dialog. */
     private boolean answer(Application app, String text) {
         boolean grant = "允许".equals(text);
         if (permissionRequest == null || !grant && !"拒绝".equals(text)) return false;
+        if (!PERMISSIONS_ACTION.equals(permissionRequest.getAction())) {
+            shadowOf(screens.peek().get()).receiveResult(permissionRequest, grant ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
+            permissionRequest = null;
+            return true;
+        }
         String[] names = permissionRequest.getStringArrayExtra(PERMISSIONS_NAMES);
         int[] results = new int[names.length];
         if (grant) {
@@ -184,8 +205,9 @@ public class Start {
     private String describe(Activity activity) {
         StringBuilder out = new StringBuilder("== " + activity.getClass().getSimpleName() + "\n");
         if (permissionRequest != null) {
-            out.append("   [permission request] ").append(String.join(", ", permissionRequest.getStringArrayExtra(PERMISSIONS_NAMES)))
-                    .append(": 允许 / 拒绝\n");
+            String[] names = permissionRequest.getStringArrayExtra(PERMISSIONS_NAMES);
+            out.append("   [permission request] ").append(names != null ? String.join(", ", names)
+                    : permissionRequest.getAction() != null ? permissionRequest.getAction() : "screen capture").append(": 允许 / 拒绝\n");
         }
         texts(activity.getWindow().getDecorView(), out);
         for (Dialog dialog : openDialogs()) {
@@ -229,12 +251,33 @@ public class Start {
                 return true;
             }
             if (view != null) {
-                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-                view.performClick();
+                View target = view;
+                while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+                if (target.hasOnClickListeners()) {
+                    target.performClick();
+                } else {
+                    touch(root, view);
+                }
                 return true;
             }
         }
         return false;
+    }
+
+    /** A finger's tap on the middle of the view: down and up, from the window's top view as Android gives them. */
+    private static void touch(View root, View view) {
+        int[] at = new int[2];
+        int[] rootAt = new int[2];
+        view.getLocationInWindow(at);
+        root.getLocationInWindow(rootAt);
+        float x = at[0] - rootAt[0] + view.getWidth() / 2f;
+        float y = at[1] - rootAt[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     private static View find(View view, String text) {

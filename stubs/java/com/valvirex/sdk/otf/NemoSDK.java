@@ -210,6 +210,7 @@ public class NemoSDK {
                     info.setLayoutVideoState(layoutInfo.getLayoutVideoState());
                     info.setVideoMute(layoutInfo.isVideoMute());
                     info.setAudioMute(layoutInfo.isAudioMute());
+                    info.setFeccOri(layoutInfo.getFeccOri());
                     videoInfos.add(info);
                 }
                 listener.onVideoDataSourceChange(videoInfos);

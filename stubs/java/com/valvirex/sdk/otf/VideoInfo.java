@@ -60,6 +60,10 @@ public class VideoInfo {
         return feccOri;
     }
 
+    public void setFeccOri(int feccOri) {
+        this.feccOri = feccOri;
+    }
+
     public boolean isVideoMute() {
         return videoMute;
     }

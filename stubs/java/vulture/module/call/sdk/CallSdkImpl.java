@@ -40,15 +40,17 @@ public class CallSdkImpl implements ICallSdk {
 
     private static final String TAG = "CallSdkImpl";
 
-    /** A call of the engine: its far end (a room's number) and that end's name. */
+    /** A call of the engine: its far end (a room's number), that end's name and what of its camera may be controlled. */
     private static class Call {
         final String number;
         final String name;
+        final int fecc;
         boolean connected;
 
-        Call(String number, String name) {
+        Call(String number, String name, int fecc) {
             this.number = number;
             this.name = name;
+            this.fecc = fecc;
         }
     }
 
@@ -176,7 +178,7 @@ public class CallSdkImpl implements ICallSdk {
         if ("ring".equals(type)) {
             int callIndex = generateCallIndex();
             String number = event.optString("number", from);
-            Call call = new Call(number, event.optString("name", number));
+            Call call = new Call(number, event.optString("name", number), event.optInt("fecc"));
             calls.put(callIndex, call);
             report(observer -> {
                 observer.onIncommingCall(callIndex, new CallInfo(call.number, call.name, 0, "CALL_STATE_OFFERING"), false);
@@ -208,7 +210,7 @@ public class CallSdkImpl implements ICallSdk {
                     throw new stub.server.ServerCall.Refused("notSignedIn", "not signed in");
                 }
                 JSONObject room = server.join(user, callNumber, password);
-                Call call = new Call(callNumber, room.optString("name", callNumber));
+                Call call = new Call(callNumber, room.optString("name", callNumber), room.optInt("fecc"));
                 calls.put(callIndex, call);
                 report(observer -> observer.onCallStateChanged(callIndex, "CALL_STATE_PROCESSING", callNumber, call.name,
                         "", ""));
@@ -219,7 +221,7 @@ public class CallSdkImpl implements ICallSdk {
                     }
                 }, ANSWER_MILLIS, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
-                disconnected(callIndex, new Call(callNumber, callNumber), e.getMessage());
+                disconnected(callIndex, new Call(callNumber, callNumber, 0), e.getMessage());
             }
         });
     }
@@ -254,7 +256,7 @@ public class CallSdkImpl implements ICallSdk {
         roster.participantNames.add(call.name);
         ArrayList<SDKLayoutInfo> layout = new ArrayList<>();
         layout.add(new SDKLayoutInfo(far, call.name, call.number, "RemoteVideo-" + callIndex, "kLayoutStateReceived",
-                false, false));
+                false, false, call.fecc));
         int level = networkLevel();
         report(observer -> {
             observer.onCallStateChanged(callIndex, "CALL_STATE_CONNECTED", call.number, call.name, "video", "");
@@ -382,9 +384,14 @@ public class CallSdkImpl implements ICallSdk {
         L.i(TAG, "sendDtmf " + callIndex + " " + key);
     }
 
+    /** Moves the camera of the far end whose participant id is given: the far end is told the command. */
     @Override
-    public void farEndHardwareControl(int callIndex, FECCCommand command, int angle) {
-        L.i(TAG, "farEndHardwareControl " + callIndex + " " + command + " " + angle);
+    public void farEndHardwareControl(int participantId, FECCCommand command, int angle) {
+        for (Call call : calls.values()) {
+            if (call.connected && participantId(call.number) == participantId) {
+                tell(call.number, "type", "fecc", "command", command.name(), "speed", angle);
+            }
+        }
     }
 
     @Override

@@ -55,7 +55,7 @@ public interface ICallSdk {
 
     void sendDtmf(int callIndex, String key, String tag);
 
-    void farEndHardwareControl(int callIndex, FECCCommand command, int angle);
+    void farEndHardwareControl(int participantId, FECCCommand command, int angle);
 
     void customLayout(CustomLayout customLayout);
 

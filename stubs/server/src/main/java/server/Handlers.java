@@ -896,7 +896,10 @@ public class Handlers {
 
     // ---- the video conference: an account is a user's external id, or a room's number for its host ----
 
-    /** Joins a user to a video room, whose number and password are a consultation's; names its doctor. */
+    /**
+     * Joins a user to a video room, whose number and password are a consultation's; names its doctor
+     * and what of the room's camera may be controlled (fecc: 2 turns, 4 tilts, 0x10 zooms).
+     */
     Object videoCall(Request request) {
         JsonObject consultation = store.room(request.param("number"));
         if (consultation == null || !str(consultation, "meetingPwd").equals(request.param("password"))) {
@@ -904,7 +907,8 @@ public class Handlers {
         }
         store.calls.add(obj("kind", "videoJoin", "user", request.param("user"), "number", request.param("number"),
                 "time", Store.format(System.currentTimeMillis())));
-        return ok(obj("name", str(store.doctor(str(consultation, "doctorId")), "doctorName")));
+        return ok(obj("name", str(store.doctor(str(consultation, "doctorId")), "doctorName"),
+                "fecc", num(consultation, "meetingFecc", 0)));
     }
 
     /**

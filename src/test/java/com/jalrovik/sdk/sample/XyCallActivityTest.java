@@ -79,12 +79,12 @@ public class XyCallActivityTest {
         MApplication.userInfo = null;
     }
 
-    private Intent nextStarted() {
+    Intent nextStarted() {
         await(() -> started.updateAndGet(i -> i != null ? i : shadowOf(app).getNextStartedActivity()) != null);
         return started.getAndSet(null);
     }
 
-    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+    <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
@@ -108,7 +108,7 @@ public class XyCallActivityTest {
         }
     }
 
-    private void logIn() {
+    void logIn() {
         LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
         ((EditText) login.findViewById(R.id.et_phone_login)).setText("13800000001");
         ((EditText) login.findViewById(R.id.et_pwd_login)).setText("Test1234");
@@ -136,11 +136,11 @@ public class XyCallActivityTest {
         return server("/video/poll?user=" + room + "&after=0&wait=0", null);
     }
 
-    private static boolean connected(XyCallActivity call) {
+    static boolean connected(XyCallActivity call) {
         return call.callDetailView.getVisibility() == View.GONE && call.networkTimerText.getText().length() > 0;
     }
 
-    private static String names(XyCallActivity call) {
+    static String names(XyCallActivity call) {
         StringBuilder names = new StringBuilder();
         for (VideoCell cell : call.speakerVideoGroup.videoCells) {
             names.append(cell.nameText.getText()).append(cell.isFullScreen ? "*" : "").append(';');
@@ -190,7 +190,7 @@ public class XyCallActivityTest {
     }
 
     /** Enters the room as the user does, up to the connected call. */
-    private XyCallActivity inCall() {
+    XyCallActivity inCall() {
         enter("1002");
         XyCallActivity call = open(XyCallActivity.class, nextStarted());
         await(() -> connected(call));
@@ -198,7 +198,7 @@ public class XyCallActivityTest {
     }
 
     /** The host's side of the conference sends the user an event ({type, ...}). */
-    private static void host(String from, String event) {
+    static void host(String from, String event) {
         assertTrue(server("/video/send", "{to:'U1001android',from:'" + from + "'," + event + "}").contains("success"));
     }
 

@@ -4,7 +4,7 @@ package com.valvirex.module.call.data;
  * Part of the video SDK stand-in (the vendor SDK can't be had here): one participant's place in
  * the call's layout as the native engine reports it: who it is, the data source of its video and
  * the state of that video (kLayoutStateReceived, kLayoutStateReceivedAudioOnly,
- * kLayoutStateObserving ...).
+ * kLayoutStateObserving ...) and what of its camera may be controlled.
  */
 public class SDKLayoutInfo {
 
@@ -15,9 +15,10 @@ public class SDKLayoutInfo {
     private final String layoutVideoState;
     private final boolean videoMute;
     private final boolean audioMute;
+    private final int feccOri;
 
     public SDKLayoutInfo(int participantId, String remoteName, String remoteId, String dataSourceId,
-                         String layoutVideoState, boolean videoMute, boolean audioMute) {
+                         String layoutVideoState, boolean videoMute, boolean audioMute, int feccOri) {
         this.participantId = participantId;
         this.remoteName = remoteName;
         this.remoteId = remoteId;
@@ -25,6 +26,7 @@ public class SDKLayoutInfo {
         this.layoutVideoState = layoutVideoState;
         this.videoMute = videoMute;
         this.audioMute = audioMute;
+        this.feccOri = feccOri;
     }
 
     public int getParticipantId() {
@@ -53,6 +55,11 @@ public class SDKLayoutInfo {
 
     public boolean isAudioMute() {
         return audioMute;
+    }
+
+    /** What the participant's camera lets the far end control: 2 turns, 4 tilts, 0x10 zooms. */
+    public int getFeccOri() {
+        return feccOri;
     }
 
     @Override

@@ -1,0 +1,85 @@
+package com.jalrovik.sdk.sample;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.jalrovik.sdk.sample.view.VideoCell;
+import com.rallefen.ihpatient.LocalServer;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import static com.jalrovik.sdk.sample.XyCallActivityTest.hostEvents;
+import static com.rallefen.ihpatient.LocalServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 15's video consultation: the call screen's other controls, from the connected call of XyCallActivityTest. */
+@RunWith(RobolectricTestRunner.class)
+public class XyCallControlsTest {
+
+    private final XyCallActivityTest steps = new XyCallActivityTest();
+
+    @Rule
+    public final LocalServer local = steps.local;
+
+    @After
+    public void close() {
+        steps.close();
+    }
+
+    /** A finger's tap on the view: down, then up. */
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static VideoCell cell(XyCallActivity call, String name) {
+        for (VideoCell cell : call.speakerVideoGroup.videoCells) {
+            if (name.equals(cell.layoutInfo.getRemoteName())) {
+                return cell;
+            }
+        }
+        throw new AssertionError(name + " not in " + XyCallActivityTest.names(call));
+    }
+
+    /** The connected call, with the doctor's video in the layout. */
+    private XyCallActivity inCall() {
+        steps.logIn();
+        XyCallActivity call = steps.inCall();
+        await(() -> XyCallActivityTest.names(call).contains("陈静"));
+        return call;
+    }
+
+    @Test
+    public void theUserTurnsAndZoomsTheDoctorsCamera() {
+        XyCallActivity call = inCall();
+        // the controls hide; a tap on the doctor's video shows them with the pad of the doctor's camera
+        call.hideControls();
+        cell(call, "陈静").performClick();
+        assertEquals(View.VISIBLE, call.feccBar.controlLayout.getVisibility());
+        assertEquals(View.VISIBLE, call.feccBar.zoomInIcon.getVisibility());
+
+        // a tap steps the camera left, a tap of the zoom steps it in
+        touch(call.feccBar.leftButton);
+        idle(300);
+        touch(call.feccBar.zoomInIcon);
+        idle(300);
+        await(() -> hostEvents("9001002").matches("(?s).*FECC_STEP_LEFT.*FECC_ZOOM_TURN_STOP.*FECC_STEP_ZOOM_IN.*"));
+    }
+}
