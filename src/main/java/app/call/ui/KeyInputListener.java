@@ -16,6 +16,7 @@ public class KeyInputListener implements DtmfKeypadView.DialPadListener {
         this.activity = activity;
     }
 
+    @Override
     public void onKeyInput(String key) {
         NemoSDK.getInstance().sendDtmf(key);
     }

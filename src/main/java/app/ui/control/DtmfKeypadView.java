@@ -27,6 +27,7 @@ public class DtmfKeypadView implements View.OnTouchListener,
   public final TextView dtmfText;
 
   public interface DialPadListener {
+    void onKeyInput(String key);
   }
 
   public final DialPadListener listener;

@@ -379,9 +379,13 @@ public class CallSdkImpl implements ICallSdk {
         L.i(TAG, "notifyCDRResult " + pushSuccess + " " + callIndex);
     }
 
+    /** Sends the key to the call's far end. */
     @Override
     public void sendDtmf(int callIndex, String key, String tag) {
-        L.i(TAG, "sendDtmf " + callIndex + " " + key);
+        Call call = calls.get(callIndex);
+        if (call != null && call.connected) {
+            tell(call.number, "type", "dtmf", "key", key);
+        }
     }
 
     /** Moves the camera of the far end whose participant id is given: the far end is told the command. */

@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.jalrovik.sdk.sample.view.VideoCell;
+import com.rallefen.eypatient.R;
 import com.rallefen.ihpatient.LocalServer;
 
 import org.junit.After;
@@ -81,5 +82,21 @@ public class XyCallControlsTest {
         touch(call.feccBar.zoomInIcon);
         idle(300);
         await(() -> hostEvents("9001002").matches("(?s).*FECC_STEP_LEFT.*FECC_ZOOM_TURN_STOP.*FECC_STEP_ZOOM_IN.*"));
+    }
+
+    @Test
+    public void theUserTypesKeysOnTheKeypad() {
+        XyCallActivity call = inCall();
+        call.moreButton.performClick();
+        call.keyboardText.performClick();
+        assertEquals(View.VISIBLE, call.dtmfView.getVisibility());
+        idle(0);
+        touch(call.dtmfView.findViewById(R.id.dtmf_1));
+        touch(call.dtmfView.findViewById(R.id.dtmf_p));
+        assertEquals("1#", call.tipOverlay.dtmfText.getText().toString());
+        await(() -> hostEvents("9001002").matches("(?s).*\"dtmf\",\"key\":\"1\".*\"key\":\"#\".*"));
+        // a tap on the video puts the keypad away
+        cell(call, "陈静").performClick();
+        assertEquals(View.GONE, call.dtmfView.getVisibility());
     }
 }
