@@ -67,6 +67,8 @@ public final class IdRes {
     public static final int pager_picture = R.id.pager_picture;
     public static final int record_video_text = R.id.record_video_text;
     public static final int rl_record_xy = R.id.rl_record_xy;
+    public static final int roster_close_btn = R.id.roster_close_btn;
+    public static final int roster_textview = R.id.roster_textview;
     public static final int share_screen = R.id.share_screen;
     public static final int speak_video_view = R.id.speak_video_view;
     public static final int start_record_video = R.id.start_record_video;

@@ -10,6 +10,7 @@ import com.valvirex.module.call.data.CallSession;
 import com.valvirex.module.call.data.FECCCommand;
 import com.valvirex.module.call.data.LayoutInfoEvent;
 import com.valvirex.module.call.data.SDKLayoutInfo;
+import com.valvirex.module.call.video.layout.DefaultLayoutPolicy;
 import com.valvirex.rxbus.BusEvent;
 import com.valvirex.rxbus.RxBus;
 import com.valvirex.sdk.module.CallModule;
@@ -27,6 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import vulture.module.call.sdk.CallSdkImpl;
+import vulture.module.call.sdk.CallSdkJniListener;
 import vulture.module.call.sdk.ConferenceServer;
 
 /**
@@ -62,7 +64,7 @@ public class NemoSDK {
     private NemoSDKListener listener;
     private Disposable listenerEvents;
     private WhiteboardChangeListener whiteboardListener;
-    private LayoutPolicy.LayoutBuilder layoutBuilder;
+    private final LayoutPolicy layoutPolicy = new DefaultLayoutPolicy();
 
     public static NemoSDK getInstance() {
         return INSTANCE;
@@ -94,6 +96,17 @@ public class NemoSDK {
         callModule = new CallModule(context.getApplicationContext(), bus, config);
         new NetworkReceiver(context.getApplicationContext(), bus);
         bus.subscribe(new Integer[]{3004, 3104, 3201}, this::onCallEvent);
+        bus.subscribe(new Integer[]{3026}, event -> {
+            layoutPolicy.setRosterInfo((CallSdkJniListener.PostRosterInfo) event.getObj());
+            applyLayout();
+        });
+    }
+
+    /** Asks the engine for the layout that the policy builds with the app's builder, once both are known. */
+    private synchronized void applyLayout() {
+        if (layoutPolicy.getLayoutBuilder() != null && layoutPolicy.getRosterInfo() != null) {
+            callModule.setCustomLayout(layoutPolicy.build());
+        }
     }
 
     private void onCallEvent(BusEvent event) {
@@ -243,12 +256,20 @@ public class NemoSDK {
         bus.post(BusEvent.create(3085, "CANCEL"));
     }
 
-    public void releaseLayout() {
-        layoutBuilder = null;
+    public synchronized void releaseLayout() {
+        layoutPolicy.resetLayout();
     }
 
-    public void setLayoutBuilder(LayoutPolicy.LayoutBuilder layoutBuilder) {
-        this.layoutBuilder = layoutBuilder;
+    public synchronized void setLayoutBuilder(LayoutPolicy.LayoutBuilder layoutBuilder) {
+        layoutPolicy.setLayoutBuilder(layoutBuilder);
+        applyLayout();
+    }
+
+    /** Locks the layout on the participant (0 unlocks it): the engine is told, and the layout is built again. */
+    public synchronized void forceLayout(int participantId) {
+        layoutPolicy.setLockLayout(participantId);
+        bus.post(BusEvent.create(3096, participantId, null));
+        applyLayout();
     }
 
     public boolean isMicMuted() {

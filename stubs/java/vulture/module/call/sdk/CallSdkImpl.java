@@ -8,6 +8,7 @@ import com.valvirex.module.call.data.NewStatisticsInfo;
 import com.valvirex.module.call.data.SDKLayoutInfo;
 import com.valvirex.rxbus.BusEvent;
 import com.valvirex.sdk.otf.CustomLayout;
+import com.valvirex.sdk.otf.LayoutElement;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -255,8 +256,7 @@ public class CallSdkImpl implements ICallSdk {
         roster.participantIds.add(far);
         roster.participantNames.add(call.name);
         ArrayList<SDKLayoutInfo> layout = new ArrayList<>();
-        layout.add(new SDKLayoutInfo(far, call.name, call.number, "RemoteVideo-" + callIndex, "kLayoutStateReceived",
-                false, false, call.fecc));
+        layout.add(layoutInfo(callIndex, call));
         int level = networkLevel();
         report(observer -> {
             observer.onCallStateChanged(callIndex, "CALL_STATE_CONNECTED", call.number, call.name, "video", "");
@@ -267,6 +267,12 @@ public class CallSdkImpl implements ICallSdk {
             observer.onLayoutChanged(false, true, false, 0, layout);
             observer.onNetworkIndicatorLevel(level);
         });
+    }
+
+    /** The far end's video of the call in a layout. */
+    private static SDKLayoutInfo layoutInfo(int callIndex, Call call) {
+        return new SDKLayoutInfo(participantId(call.number), call.name, call.number, "RemoteVideo-" + callIndex,
+                "kLayoutStateReceived", false, false, call.fecc);
     }
 
     private void disconnected(int callIndex, Call call, String reason) {
@@ -398,14 +404,43 @@ public class CallSdkImpl implements ICallSdk {
         }
     }
 
+    /**
+     * Takes the app's layout: the far ends are asked for each of their participants' video at the
+     * element's size and quality, and the layout lists the far ends' videos in the elements' order.
+     */
     @Override
     public void customLayout(CustomLayout customLayout) {
-        L.i(TAG, "customLayout " + customLayout);
+        if (customLayout.getLayoutInfos() == null) {
+            return;
+        }
+        StringBuilder cells = new StringBuilder();
+        for (LayoutElement element : customLayout.getLayoutInfos()) {
+            cells.append(cells.length() > 0 ? ";" : "").append(element.getParticipantId()).append(':')
+                    .append(element.getWidth()).append('x').append(element.getHeight()).append(':').append(element.getQuality());
+        }
+        ArrayList<SDKLayoutInfo> layout = new ArrayList<>();
+        for (LayoutElement element : customLayout.getLayoutInfos()) {
+            for (Map.Entry<Integer, Call> entry : calls.entrySet()) {
+                Call call = entry.getValue();
+                if (call.connected && participantId(call.number) == element.getParticipantId()) {
+                    tell(call.number, "type", "layout", "mode", customLayout.getLayoutMode(), "cells", cells.toString());
+                    layout.add(layoutInfo(entry.getKey(), call));
+                }
+            }
+        }
+        if (!layout.isEmpty()) {
+            report(observer -> observer.onLayoutChanged(false, true, false, 0, layout));
+        }
     }
 
+    /** Locks the conference's layout on the participant (0 unlocks it): the far ends are told. */
     @Override
     public void setLayoutForceTarget(int participantId) {
-        L.i(TAG, "setLayoutForceTarget " + participantId);
+        for (Call call : calls.values()) {
+            if (call.connected) {
+                tell(call.number, "type", "lock", "participant", participantId);
+            }
+        }
     }
 
     @Override

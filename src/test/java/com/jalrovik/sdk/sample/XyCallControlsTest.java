@@ -20,6 +20,7 @@ import java.time.Duration;
 import static com.jalrovik.sdk.sample.XyCallActivityTest.hostEvents;
 import static com.rallefen.ihpatient.LocalServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 15's video consultation: the call screen's other controls, from the connected call of XyCallActivityTest. */
@@ -98,5 +99,33 @@ public class XyCallControlsTest {
         // a tap on the video puts the keypad away
         cell(call, "陈静").performClick();
         assertEquals(View.GONE, call.dtmfView.getVisibility());
+    }
+
+    @Test
+    public void theUserSwitchesToTheGalleryAndBackAndLocksTheLayoutOnAParticipant() {
+        XyCallActivity call = inCall();
+        int self = cell(call, "张伟").layoutInfo.getParticipantId();
+        int doctor = cell(call, "陈静").layoutInfo.getParticipantId();
+        call.moreButton.performClick();
+        call.switchLayoutText.performClick();
+        assertEquals(View.VISIBLE, call.galleryVideoView.getVisibility());
+        // the SDK asks the room for each participant's video of the layout that the policy built
+        await(() -> hostEvents("9001002").contains(self + ":640x360:kVideoQualityNormal;" + doctor + ":640x360:kVideoQualityNormal"));
+        call.moreButton.performClick();
+        call.switchLayoutText.performClick();
+        assertEquals(View.VISIBLE, call.speakerVideoGroup.getVisibility());
+        await(() -> hostEvents("9001002").contains(doctor + ":1280x720:kVideoQualityHigh;" + self + ":320x180:kVideoQualityBase"));
+
+        // a tap on the user's own small video locks the layout on it; the more menu unlocks it
+        cell(call, "张伟").performClick();
+        idle(200);
+        assertEquals(View.VISIBLE, call.lockPeopleLayout.getVisibility());
+        assertTrue(cell(call, "张伟").isFullScreen);
+        assertEquals(View.VISIBLE, cell(call, "张伟").rectView.getVisibility());
+        await(() -> hostEvents("9001002").contains("\"participant\":\"" + self + "\"")
+                && hostEvents("9001002").contains(self + ":1280x720:kVideoQualityHigh"));
+        call.lockPeopleLayout.performClick();
+        assertTrue(cell(call, "陈静").isFullScreen);
+        await(() -> hostEvents("9001002").contains("\"participant\":\"0\""));
     }
 }

@@ -4,13 +4,17 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
+import com.valvirex.sdk.otf.NemoSDK;
+
 import java.util.ArrayList;
 
 /**
- * The speaker layout: the main cell (the first far-end video, or the local one while there is
- * none) fills the group; with the picture-in-picture shown, the others are small cells down its
- * right side, or where they were dragged. A new main cell is told to the cell listener as the
- * focused one.
+ * The speaker layout: the main cell (the participant the layout is locked on, else the first
+ * far-end video, or the local one while there is none) fills the group; with the
+ * picture-in-picture shown, the others are small cells down its right side, or where they were
+ * dragged. A new main cell is told to the cell listener as the focused one. A tap on a small cell
+ * locks the layout on its participant (the screen sets lockedPid and runs refreshLayoutRunnable),
+ * which the SDK is told, and the locked cell is framed.
  */
 public class SpeakerVideoGroup extends VideoCellGroup {
 
@@ -19,10 +23,13 @@ public class SpeakerVideoGroup extends VideoCellGroup {
 
     public VideoCell mainCell;
     public boolean showingPip = true;
-    public boolean lockLayoutEnabled;
+    public boolean lockLayoutEnabled = true;
     public boolean dragEnabled;
     public int lockedPid;
-    public final Runnable refreshLayoutRunnable = this::requestLayout;
+    public final Runnable refreshLayoutRunnable = () -> {
+        NemoSDK.getInstance().forceLayout(lockedPid);
+        onCellsChanged();
+    };
 
     public SpeakerVideoGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,13 +39,19 @@ public class SpeakerVideoGroup extends VideoCellGroup {
     protected void onCellsChanged() {
         VideoCell main = videoCells.size() > 1 ? videoCells.get(1) : localVideoCell;
         for (VideoCell cell : videoCells) {
+            if (lockedPid != 0 && cell.layoutInfo.getParticipantId() == lockedPid) {
+                main = cell;
+            }
+        }
+        for (VideoCell cell : videoCells) {
             cell.isFullScreen = cell == main;
             cell.isLargeScreen = cell == main;
+            cell.rectView.setVisibility(lockedPid != 0 && cell == main ? VISIBLE : GONE);
         }
         if (main != mainCell) {
             mainCell = main;
-            if (cellListener != null) {
-                cellListener.onVideoCellSelected(main);
+            if (cellEventListener != null) {
+                cellEventListener.onVideoCellSelected(main);
             }
         }
         super.onCellsChanged();
@@ -87,7 +100,7 @@ public class SpeakerVideoGroup extends VideoCellGroup {
             cell.setDraged(false);
             cell.setHasOrdered(false);
         }
-        requestLayout();
+        refreshLayoutRunnable.run();
     }
 
     /** Takes the cells away; with keepLocal, the local one stays. */

@@ -13,13 +13,16 @@ import com.valvirex.sdk.otf.VideoInfo;
 /**
  * One participant's video in a call layout. No renderer is rebuilt here: the cell is a plain
  * surface with the participant's name, marked when the audio is muted, and the reason over it
- * while the video is muted. A tap goes to its group's cell listener.
+ * while the video is muted, framed while the layout is locked on it. A tap goes to its group's cell
+ * listener.
  */
 public class VideoCell extends FrameLayout {
 
     public final VideoCellGroup group;
     public final TextView nameText;
     public final TextView muteVideoText;
+    /** The frame of the cell that the layout is locked on. */
+    public final CellRectView rectView;
     public VideoInfo layoutInfo;
     public boolean isFullScreen;
     public boolean isLargeScreen;
@@ -41,12 +44,16 @@ public class VideoCell extends FrameLayout {
         muteVideoText.setTextColor(Color.WHITE);
         muteVideoText.setVisibility(GONE);
         addView(muteVideoText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        rectView = new CellRectView(context);
+        rectView.setRectColor(Color.rgb(0xff, 0xc1, 0x07));
+        rectView.setVisibility(GONE);
+        addView(rectView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setLayoutInfo(layoutInfo);
         setOnClickListener(v -> {
             long now = SystemClock.uptimeMillis();
             MotionEvent tap = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, getWidth() / 2f, getHeight() / 2f, 0);
-            if (group.cellListener != null) {
-                group.cellListener.onVideoCellTouched(tap, this);
+            if (group.cellEventListener != null) {
+                group.cellEventListener.onVideoCellTouched(tap, this);
             }
             tap.recycle();
         });

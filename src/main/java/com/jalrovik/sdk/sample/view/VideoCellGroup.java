@@ -20,14 +20,14 @@ public abstract class VideoCellGroup extends ViewGroup {
 
     public VideoCell localVideoCell;
     public final List<VideoCell> videoCells = new ArrayList<>();
-    public CellEventListener cellListener;
+    public CellEventListener cellEventListener;
 
     public VideoCellGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setOnVideoCellListener(CellEventListener listener) {
-        this.cellListener = listener;
+        this.cellEventListener = listener;
     }
 
     public void setLocalVideoInfo(VideoInfo info) {
