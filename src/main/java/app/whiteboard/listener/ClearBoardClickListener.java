@@ -26,7 +26,7 @@ public final class ClearBoardClickListener implements View.OnClickListener {
         CustomAlertDialog dialog = new CustomAlertDialog(cell.getContext());
         dialog.builder();
         dialog.setTitle(cell.getContext().getString(AppStrings.clear_white_board_title));
-        dialog.setMessage(cell.getContext().getString(AppStrings.clear_white_board_content));
+        dialog.setMsg(cell.getContext().getString(AppStrings.clear_white_board_content));
         dialog.setPositiveButton(cell.getContext().getString(AppStrings.sure), new ClearBoardConfirmListener(cell));
         dialog.setNegativeButton(cell.getContext().getString(AppStrings.cancel), new NoopClickListener(cell));
         // Not cancelable, so back press or an outside touch cannot dismiss it and one of the two

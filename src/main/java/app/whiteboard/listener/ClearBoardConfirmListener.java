@@ -36,7 +36,7 @@ public class ClearBoardConfirmListener implements View.OnClickListener {
             // without a cellEventListener the message is dropped.
             CellEventListener eventListener = ((SpeakerVideoGroup) messageListener).cellEventListener;
             if (eventListener != null) {
-                eventListener.onWhiteBoardMessage(json);
+                eventListener.onTextEntered(json);
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.whiteboard.stroke;
 
+import android.graphics.Point;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;

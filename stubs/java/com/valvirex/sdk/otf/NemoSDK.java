@@ -59,6 +59,7 @@ public class NemoSDK {
     private long userId;
     private volatile MakeCallResponse pendingCall;
     private volatile String callNumber;
+    private volatile int callIndex;
     private final Map<Integer, CallInfo> invites = new ConcurrentHashMap<>();
     private IncomingCallListener incomingCallListener;
     private NemoSDKListener listener;
@@ -96,6 +97,7 @@ public class NemoSDK {
         callModule = new CallModule(context.getApplicationContext(), bus, config);
         new NetworkReceiver(context.getApplicationContext(), bus);
         bus.subscribe(new Integer[]{3004, 3104, 3201}, this::onCallEvent);
+        bus.subscribe(new Integer[]{3093}, this::onWhiteboardEvent);
         bus.subscribe(new Integer[]{3026}, event -> {
             layoutPolicy.setRosterInfo((CallSdkJniListener.PostRosterInfo) event.getObj());
             applyLayout();
@@ -115,6 +117,7 @@ public class NemoSDK {
             String state = session.getState();
             if ("CALL_STATE_CONNECTED".equals(state)) {
                 callNumber = session.getRemoteUri();
+                callIndex = session.callIndex;
             }
             MakeCallResponse pending = pendingCall;
             if (pending != null && !"CALL_STATE_OFFERING".equals(state)) {
@@ -337,8 +340,29 @@ public class NemoSDK {
         this.whiteboardListener = listener;
     }
 
+    /** Starts the call's shared whiteboard; the listener hears when it starts. */
     public void startWhiteboard() {
-        android.log.L.i("NemoSDK", "startWhiteboard");
+        callModule.startWhiteboard(callIndex);
+    }
+
+    public void stopWhiteboard() {
+        callModule.stopWhiteboard(callIndex);
+    }
+
+    /** The engine's whiteboard state (event 3093): it started, stopped, or a message of the far end. */
+    private void onWhiteboardEvent(BusEvent event) {
+        String data = ((Message) event.getObj()).getData().getString("whiteboardData");
+        WhiteboardChangeListener listener = whiteboardListener;
+        if (listener == null || data == null) {
+            return;
+        }
+        if ("start".equals(data)) {
+            listener.onWhiteboardStart();
+        } else if ("stop".equals(data)) {
+            listener.onWhiteboardStop();
+        } else {
+            listener.onWhiteboardMessage(data);
+        }
     }
 
     public void sendWhiteboardData(String data) {

@@ -191,6 +191,10 @@ public class CallSdkImpl implements ICallSdk {
                     disconnected(entry.getKey(), entry.getValue(), event.optString("reason", "CANCEL"));
                 }
             }
+        } else if ("whiteboard".equals(type)) {
+            // the far end starts or stops the whiteboard, or draws on it
+            String data = event.has("state") ? event.optString("state") : event.optString("data");
+            report(observer -> observer.onWhiteboardStateChanged(data));
         } else if ("mute".equals(type) || "unmute".equals(type)) {
             boolean forced = event.optBoolean("forced");
             for (Map.Entry<Integer, Call> entry : calls.entrySet()) {
@@ -370,9 +374,14 @@ public class CallSdkImpl implements ICallSdk {
         L.i(TAG, "setContentSupport " + support);
     }
 
+    /** A message of the call (the shared whiteboard's) for the far ends. */
     @Override
     public void notifyCallMsgReceived(String text) {
-        L.i(TAG, "notifyCallMsgReceived " + text);
+        for (Call call : calls.values()) {
+            if (call.connected) {
+                tell(call.number, "type", "whiteboard", "data", text);
+            }
+        }
     }
 
     @Override
@@ -453,14 +462,23 @@ public class CallSdkImpl implements ICallSdk {
         L.i(TAG, "subscribeRoster " + users);
     }
 
+    /** Starts the call's shared whiteboard: the far end is told, and the whiteboard's state is reported. */
     @Override
     public void whiteboardStart(int callIndex) {
-        L.i(TAG, "whiteboardStart " + callIndex);
+        whiteboard(callIndex, "start");
     }
 
     @Override
     public void whiteboardStop(int callIndex) {
-        L.i(TAG, "whiteboardStop " + callIndex);
+        whiteboard(callIndex, "stop");
+    }
+
+    private void whiteboard(int callIndex, String state) {
+        Call call = calls.get(callIndex);
+        if (call != null && call.connected) {
+            tell(call.number, "type", "whiteboard", "state", state);
+            report(observer -> observer.onWhiteboardStateChanged(state));
+        }
     }
 
     @Override

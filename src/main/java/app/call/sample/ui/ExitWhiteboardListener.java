@@ -3,9 +3,11 @@ package app.call.sample.ui;
 import android.view.View;
 
 import com.jalrovik.sdk.sample.XyCallActivity;
+import com.valvirex.sdk.otf.NemoSDK;
 
 /**
- * Confirms leaving the shared whiteboard: the screen puts its whiteboard away.
+ * Confirms leaving the shared whiteboard: the SDK stops it, and the screen puts it away when the
+ * SDK tells it so.
  */
 public class ExitWhiteboardListener implements View.OnClickListener {
 
@@ -17,6 +19,6 @@ public class ExitWhiteboardListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.resetWhiteboardUi();
+        NemoSDK.getInstance().stopWhiteboard();
     }
 }

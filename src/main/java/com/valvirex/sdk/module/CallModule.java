@@ -514,9 +514,9 @@ public class CallModule implements CallModuleProcessor.CallModuleCallback {
         callModuleImpl.stopRecording(index, lastAsrSession);
     }
 
-    public void setRemoteAudioMute(int videoMode) {
+    public void stopWhiteboard(int index) {
         if (callModuleImpl != null)
-            callModuleImpl.stopWhiteboard(videoMode);
+            callModuleImpl.stopWhiteboard(index);
     }
 
     public void setRemoteConfig(int index, int resolution, int frameRate) {
@@ -621,13 +621,13 @@ public class CallModule implements CallModuleProcessor.CallModuleCallback {
     }
 
     /**
-     * 设置通话模式
+     * 开启白板
      *
-     * @param videomode
+     * @param index 通话索引
      */
-    public void setCallMode(int videomode) {
+    public void startWhiteboard(int index) {
         if (callModuleImpl != null)
-            callModuleImpl.startWhiteboard(videomode);
+            callModuleImpl.startWhiteboard(index);
     }
 
     /**

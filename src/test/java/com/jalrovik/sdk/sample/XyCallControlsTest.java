@@ -4,7 +4,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.jalrovik.sdk.sample.share.whiteboard.view.WhiteBoardCell;
 import com.jalrovik.sdk.sample.view.VideoCell;
 import com.rallefen.eypatient.R;
 import com.rallefen.ihpatient.LocalServer;
@@ -14,12 +16,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import static com.jalrovik.sdk.sample.XyCallActivityTest.hostEvents;
 import static com.rallefen.ihpatient.LocalServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,5 +131,54 @@ public class XyCallControlsTest {
         call.lockPeopleLayout.performClick();
         assertTrue(cell(call, "陈静").isFullScreen);
         await(() -> hostEvents("9001002").contains("\"participant\":\"0\""));
+    }
+
+    /** A finger's stroke over the view, from (x, y) by (dx, dy) in steps. */
+    private static void stroke(View view, float x, float y, float dx, float dy) {
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, now + i * 20, action, x + dx * i / 6, y + dy * i / 6, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    @Test
+    public void theUserAndTheDoctorDrawOnTheSharedWhiteboardClearAndCloseIt() {
+        XyCallActivity call = inCall();
+        call.moreButton.performClick();
+        call.whiteboardText.performClick();
+        await(() -> call.speakerVideoGroup.whiteBoardCell != null);
+        assertEquals(View.GONE, call.whiteboardLoadingView.getVisibility());
+        assertFalse(call.sharePhotoText.isEnabled());
+        WhiteBoardCell board = call.speakerVideoGroup.whiteBoardCell;
+
+        // the translucent pen draws a stroke, which the doctor gets; the doctor's stroke is drawn
+        board.translucentSound.performClick();
+        assertTrue(board.opaqueSound.isMuted() && !board.translucentSound.isMuted());
+        stroke(board.whiteBoardView, 40, 40, 120, 60);
+        assertEquals(1, board.whiteBoardView.localStrokes.size());
+        await(() -> hostEvents("9001002").contains("TRANSLUCENT"));
+        XyCallActivityTest.host("9001002", "type:'whiteboard',data:'{\"type\":1,\"pen\":\"OPAQUE\",\"points\":[10,10,20,30,40,50,60,60]}'");
+        await(() -> board.whiteBoardView.remoteStrokes.size() == 1);
+        assertEquals(2, board.whiteBoardView.strokeCache.size());
+
+        // clear, confirmed: the board and the doctor's are wiped
+        board.eraserSound.performClick();
+        ViewGroup tools = (ViewGroup) board.eraserSound.getParent();
+        tools.getChildAt(3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        assertTrue(board.whiteBoardView.strokeCache.isEmpty());
+        await(() -> hostEvents("9001002").contains("{\\\"type\\\":2}"));
+
+        // the user closes it, confirmed
+        call.moreButton.performClick();
+        assertEquals("关闭白板", call.whiteboardText.getText().toString());
+        call.whiteboardText.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        await(() -> call.speakerVideoGroup.whiteBoardCell == null);
+        assertTrue(call.sharePhotoText.isEnabled());
+        await(() -> hostEvents("9001002").matches("(?s).*\"state\":\"start\".*\"state\":\"stop\".*"));
     }
 }

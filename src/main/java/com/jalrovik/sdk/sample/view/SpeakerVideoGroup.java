@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
+import com.jalrovik.sdk.sample.share.whiteboard.view.WhiteBoardCell;
+import com.jalrovik.sdk.sample.share.whiteboard.view.WhiteBoardTextureView;
 import com.valvirex.sdk.otf.NemoSDK;
 
 import java.util.ArrayList;
@@ -14,14 +16,17 @@ import java.util.ArrayList;
  * picture-in-picture shown, the others are small cells down its right side, or where they were
  * dragged. A new main cell is told to the cell listener as the focused one. A tap on a small cell
  * locks the layout on its participant (the screen sets lockedPid and runs refreshLayoutRunnable),
- * which the SDK is told, and the locked cell is framed.
+ * which the SDK is told, and the locked cell is framed. While the shared whiteboard shows, its cell
+ * fills the group and every video is a small cell; the whiteboard's messages go to the cell
+ * listener for the far end.
  */
-public class SpeakerVideoGroup extends VideoCellGroup {
+public class SpeakerVideoGroup extends VideoCellGroup implements WhiteBoardTextureView.MessageListener {
 
     /** Whether a shared whiteboard shows; every group shares it. */
     public static boolean isShowingWhiteboard;
 
     public VideoCell mainCell;
+    public WhiteBoardCell whiteBoardCell;
     public boolean showingPip = true;
     public boolean lockLayoutEnabled = true;
     public boolean dragEnabled;
@@ -58,8 +63,25 @@ public class SpeakerVideoGroup extends VideoCellGroup {
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (whiteBoardCell != null) {
+            whiteBoardCell.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (whiteBoardCell != null) {
+            whiteBoardCell.layout(0, 0, right - left, bottom - top);
+        }
+    }
+
+    @Override
     protected Rect place(VideoCell cell, int width, int height) {
-        if (cell == mainCell) {
+        if (cell == mainCell && whiteBoardCell == null) {
             return new Rect(0, 0, width, height);
         }
         if (!showingPip) {
@@ -74,7 +96,7 @@ public class SpeakerVideoGroup extends VideoCellGroup {
             if (other == cell) {
                 break;
             }
-            if (other != mainCell) {
+            if (other != mainCell || whiteBoardCell != null) {
                 index++;
             }
         }
@@ -105,6 +127,7 @@ public class SpeakerVideoGroup extends VideoCellGroup {
 
     /** Takes the cells away; with keepLocal, the local one stays. */
     public void release(boolean keepLocal) {
+        stopWhiteboard();
         removeAllViews();
         videoCells.clear();
         mainCell = null;
@@ -114,17 +137,41 @@ public class SpeakerVideoGroup extends VideoCellGroup {
         }
     }
 
+    /** Shows the whiteboard under the videos, which become small cells. */
     public void startWhiteboard() {
         isShowingWhiteboard = true;
+        if (whiteBoardCell == null) {
+            whiteBoardCell = new WhiteBoardCell(getContext(), this);
+            addView(whiteBoardCell, 0);
+        }
     }
 
     public void stopWhiteboard() {
         isShowingWhiteboard = false;
+        if (whiteBoardCell != null) {
+            removeView(whiteBoardCell);
+            whiteBoardCell = null;
+        }
     }
 
     public void onWhiteBoardMessages(ArrayList<String> messages) {
+        for (String message : messages) {
+            onWhiteBoardMessage(message);
+        }
     }
 
+    /** The far end's whiteboard message, drawn on the whiteboard while it shows. */
     public void onWhiteBoardMessage(String message) {
+        if (whiteBoardCell != null) {
+            whiteBoardCell.whiteBoardView.onRemoteMessage(message);
+        }
+    }
+
+    /** The user's whiteboard message, for the far end. */
+    @Override
+    public void onWhiteboardMessage(String message) {
+        if (cellEventListener != null) {
+            cellEventListener.onTextEntered(message);
+        }
     }
 }
