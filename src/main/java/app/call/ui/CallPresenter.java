@@ -3,6 +3,7 @@ package app.call.ui;
 import android.view.View;
 
 import com.jalrovik.sdk.sample.XyCallActivity;
+import app.call.sample.ui.share.picture.PicturePagerAdapter;
 import com.valvirex.sdk.model.AIParam;
 import com.valvirex.sdk.otf.NemoSDK;
 import com.valvirex.sdk.otf.NemoSDKListener;
@@ -91,6 +92,37 @@ public class CallPresenter implements CallScreenController {
         @Override
         public void onConfMgmtStateChanged(String operation, boolean forced) {
             onMain(new MuteToggleConsumer(this, operation, forced));
+        }
+
+        /** Sharing the screen (type 0) or pictures (3) started (state 1) or stopped. */
+        @Override
+        public void onDualStreamStateChanged(int state, int type) {
+            onMain(ignored -> {
+                XyCallActivity activity = screen();
+                if (type == 0) {
+                    activity.shareScreenView.setVisibility(state == 1 ? View.VISIBLE : View.GONE);
+                    if (state != 1 && activity.screenSharePresenter != null) {
+                        activity.screenSharePresenter.release();
+                    }
+                } else if (type == 3 && state == 1 && activity.picturePaths != null) {
+                    // the pictures show in the pager, whose page goes to the far end
+                    activity.isSharingPhoto = true;
+                    activity.picturePagerAdapter = new PicturePagerAdapter(activity.picturePaths);
+                    activity.picturePager.setAdapter(activity.picturePagerAdapter);
+                    activity.picturePager.addOnPageChangeListener(activity.new PicturePageChangeListener());
+                    activity.pageIndicator.setViewPager(activity.picturePager);
+                    activity.picturePager.setVisibility(View.VISIBLE);
+                    activity.pageIndicator.setVisibility(View.VISIBLE);
+                } else if (type == 3) {
+                    activity.isSharingPhoto = false;
+                    activity.whiteboardFrameHandler.removeCallbacksAndMessages(null);
+                    activity.whiteboardPixels = null;
+                    activity.picturePager.clearOnPageChangeListeners();
+                    activity.picturePager.setAdapter(null);
+                    activity.picturePager.setVisibility(View.GONE);
+                    activity.pageIndicator.setVisibility(View.GONE);
+                }
+            });
         }
 
         @Override

@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -25,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -54,6 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
  * and answered, as a person answers the system's dialog, by a tap of 允许 (grant) or 拒绝 (deny); so are
  * the system's screens that ask for the overlay permission and for the consent to capture the screen.
  * A view that takes no click (a key of a keypad, a pad of buttons) gets a finger's tap: down and up.
+ * A screen's result goes back to the screen that started it for one. -Dstart.pictures=a.png,b.jpg
+ * puts those pictures on the phone (its Pictures folder), as the pictures a person has.
  * -Dstart.glasses=R10 (or R11, G26, G26-blank; R10:120 gives the firmware version)
  * plugs the glasses in, as a person plugs them into the phone; the host's USB dialog allows them.
  */
@@ -77,6 +82,14 @@ public class Start {
             if (!tap.trim().isEmpty()) taps.add(tap.trim());
         }
         Microphone.install();
+        for (String picture : System.getProperty("start.pictures", "").split(",")) {
+            if (!picture.trim().isEmpty()) {
+                File file = new File(picture.trim());
+                File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                folder.mkdirs();
+                Files.copy(file.toPath(), new File(folder, file.getName()).toPath());
+            }
+        }
         String glasses = System.getProperty("start.glasses", "");
         if (!glasses.isEmpty()) {
             System.out.println("-- plug in the glasses " + glasses);
@@ -100,7 +113,8 @@ public class Start {
                 continue;
             }
             runServices(app);
-            boolean topFinished = !screens.isEmpty() && screens.peek().get().isFinishing();
+            ActivityController<? extends Activity> top = screens.peek();
+            boolean topFinished = top != null && top.get().isFinishing();
             for (Iterator<ActivityController<? extends Activity>> it = screens.iterator(); it.hasNext(); ) {
                 ActivityController<? extends Activity> screen = it.next();
                 if (screen.get().isFinishing()) {
@@ -109,14 +123,21 @@ public class Start {
                     it.remove();
                 }
             }
-            if (topFinished && !screens.isEmpty()) screens.peek().restart().resume();
+            if (topFinished && !screens.isEmpty()) {
+                // a screen's result goes back to the one that started it for one (a picker's pictures)
+                Intent result = shadowOf(top.get()).getResultIntent();
+                if (result != null) {
+                    shadowOf(screens.peek().get()).receiveResult(top.get().getIntent(), shadowOf(top.get()).getResultCode(), result);
+                }
+                screens.peek().restart().resume();
+            }
             if (screens.isEmpty()) break;
             String screen = describe(screens.peek().get());
             if (!clockless(screen).equals(clockless(shown))) {
                 System.out.println(screen);
                 shown = screen;
                 quiet = 0;
-            } else if (++quiet >= 4 && !taps.isEmpty()) {
+            } else if (++quiet >= 2 && !taps.isEmpty()) {
                 String text = taps.peek();
                 if (answer(app, text) || tap(text)) {
                     System.out.println("-- tap \"" + taps.poll() + "\"");

@@ -48,7 +48,7 @@ public class NemoSDK {
     public static final int CALL_ENDED = 2;
 
     private static final NemoSDK INSTANCE = new NemoSDK();
-    private static final Integer[] SCREEN_EVENTS = {3004, 3025, 3103, 3106, 3201};
+    private static final Integer[] SCREEN_EVENTS = {3004, 3025, 3103, 3106, 3115, 3201};
 
     private RxBus bus;
     private ProvisionConfig config;
@@ -238,6 +238,10 @@ public class NemoSDK {
             case 3106:
                 listener.onNetworkIndicatorLevel((Integer) event.getObj());
                 break;
+            case 3115:
+                Bundle stream = ((Message) event.getObj()).getData();
+                listener.onDualStreamStateChanged(stream.getInt("dualStreamState"), stream.getInt("dualStreamType"));
+                break;
             case 3201:
                 CallInfo info = (CallInfo) event.getObj();
                 listener.onCallInvite(event.getArg2(), info.getRemoteURI(), info.getDisplayName());
@@ -369,12 +373,13 @@ public class NemoSDK {
         bus.post(BusEvent.create(2005, data));
     }
 
+    /** Starts sending content in the call: 0 the screen, 3 pictures that the app puts into its data source. */
     public void dualStreamStart(int type) {
-        android.log.L.i("NemoSDK", "dualStreamStart " + type);
+        callModule.startDualStream(callIndex, type, 0);
     }
 
     public void dualStreamStop(int type) {
-        android.log.L.i("NemoSDK", "dualStreamStop " + type);
+        callModule.stopDualStream(callIndex, type, 0);
     }
 
     /** Sends a DTMF key in the call. */

@@ -19,6 +19,9 @@ public interface NemoSDKListener {
     /** The host muted ("mute") or unmuted ("unmute") the microphone; forced: the user may not unmute. */
     void onConfMgmtStateChanged(String operation, boolean forced);
 
+    /** The content that the call sends (type 0 the screen, 3 pictures) started (state 1) or stopped (0). */
+    void onDualStreamStateChanged(int state, int type);
+
     /** Another call comes in during this one. */
     void onCallInvite(int callIndex, String callerNumber, String callerName);
 }

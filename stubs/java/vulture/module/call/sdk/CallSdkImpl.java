@@ -481,14 +481,23 @@ public class CallSdkImpl implements ICallSdk {
         }
     }
 
+    /** Sends content (streamId: 0 the screen, 3 pictures) to the far end, which is told; its state is reported. */
     @Override
     public void dualStreamStart(int callIndex, int streamId, int bitrate) {
-        L.i(TAG, "dualStreamStart " + callIndex + " " + streamId);
+        dualStream(callIndex, streamId, 1);
     }
 
     @Override
     public void dualStreamStop(int callIndex, int streamId, int bitrate) {
-        L.i(TAG, "dualStreamStop " + callIndex + " " + streamId);
+        dualStream(callIndex, streamId, 0);
+    }
+
+    private void dualStream(int callIndex, int streamId, int state) {
+        Call call = calls.get(callIndex);
+        if (call != null && call.connected) {
+            tell(call.number, "type", "content", "source", streamId, "state", state == 1 ? "start" : "stop");
+            report(observer -> observer.onDualStreamStateChanged(callIndex, state, 0, "", streamId));
+        }
     }
 
     @Override

@@ -519,9 +519,9 @@ public class CallModule implements CallModuleProcessor.CallModuleCallback {
             callModuleImpl.stopWhiteboard(index);
     }
 
-    public void setRemoteConfig(int index, int resolution, int frameRate) {
+    public void stopDualStream(int index, int streamId, int bitrate) {
         if (callModuleImpl != null)
-            callModuleImpl.stopDualStream(index, resolution, frameRate);
+            callModuleImpl.stopDualStream(index, streamId, bitrate);
     }
 
     /**
@@ -631,15 +631,15 @@ public class CallModule implements CallModuleProcessor.CallModuleCallback {
     }
 
     /**
-     * 设置视频布局
+     * 开启辅流（共享屏幕或图片）
      *
-     * @param index
-     * @param resolution
-     * @param frameRate
+     * @param index    通话索引
+     * @param streamId 辅流类型
+     * @param bitrate  码率
      */
-    public void setVideoLayout(int index, int resolution, int frameRate) {
+    public void startDualStream(int index, int streamId, int bitrate) {
         if (callModuleImpl != null)
-            callModuleImpl.startDualStream(index, resolution, frameRate);
+            callModuleImpl.startDualStream(index, streamId, bitrate);
     }
 
     /**

@@ -1,6 +1,10 @@
 package com.jalrovik.sdk.sample;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,6 +14,8 @@ import com.jalrovik.sdk.sample.share.whiteboard.view.WhiteBoardCell;
 import com.jalrovik.sdk.sample.view.VideoCell;
 import com.rallefen.eypatient.R;
 import com.rallefen.ihpatient.LocalServer;
+import com.valvirex.sdk.otf.NemoSDK;
+import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -18,7 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import vulture.module.call.nativemedia.NativeDataSourceManager;
 
 import static com.jalrovik.sdk.sample.XyCallActivityTest.hostEvents;
 import static com.rallefen.ihpatient.LocalServer.await;
@@ -180,5 +192,44 @@ public class XyCallControlsTest {
         await(() -> call.speakerVideoGroup.whiteBoardCell == null);
         assertTrue(call.sharePhotoText.isEnabled());
         await(() -> hostEvents("9001002").matches("(?s).*\"state\":\"start\".*\"state\":\"stop\".*"));
+    }
+
+    @Test
+    public void theUserSharesTheScreenAndThenPictures() throws Exception {
+        XyCallActivity call = inCall();
+        // the screen: the question, the overlay permission (1235), then the consent to capture it (1234)
+        call.moreButton.performClick();
+        call.shareScreenText.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        Intent overlay = steps.nextStarted();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.getAction());
+        shadowOf(call).receiveResult(overlay, Activity.RESULT_OK, new Intent());
+        shadowOf(call).receiveResult(steps.nextStarted(), Activity.RESULT_OK, new Intent());
+        await(() -> call.shareScreenView.getVisibility() == View.VISIBLE);
+        call.shareScreenText.performClick();
+        await(() -> call.shareScreenView.getVisibility() == View.GONE && !call.screenSharePresenter.sharing);
+
+        // pictures: the picker's two pictures go to the far end, a page every 200 ms
+        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        folder.mkdirs();
+        for (String name : new String[]{"a.png", "b.png"}) {
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", new File(folder, name));
+        }
+        call.sharePhotoText.performClick();
+        Intent pick = steps.nextStarted();
+        MatisseActivity picker = steps.open(MatisseActivity.class, pick);
+        picker.toggle(picker.paths.get(0));
+        picker.toggle(picker.paths.get(1));
+        ((ViewGroup) picker.titleView.getParent()).getChildAt(1).performClick();
+        shadowOf(call).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        await(() -> call.isSharingPhoto && call.whiteboardPixels != null);
+        assertEquals(2, call.picturePager.getAdapter().getCount());
+        String source = NemoSDK.getInstance().getDataSourceId();
+        int frames = NativeDataSourceManager.videoFrames(source);
+        idle(400);
+        assertTrue(NativeDataSourceManager.videoFrames(source) >= frames + 2);
+        call.sharePhotoText.performClick();
+        await(() -> !call.isSharingPhoto && call.picturePager.getVisibility() == View.GONE);
+        await(() -> hostEvents("9001002").matches("(?s).*\"source\":\"0\",\"state\":\"start\".*\"source\":\"3\",\"state\":\"stop\".*"));
     }
 }
