@@ -1,6 +1,7 @@
 package app.call.ui;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.jalrovik.sdk.sample.XyCallActivity;
 import app.call.sample.ui.share.picture.PicturePagerAdapter;
@@ -10,9 +11,11 @@ import com.valvirex.sdk.otf.NemoSDKListener;
 import com.valvirex.sdk.otf.VideoInfo;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
 
@@ -24,6 +27,8 @@ public class CallPresenter implements CallScreenController {
 
     public final CallView activity;
     public final CallPresenterListener listener;
+    /** The seconds of the recording while the call is recorded. */
+    public Disposable recordingTimer;
 
     public CallPresenter(XyCallActivity activity) {
         this.activity = activity;
@@ -92,6 +97,25 @@ public class CallPresenter implements CallScreenController {
         @Override
         public void onConfMgmtStateChanged(String operation, boolean forced) {
             onMain(new MuteToggleConsumer(this, operation, forced));
+        }
+
+        /** The call is recorded: the mark and the recording's time show until it stops. */
+        @Override
+        public void onRecordingStateChanged(boolean recording, String displayName) {
+            onMain(ignored -> {
+                XyCallActivity activity = screen();
+                TextView timer = activity.findViewById(IdRes.video_recording_timer);
+                activity.findViewById(IdRes.conversation_recording_layout).setVisibility(recording ? View.VISIBLE : View.GONE);
+                if (recording && presenter.recordingTimer == null) {
+                    timer.setText("00:00:00");
+                    presenter.recordingTimer = Observable.interval(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                            .subscribe(new CallTimerTickConsumer(timer));
+                    activity.disposables.add(presenter.recordingTimer);
+                } else if (!recording && presenter.recordingTimer != null) {
+                    activity.disposables.remove(presenter.recordingTimer);
+                    presenter.recordingTimer = null;
+                }
+            });
         }
 
         /** Sharing the screen (type 0) or pictures (3) started (state 1) or stopped. */

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
@@ -213,6 +214,12 @@ public class Start {
     }
 
     private void open(Intent intent) throws Exception {
+        // an intent that names no screen goes, as Android sends it, to the app's screen whose filter takes it
+        ResolveInfo own = intent.getComponent() == null ? RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0) : null;
+        if (own != null && RuntimeEnvironment.getApplication().getPackageName().equals(own.activityInfo.packageName)) {
+            intent.setClassName(own.activityInfo.packageName, own.activityInfo.name);
+        }
         if (intent.getComponent() == null) {
             // another app's screen (a dialler, a file chooser): this host has none
             System.out.println("   [other app] " + intent);

@@ -48,7 +48,7 @@ public class NemoSDK {
     public static final int CALL_ENDED = 2;
 
     private static final NemoSDK INSTANCE = new NemoSDK();
-    private static final Integer[] SCREEN_EVENTS = {3004, 3025, 3103, 3106, 3115, 3201};
+    private static final Integer[] SCREEN_EVENTS = {3004, 3005, 3025, 3103, 3106, 3108, 3115, 3201};
 
     private RxBus bus;
     private ProvisionConfig config;
@@ -237,6 +237,15 @@ public class NemoSDK {
                 break;
             case 3106:
                 listener.onNetworkIndicatorLevel((Integer) event.getObj());
+                break;
+            case 3005:
+                Bundle status = ((Message) event.getObj()).getData();
+                listener.onRecordingStateChanged(status.getBoolean("isStart"), status.getString("displayname"));
+                break;
+            case 3108:
+                Bundle recording = ((Message) event.getObj()).getData();
+                RecordingState state = recording.getParcelable("record_state");
+                listener.onRecordingStateChanged(state != null && "RECORDING".equals(state.state), recording.getString("record_mode"));
                 break;
             case 3115:
                 Bundle stream = ((Message) event.getObj()).getData();

@@ -22,6 +22,9 @@ public interface NemoSDKListener {
     /** The content that the call sends (type 0 the screen, 3 pictures) started (state 1) or stopped (0). */
     void onDualStreamStateChanged(int state, int type);
 
+    /** The call is recorded (recording), or no longer, at the request of the one named. */
+    void onRecordingStateChanged(boolean recording, String displayName);
+
     /** Another call comes in during this one. */
     void onCallInvite(int callIndex, String callerNumber, String callerName);
 }

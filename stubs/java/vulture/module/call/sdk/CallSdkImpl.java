@@ -9,6 +9,7 @@ import com.valvirex.module.call.data.SDKLayoutInfo;
 import com.valvirex.rxbus.BusEvent;
 import com.valvirex.sdk.otf.CustomLayout;
 import com.valvirex.sdk.otf.LayoutElement;
+import com.valvirex.sdk.otf.RecordingState;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -189,6 +190,16 @@ public class CallSdkImpl implements ICallSdk {
             for (Map.Entry<Integer, Call> entry : calls.entrySet()) {
                 if (entry.getValue().number.equals(from) && calls.remove(entry.getKey()) != null) {
                     disconnected(entry.getKey(), entry.getValue(), event.optString("reason", "CANCEL"));
+                }
+            }
+        } else if ("record".equals(type)) {
+            // the room's host starts or stops recording the conference
+            boolean start = "start".equals(event.optString("state"));
+            for (Map.Entry<Integer, Call> entry : calls.entrySet()) {
+                if (entry.getValue().connected && entry.getValue().number.equals(from)) {
+                    int callIndex = entry.getKey();
+                    String name = entry.getValue().name;
+                    report(observer -> observer.onRecordStatusNotification(callIndex, start, name));
                 }
             }
         } else if ("whiteboard".equals(type)) {
@@ -500,13 +511,22 @@ public class CallSdkImpl implements ICallSdk {
         }
     }
 
+    /** Records the call in the conference: the far end is told, and the recording's state is reported. */
     @Override
     public void startRecording(int callIndex, String callNumber, boolean audioOnly) {
-        L.i(TAG, "startRecording " + callIndex + " " + callNumber);
+        recording(callIndex, "RECORDING");
     }
 
     @Override
     public void stopRecording(int callIndex, String callId) {
-        L.i(TAG, "stopRecording " + callIndex + " " + callId);
+        recording(callIndex, "IDLE");
+    }
+
+    private void recording(int callIndex, String state) {
+        Call call = calls.get(callIndex);
+        if (call != null && call.connected) {
+            tell(call.number, "type", "recording", "state", state);
+            report(observer -> observer.onRecordingStateChanged("", new RecordingState(state), call.name));
+        }
     }
 }

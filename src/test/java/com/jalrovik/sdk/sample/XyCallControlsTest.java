@@ -2,6 +2,7 @@ package com.jalrovik.sdk.sample;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -9,11 +10,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.jalrovik.sdk.sample.share.whiteboard.view.WhiteBoardCell;
 import com.jalrovik.sdk.sample.view.VideoCell;
 import com.rallefen.eypatient.R;
+import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 import com.rallefen.ihpatient.LocalServer;
+import com.rallefen.ihpatient.chat.activity.VideoDataActivity;
 import com.valvirex.sdk.otf.NemoSDK;
 import com.zhihu.matisse.ui.MatisseActivity;
 
@@ -231,5 +235,27 @@ public class XyCallControlsTest {
         call.sharePhotoText.performClick();
         await(() -> !call.isSharingPhoto && call.picturePager.getVisibility() == View.GONE);
         await(() -> hostEvents("9001002").matches("(?s).*\"source\":\"0\",\"state\":\"start\".*\"source\":\"3\",\"state\":\"stop\".*"));
+    }
+
+    @Test
+    public void theDataButtonOpensTheConsultationsMaterialsAndTheDoctorsRecordingShowsWithItsTime() {
+        XyCallActivity call = inCall();
+        // 资料: the app's screen for the call's data intent opens the consultation's materials page
+        call.recordButton.performClick();
+        Intent data = steps.nextStarted();
+        ResolveInfo page = call.getPackageManager().resolveActivity(data, 0);
+        steps.open(VideoDataActivity.class, data.setClassName(page.activityInfo.packageName, page.activityInfo.name));
+        Intent materials = steps.nextStarted();
+        assertEquals("rallefen://flutterPage/inquiryDataPage", materials.getStringExtra("url"));
+        assertEquals("{ocRecId=OC1002}", String.valueOf(((BoostFlutterActivity.SerializableMap) materials.getSerializableExtra("params")).a));
+
+        // the doctor records the consultation: the mark and its time show until the recording stops
+        XyCallActivityTest.host("9001002", "type:'record',state:'start'");
+        View recording = call.findViewById(R.id.conversation_recording_layout);
+        await(() -> recording.getVisibility() == View.VISIBLE);
+        idle(2000);
+        assertTrue(((TextView) call.findViewById(R.id.video_recording_timer)).getText().toString().matches("00:00:0[1-9]"));
+        XyCallActivityTest.host("9001002", "type:'record',state:'stop'");
+        await(() -> recording.getVisibility() == View.GONE);
     }
 }
