@@ -12,4 +12,8 @@ public class JsonUtil {
     public static String toJson(Object value) {
         return GSON.toJson(value);
     }
+
+    public static <T> T toObject(String json, Class<T> type) {
+        return GSON.fromJson(json, type);
+    }
 }

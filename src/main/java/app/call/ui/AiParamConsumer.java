@@ -5,10 +5,14 @@ import android.log.L;
 import com.valvirex.sdk.model.AIParam;
 import com.jalrovik.sdk.sample.XyCallActivity;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+
 /**
  * 收到AI参数后切到主线程，判断是否全屏显示。
  */
-public final class AiParamConsumer implements f.b.m.b_2 {
+public final class AiParamConsumer implements io.reactivex.functions.Consumer<Object> {
 
     public final CallPresenter.CallPresenterListener holder;
     public final AIParam aiParam;
@@ -28,9 +32,9 @@ public final class AiParamConsumer implements f.b.m.b_2 {
         // A null parameter or a negative participant id is dropped; zero is accepted.
         if (aiParam != null && aiParam.getParticipantId() >= 0L) {
             // The emitted 0 is never read. It only triggers FullVideoInfoConsumer.
-            f.b.e_2.j(0)
-                    .m(f.b.k.a.a_2.a())
-                    .n(new FullVideoInfoConsumer(activity, local, aiParam), f.b.n.b.a_2.b, f.b.n.b.a_2.a_5, f.b.n.b.a_2.a_6);
+            Observable.just(0)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new FullVideoInfoConsumer(activity, local, aiParam), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         }
     }
 

@@ -5,11 +5,17 @@ import android.widget.TextView;
 
 import com.jalrovik.sdk.sample.XyCallActivity;
 import app.call.sample.ui.share.picture.PicturePagerAdapter;
+import app.call.ui.face.FaceInfoStore;
+import com.jalrovik.sdk.sample.view.VideoCell;
+import com.valvirex.sdk.model.AICaptionInfo;
 import com.valvirex.sdk.model.AIParam;
+import com.valvirex.sdk.model.FaceInfo;
+import com.valvirex.sdk.model.FacePosition;
 import com.valvirex.sdk.otf.NemoSDK;
 import com.valvirex.sdk.otf.NemoSDKListener;
 import com.valvirex.sdk.otf.VideoInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -27,6 +33,8 @@ public class CallPresenter implements CallScreenController {
 
     public final CallView activity;
     public final CallPresenterListener listener;
+    /** The users of the faces that the conference recognised. */
+    public final FaceInfoStore faceStore = new FaceInfoStore();
     /** The seconds of the recording while the call is recorded. */
     public Disposable recordingTimer;
 
@@ -41,14 +49,43 @@ public class CallPresenter implements CallScreenController {
         NemoSDK.getInstance().setNemoSDKListener(listener);
     }
 
-    /** Captions over the local video are not drawn by this screen yet. */
+    /** The faces recognised in the user's own video, named over it while it is the full one. */
     @Override
     public void applyLocalAiParam(AIParam aiParam, boolean isFull) {
+        showFaces(((XyCallActivity) activity).speakerVideoGroup.localVideoCell, aiParam, isFull);
     }
 
-    /** Captions over the far end's video are not drawn by this screen yet. */
+    /** The faces recognised in a far end's video, named over it while it is the full one. */
     @Override
     public void applyRemoteAiParam(AIParam aiParam, boolean isFull) {
+        XyCallActivity screen = (XyCallActivity) activity;
+        for (VideoCell cell : screen.speakerVideoGroup.videoCells) {
+            if (cell != screen.speakerVideoGroup.localVideoCell && cell.layoutInfo.getParticipantId() == aiParam.getParticipantId()) {
+                showFaces(cell, aiParam, isFull);
+            }
+        }
+    }
+
+    /** Names the known faces (name and position) over the cell; the faces not known yet are asked for. */
+    private void showFaces(VideoCell cell, AIParam aiParam, boolean isFull) {
+        String number = ((XyCallActivity) activity).callNumberText.getText().toString();
+        long conferenceId = number.matches("\\d+") ? Long.parseLong(number) : number.hashCode();
+        StringBuilder names = new StringBuilder();
+        List<Integer> unknown = new ArrayList<>();
+        List<FacePosition> faces = aiParam.getPositionVec() != null ? aiParam.getPositionVec() : new ArrayList<>();
+        for (FacePosition face : faces) {
+            FaceInfo info = faceStore.get(conferenceId, face.getFaceId());
+            if (info == null) {
+                unknown.add(face.getFaceId());
+            } else {
+                names.append(names.length() > 0 ? "\n" : "").append(info.getName()).append(' ').append(info.getPosition());
+            }
+        }
+        if (!unknown.isEmpty()) {
+            NemoSDK.getInstance().getAiUserInfo(unknown)
+                    .subscribe(new FaceListFetcher(this, "facelist-" + aiParam.getSeq(), conferenceId));
+        }
+        cell.setFaces(isFull ? names.toString() : "");
     }
 
     /** What the SDK tells of the call, each handed to the screen on the main thread. */
@@ -97,6 +134,25 @@ public class CallPresenter implements CallScreenController {
         @Override
         public void onConfMgmtStateChanged(String operation, boolean forced) {
             onMain(new MuteToggleConsumer(this, operation, forced));
+        }
+
+        /** Faces recognised in a video: named over it by the presenter, on the main thread. */
+        @Override
+        public void onAiParam(AIParam aiParam, boolean local) {
+            Observable.just((Object) 0).subscribe(new AiParamConsumer(this, aiParam, local), Functions.ON_ERROR_MISSING,
+                    Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        }
+
+        /** What a participant says, as the conference's caption over the participant's video. */
+        @Override
+        public void onAiCaption(AICaptionInfo caption) {
+            onMain(ignored -> {
+                for (VideoCell cell : screen().speakerVideoGroup.videoCells) {
+                    if (cell.layoutInfo.getParticipantId() == caption.getPid()) {
+                        cell.setCaption(!caption.isActive() ? "" : caption.getTarget() != null ? caption.getTarget() : caption.getSrc());
+                    }
+                }
+            });
         }
 
         /** The call is recorded: the mark and the recording's time show until it stops. */

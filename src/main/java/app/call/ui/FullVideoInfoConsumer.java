@@ -7,7 +7,7 @@ import com.valvirex.sdk.otf.NemoSDK;
 import com.valvirex.sdk.otf.VideoInfo;
 import com.jalrovik.sdk.sample.XyCallActivity;
 
-public class FullVideoInfoConsumer implements f.b.m.b_2 {
+public class FullVideoInfoConsumer implements io.reactivex.functions.Consumer<Object> {
 
     public final XyCallActivity activity;
     public final boolean local;

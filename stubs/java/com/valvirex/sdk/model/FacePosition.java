@@ -1,8 +1,16 @@
 package com.valvirex.sdk.model;
 
+import java.io.Serializable;
+
 /**
- * Part of the video SDK stand-in (the vendor SDK can't be had here): where a face is in a video,
- * as the SDK's face detection gives it.
+ * Part of the video SDK stand-in (the vendor SDK can't be had here): a face in a video, as the
+ * SDK's face detection gives it: who it is (the face's user id).
  */
-public class FacePosition {
+public class FacePosition implements Serializable {
+
+    private int faceId;
+
+    public int getFaceId() {
+        return faceId;
+    }
 }

@@ -17,16 +17,24 @@ import com.valvirex.sdk.module.CallModule;
 import com.valvirex.sdk.module.NetworkReceiver;
 import com.valvirex.sdk.module.config.ProvisionConfig;
 import com.valvirex.sdk.module.rest.model.ServerConfig;
+import com.valvirex.sdk.model.AICaptionInfo;
+import com.valvirex.sdk.model.AIParam;
+import com.valvirex.sdk.model.FaceInfo;
 import com.valvirex.util.Booleans;
+import com.valvirex.util.JsonUtil;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+import net.ixtemex.mapper.AiUserInfoListMapper;
 import vulture.module.call.sdk.CallSdkImpl;
 import vulture.module.call.sdk.CallSdkJniListener;
 import vulture.module.call.sdk.ConferenceServer;
@@ -48,7 +56,7 @@ public class NemoSDK {
     public static final int CALL_ENDED = 2;
 
     private static final NemoSDK INSTANCE = new NemoSDK();
-    private static final Integer[] SCREEN_EVENTS = {3004, 3005, 3025, 3103, 3106, 3108, 3115, 3201};
+    private static final Integer[] SCREEN_EVENTS = {3004, 3005, 3025, 3103, 3106, 3108, 3115, 3116, 3117, 3119, 3201};
 
     private RxBus bus;
     private ProvisionConfig config;
@@ -247,6 +255,15 @@ public class NemoSDK {
                 RecordingState state = recording.getParcelable("record_state");
                 listener.onRecordingStateChanged(state != null && "RECORDING".equals(state.state), recording.getString("record_mode"));
                 break;
+            case 3116:
+            case 3117:
+                Bundle face = ((Message) event.getObj()).getData();
+                boolean local = event.getId() == 3117;
+                listener.onAiParam(JsonUtil.toObject(face.getString(local ? "localAiParam" : "aiParam"), AIParam.class), local);
+                break;
+            case 3119:
+                listener.onAiCaption((AICaptionInfo) event.getObj());
+                break;
             case 3115:
                 Bundle stream = ((Message) event.getObj()).getData();
                 listener.onDualStreamStateChanged(stream.getInt("dualStreamState"), stream.getInt("dualStreamType"));
@@ -389,6 +406,17 @@ public class NemoSDK {
 
     public void dualStreamStop(int type) {
         callModule.stopDualStream(callIndex, type, 0);
+    }
+
+    /** The users that the conference's face recognition knows by these face ids. */
+    public Observable<List<FaceInfo>> getAiUserInfo(List<Integer> faceIds) {
+        StringBuilder ids = new StringBuilder();
+        for (int faceId : faceIds) {
+            ids.append(ids.length() > 0 ? "," : "").append(faceId);
+        }
+        return Observable.fromCallable(() -> ByteBuffer.wrap(server.faces(ids.toString()).getBytes(StandardCharsets.UTF_8)))
+                .map(AiUserInfoListMapper.INSTANCE)
+                .subscribeOn(Schedulers.io());
     }
 
     /** Sends a DTMF key in the call. */

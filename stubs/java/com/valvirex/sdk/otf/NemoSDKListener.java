@@ -1,5 +1,8 @@
 package com.valvirex.sdk.otf;
 
+import com.valvirex.sdk.model.AICaptionInfo;
+import com.valvirex.sdk.model.AIParam;
+
 import java.util.List;
 
 /**
@@ -24,6 +27,12 @@ public interface NemoSDKListener {
 
     /** The call is recorded (recording), or no longer, at the request of the one named. */
     void onRecordingStateChanged(boolean recording, String displayName);
+
+    /** The faces that the conference recognised in a participant's video (local: the user's own). */
+    void onAiParam(AIParam aiParam, boolean local);
+
+    /** The conference's caption of what a participant says. */
+    void onAiCaption(AICaptionInfo caption);
 
     /** Another call comes in during this one. */
     void onCallInvite(int callIndex, String callerNumber, String callerName);

@@ -7,6 +7,7 @@ import com.valvirex.module.call.data.FECCCommand;
 import com.valvirex.module.call.data.NewStatisticsInfo;
 import com.valvirex.module.call.data.SDKLayoutInfo;
 import com.valvirex.rxbus.BusEvent;
+import com.valvirex.sdk.model.AICaptionInfo;
 import com.valvirex.sdk.otf.CustomLayout;
 import com.valvirex.sdk.otf.LayoutElement;
 import com.valvirex.sdk.otf.RecordingState;
@@ -174,7 +175,7 @@ public class CallSdkImpl implements ICallSdk {
         return listener != null;
     }
 
-    private void onServerEvent(JSONObject event) {
+    private void onServerEvent(JSONObject event) throws Exception {
         String type = event.optString("type");
         String from = event.optString("from");
         if ("ring".equals(type)) {
@@ -192,6 +193,26 @@ public class CallSdkImpl implements ICallSdk {
                     disconnected(entry.getKey(), entry.getValue(), event.optString("reason", "CANCEL"));
                 }
             }
+        } else if ("face".equals(type)) {
+            // the conference's face recognition: faces in the user's own video, or in another's
+            String param = event.optString("param");
+            boolean local = new JSONObject(param).optLong("participantId") == participantId(user);
+            report(observer -> {
+                if (local) {
+                    observer.onLocalFaceDetected(param);
+                } else {
+                    observer.onAiFaceRecv(param);
+                }
+            });
+        } else if ("caption".equals(type)) {
+            // the conference's caption of what a participant says
+            AICaptionInfo caption = new AICaptionInfo();
+            caption.setPid(event.optLong("pid", participantId(from)));
+            caption.setSrc(event.optString("src"));
+            caption.setTarget(event.optString("target", null));
+            caption.setEnd(event.optBoolean("end"));
+            caption.setActive(event.optBoolean("active", true));
+            report(observer -> observer.onAiCaptionInfo(caption));
         } else if ("record".equals(type)) {
             // the room's host starts or stops recording the conference
             boolean start = "start".equals(event.optString("state"));

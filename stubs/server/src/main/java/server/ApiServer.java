@@ -105,6 +105,7 @@ public class ApiServer {
         route("POST", "/video/call", false, h::videoCall);
         route("POST", "/video/send", false, h::videoSend);
         route("GET", "/video/poll", false, h::videoPoll);
+        route("GET", "/video/faces", false, h::videoFaces);
     }
 
     private void route(String method, String path, boolean login, Handler handler) {

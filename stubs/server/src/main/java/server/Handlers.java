@@ -927,6 +927,22 @@ public class Handlers {
         return ok(store.videoSend(event));
     }
 
+    /**
+     * The users that the conference's face recognition knows by the face ids asked (ids=2,3): the
+     * doctors, whose face id is the number of their doctorId (D002 is 2), with their name and title.
+     */
+    Object videoFaces(Request request) {
+        JsonArray users = new JsonArray();
+        for (String id : String.valueOf(request.param("ids")).split(",")) {
+            JsonObject doctor = id.matches("\\d+") ? store.doctor(String.format("D%03d", Integer.parseInt(id))) : null;
+            if (doctor != null) {
+                users.add(obj("faceUserId", Integer.parseInt(id), "userName", str(doctor, "doctorName"),
+                        "userTitle", str(doctor, "titleName")));
+            }
+        }
+        return ok(users);
+    }
+
     /** The account's events after id "after", waiting up to "wait" seconds (at most 30) for one. */
     Object videoPoll(Request request) throws InterruptedException {
         if (request.param("user") == null) {

@@ -34,6 +34,9 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
+import app.call.ui.CallPresenter;
+import app.call.ui.face.FaceInfoStore;
+
 import vulture.module.call.nativemedia.NativeDataSourceManager;
 
 import static com.jalrovik.sdk.sample.XyCallActivityTest.hostEvents;
@@ -257,5 +260,26 @@ public class XyCallControlsTest {
         assertTrue(((TextView) call.findViewById(R.id.video_recording_timer)).getText().toString().matches("00:00:0[1-9]"));
         XyCallActivityTest.host("9001002", "type:'record',state:'stop'");
         await(() -> recording.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void theConferenceNamesTheFacesInTheVideosAndCaptionsWhatTheDoctorSays() {
+        XyCallActivity call = inCall();
+        FaceInfoStore faces = ((CallPresenter) call.playerController).faceStore;
+        int self = cell(call, "张伟").layoutInfo.getParticipantId();
+        int doctor = cell(call, "陈静").layoutInfo.getParticipantId();
+        // a face in the doctor's video, the full one: asked for once, then named
+        String inDoctors = "type:'face',param:'{\"participantId\":" + doctor + ",\"seq\":1,\"positionVec\":[{\"faceId\":2}]}'";
+        XyCallActivityTest.host("9001002", inDoctors);
+        await(() -> faces.get(9001002, 2) != null);
+        XyCallActivityTest.host("9001002", inDoctors);
+        await(() -> "陈静 副主任医师".equals(cell(call, "陈静").faceText.getText().toString()));
+        // a face in the user's own small video: known then, but not named there
+        XyCallActivityTest.host("9001002", "type:'face',param:'{\"participantId\":" + self + ",\"positionVec\":[{\"faceId\":1}]}'");
+        await(() -> faces.get(9001002, 1) != null);
+        assertEquals("", cell(call, "张伟").faceText.getText().toString());
+
+        XyCallActivityTest.host("9001002", "type:'caption',src:'请把嘴张开'");
+        await(() -> "请把嘴张开".equals(cell(call, "陈静").captionText.getText().toString()));
     }
 }

@@ -13,7 +13,8 @@ import com.valvirex.sdk.otf.VideoInfo;
 /**
  * One participant's video in a call layout. No renderer is rebuilt here: the cell is a plain
  * surface with the participant's name, marked when the audio is muted, and the reason over it
- * while the video is muted, framed while the layout is locked on it. A tap goes to its group's cell
+ * while the video is muted, framed while the layout is locked on it, with the names of the faces
+ * recognised in it and the caption of what is said. A tap goes to its group's cell
  * listener.
  */
 public class VideoCell extends FrameLayout {
@@ -21,6 +22,9 @@ public class VideoCell extends FrameLayout {
     public final VideoCellGroup group;
     public final TextView nameText;
     public final TextView muteVideoText;
+    /** The names of the faces recognised in the video, and the caption of what is said. */
+    public final TextView faceText;
+    public final TextView captionText;
     /** The frame of the cell that the layout is locked on. */
     public final CellRectView rectView;
     public VideoInfo layoutInfo;
@@ -44,6 +48,16 @@ public class VideoCell extends FrameLayout {
         muteVideoText.setTextColor(Color.WHITE);
         muteVideoText.setVisibility(GONE);
         addView(muteVideoText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        faceText = new TextView(context);
+        faceText.setTextColor(Color.YELLOW);
+        addView(faceText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
+        captionText = new TextView(context);
+        captionText.setTextColor(Color.WHITE);
+        captionText.setBackgroundColor(Color.argb(0x80, 0, 0, 0));
+        LayoutParams captionParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        captionParams.bottomMargin = 48;
+        addView(captionText, captionParams);
         rectView = new CellRectView(context);
         rectView.setRectColor(Color.rgb(0xff, 0xc1, 0x07));
         rectView.setVisibility(GONE);
@@ -82,6 +96,14 @@ public class VideoCell extends FrameLayout {
     public void setMuteVideo(boolean muted, String reason) {
         muteVideoText.setText(reason);
         muteVideoText.setVisibility(muted ? VISIBLE : GONE);
+    }
+
+    public void setFaces(String names) {
+        faceText.setText(names);
+    }
+
+    public void setCaption(String caption) {
+        captionText.setText(caption);
     }
 
     public void setDraged(boolean draged) {
