@@ -7,7 +7,7 @@ import java.util.Objects;
 /**
  * 只检查当前界面是否为通话界面。
  */
-public final class ActivityGuardConsumer implements f.b.m.b_2 {
+public final class ActivityGuardConsumer implements io.reactivex.functions.Consumer<Object> {
 
     public final CallPresenter.CallPresenterListener holder;
     public final int pendingState;

@@ -155,6 +155,14 @@ public class CallPresenter implements CallScreenController {
             });
         }
 
+        /** The conference's notice: a transfer of the call is told with the names it goes to. */
+        @Override
+        public void onIMNotification(String type, String values) {
+            if ("ccs_transfer".equals(type)) {
+                onMain(new TransferToastConsumer(this, values));
+            }
+        }
+
         /** The call is recorded: the mark and the recording's time show until it stops. */
         @Override
         public void onRecordingStateChanged(boolean recording, String displayName) {

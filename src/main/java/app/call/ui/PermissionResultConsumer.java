@@ -2,12 +2,10 @@ package app.call.ui;
 
 import android.log.L;
 
-import f.b.m.b_2;
-
 /**
  * This is a stateless singleton, so the one INSTANCE can be shared by any number of requests.
  */
-public final class PermissionResultConsumer implements b_2 {
+public final class PermissionResultConsumer implements io.reactivex.functions.Consumer<Object> {
    public static final PermissionResultConsumer INSTANCE = new PermissionResultConsumer();
 
    @Override

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.jalrovik.sdk.sample.XyCallActivity;
 
-public final class TransferToastConsumer implements f.b.m.b_2 {
+public final class TransferToastConsumer implements io.reactivex.functions.Consumer<Object> {
     public final CallPresenter.CallPresenterListener holder;
     public final String transferInfo;
 

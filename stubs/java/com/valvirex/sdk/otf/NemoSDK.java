@@ -56,7 +56,7 @@ public class NemoSDK {
     public static final int CALL_ENDED = 2;
 
     private static final NemoSDK INSTANCE = new NemoSDK();
-    private static final Integer[] SCREEN_EVENTS = {3004, 3005, 3025, 3103, 3106, 3108, 3115, 3116, 3117, 3119, 3201};
+    private static final Integer[] SCREEN_EVENTS = {3004, 3005, 3025, 3103, 3106, 3108, 3112, 3115, 3116, 3117, 3119, 3201};
 
     private RxBus bus;
     private ProvisionConfig config;
@@ -254,6 +254,10 @@ public class NemoSDK {
                 Bundle recording = ((Message) event.getObj()).getData();
                 RecordingState state = recording.getParcelable("record_state");
                 listener.onRecordingStateChanged(state != null && "RECORDING".equals(state.state), recording.getString("record_mode"));
+                break;
+            case 3112:
+                Bundle notification = ((Message) event.getObj()).getData();
+                listener.onIMNotification(notification.getString("nofitication_type"), notification.getString("nofitication_values"));
                 break;
             case 3116:
             case 3117:

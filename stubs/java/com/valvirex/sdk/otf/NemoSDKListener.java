@@ -34,6 +34,9 @@ public interface NemoSDKListener {
     /** The conference's caption of what a participant says. */
     void onAiCaption(AICaptionInfo caption);
 
+    /** A notice of the conference (ccs_transfer: the call is transferred to the names listed). */
+    void onIMNotification(String type, String values);
+
     /** Another call comes in during this one. */
     void onCallInvite(int callIndex, String callerNumber, String callerName);
 }

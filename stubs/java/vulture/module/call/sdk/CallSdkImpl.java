@@ -213,6 +213,14 @@ public class CallSdkImpl implements ICallSdk {
             caption.setEnd(event.optBoolean("end"));
             caption.setActive(event.optBoolean("active", true));
             report(observer -> observer.onAiCaptionInfo(caption));
+        } else if ("transfer".equals(type)) {
+            // the room's host transfers the call to others (a JSON list of their names)
+            for (Map.Entry<Integer, Call> entry : calls.entrySet()) {
+                if (entry.getValue().connected && entry.getValue().number.equals(from)) {
+                    int callIndex = entry.getKey();
+                    report(observer -> observer.onIMNotification(callIndex, "ccs_transfer", event.optString("names", "[]")));
+                }
+            }
         } else if ("record".equals(type)) {
             // the room's host starts or stops recording the conference
             boolean start = "start".equals(event.optString("state"));

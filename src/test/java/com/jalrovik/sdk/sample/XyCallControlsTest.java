@@ -1,8 +1,10 @@
 package com.jalrovik.sdk.sample;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -281,5 +284,33 @@ public class XyCallControlsTest {
 
         XyCallActivityTest.host("9001002", "type:'caption',src:'请把嘴张开'");
         await(() -> "请把嘴张开".equals(cell(call, "陈静").captionText.getText().toString()));
+    }
+
+    @Test
+    public void theDoctorTransfersTheCall() {
+        XyCallActivity call = inCall();
+        XyCallActivityTest.host("9001002", "type:'transfer',names:'[\"李明\"]'");
+        await(() -> "正在为您转接 李明 ，请稍候".equals(ShadowToast.getTextOfLatestToast()));
+        XyCallActivityTest.host("9001002", "type:'transfer',names:'[]'");
+        await(() -> "正在为您转接，请稍候".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void inTheCallTheMicrophoneIsSentAtItsPaceOverTheSpeakerUntilTheCallEnds() throws Exception {
+        XyCallActivity call = inCall();
+        AudioManager audio = (AudioManager) call.getSystemService(Context.AUDIO_SERVICE);
+        await(() -> audio.getMode() == AudioManager.MODE_IN_COMMUNICATION && audio.isSpeakerphoneOn());
+        assertEquals(AudioManager.STREAM_VOICE_CALL, shadowOf(audio).getLastAudioFocusRequest().streamType);
+        // 20 ms frames of the microphone go to the call's audio source, about 50 a second
+        String source = NemoSDK.getInstance().getDataSourceId().replace("Video", "Audio");
+        int before = NativeDataSourceManager.audioFrames(source);
+        Thread.sleep(1000);
+        int sent = NativeDataSourceManager.audioFrames(source) - before;
+        assertTrue(sent + " frames", sent > 20 && sent < 80);
+        call.hangUp();
+        await(() -> audio.getMode() == AudioManager.MODE_NORMAL);
+        int after = NativeDataSourceManager.audioFrames(source);
+        Thread.sleep(200);
+        assertEquals(after, NativeDataSourceManager.audioFrames(source));
     }
 }
