@@ -63,12 +63,14 @@ public class XyCallControlsTest {
         steps.close();
     }
 
-    /** A finger's tap on the view: down, then up. */
+    /** A finger's tap on the middle of the view: down, then up, to the screen's views there. */
     private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
-            view.dispatchTouchEvent(event);
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            view.getRootView().dispatchTouchEvent(event);
             event.recycle();
         }
     }
