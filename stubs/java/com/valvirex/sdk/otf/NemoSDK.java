@@ -215,6 +215,8 @@ public class NemoSDK {
     }
 
     private void dispatch(NemoSDKListener listener, BusEvent event) {
+        // most events carry a Message whose data the processor filled
+        Bundle data = event.getObj() instanceof Message ? ((Message) event.getObj()).getData() : null;
         switch (event.getId()) {
             case 3004:
                 CallSession session = (CallSession) event.getObj();
@@ -222,6 +224,9 @@ public class NemoSDK {
                 if (!"CALL_STATE_DISCONNECTED".equals(session.getState()) || !Booleans.i2b(event.getArg1())) {
                     listener.onCallStateChange(session.getState(), session.getSignalState());
                 }
+                break;
+            case 3005:
+                listener.onRecordingStateChanged(data.getBoolean("isStart"), data.getString("displayname"));
                 break;
             case 3025:
                 List<VideoInfo> videoInfos = new ArrayList<>();
@@ -240,37 +245,28 @@ public class NemoSDK {
                 listener.onVideoDataSourceChange(videoInfos);
                 break;
             case 3103:
-                Bundle data = ((Message) event.getObj()).getData();
                 listener.onConfMgmtStateChanged(data.getString("opeartion"), data.getBoolean("muteDisable"));
                 break;
             case 3106:
                 listener.onNetworkIndicatorLevel((Integer) event.getObj());
                 break;
-            case 3005:
-                Bundle status = ((Message) event.getObj()).getData();
-                listener.onRecordingStateChanged(status.getBoolean("isStart"), status.getString("displayname"));
-                break;
             case 3108:
-                Bundle recording = ((Message) event.getObj()).getData();
-                RecordingState state = recording.getParcelable("record_state");
-                listener.onRecordingStateChanged(state != null && "RECORDING".equals(state.state), recording.getString("record_mode"));
+                RecordingState state = data.getParcelable("record_state");
+                listener.onRecordingStateChanged(state != null && "RECORDING".equals(state.state), data.getString("record_mode"));
                 break;
             case 3112:
-                Bundle notification = ((Message) event.getObj()).getData();
-                listener.onIMNotification(notification.getString("nofitication_type"), notification.getString("nofitication_values"));
+                listener.onIMNotification(data.getString("nofitication_type"), data.getString("nofitication_values"));
+                break;
+            case 3115:
+                listener.onDualStreamStateChanged(data.getInt("dualStreamState"), data.getInt("dualStreamType"));
                 break;
             case 3116:
             case 3117:
-                Bundle face = ((Message) event.getObj()).getData();
                 boolean local = event.getId() == 3117;
-                listener.onAiParam(JsonUtil.toObject(face.getString(local ? "localAiParam" : "aiParam"), AIParam.class), local);
+                listener.onAiParam(JsonUtil.toObject(data.getString(local ? "localAiParam" : "aiParam"), AIParam.class), local);
                 break;
             case 3119:
                 listener.onAiCaption((AICaptionInfo) event.getObj());
-                break;
-            case 3115:
-                Bundle stream = ((Message) event.getObj()).getData();
-                listener.onDualStreamStateChanged(stream.getInt("dualStreamState"), stream.getInt("dualStreamType"));
                 break;
             case 3201:
                 CallInfo info = (CallInfo) event.getObj();

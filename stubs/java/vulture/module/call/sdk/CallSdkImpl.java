@@ -215,21 +215,15 @@ public class CallSdkImpl implements ICallSdk {
             report(observer -> observer.onAiCaptionInfo(caption));
         } else if ("transfer".equals(type)) {
             // the room's host transfers the call to others (a JSON list of their names)
-            for (Map.Entry<Integer, Call> entry : calls.entrySet()) {
-                if (entry.getValue().connected && entry.getValue().number.equals(from)) {
-                    int callIndex = entry.getKey();
-                    report(observer -> observer.onIMNotification(callIndex, "ccs_transfer", event.optString("names", "[]")));
-                }
+            for (int callIndex : connectedWith(from)) {
+                report(observer -> observer.onIMNotification(callIndex, "ccs_transfer", event.optString("names", "[]")));
             }
         } else if ("record".equals(type)) {
             // the room's host starts or stops recording the conference
             boolean start = "start".equals(event.optString("state"));
-            for (Map.Entry<Integer, Call> entry : calls.entrySet()) {
-                if (entry.getValue().connected && entry.getValue().number.equals(from)) {
-                    int callIndex = entry.getKey();
-                    String name = entry.getValue().name;
-                    report(observer -> observer.onRecordStatusNotification(callIndex, start, name));
-                }
+            for (int callIndex : connectedWith(from)) {
+                String name = calls.get(callIndex).name;
+                report(observer -> observer.onRecordStatusNotification(callIndex, start, name));
             }
         } else if ("whiteboard".equals(type)) {
             // the far end starts or stops the whiteboard, or draws on it
@@ -237,13 +231,21 @@ public class CallSdkImpl implements ICallSdk {
             report(observer -> observer.onWhiteboardStateChanged(data));
         } else if ("mute".equals(type) || "unmute".equals(type)) {
             boolean forced = event.optBoolean("forced");
-            for (Map.Entry<Integer, Call> entry : calls.entrySet()) {
-                if (entry.getValue().connected && entry.getValue().number.equals(from)) {
-                    int callIndex = entry.getKey();
-                    report(observer -> observer.onConfMgmtStateChanged(callIndex, type, true, forced, false, false));
-                }
+            for (int callIndex : connectedWith(from)) {
+                report(observer -> observer.onConfMgmtStateChanged(callIndex, type, true, forced, false, false));
             }
         }
+    }
+
+    /** The indexes of the connected calls with the far end (a room's number). */
+    private List<Integer> connectedWith(String number) {
+        List<Integer> connected = new ArrayList<>();
+        for (Map.Entry<Integer, Call> entry : calls.entrySet()) {
+            if (entry.getValue().connected && entry.getValue().number.equals(number)) {
+                connected.add(entry.getKey());
+            }
+        }
+        return connected;
     }
 
     @Override

@@ -310,7 +310,9 @@ public class XyCallControlsTest {
         int sent = NativeDataSourceManager.audioFrames(source) - before;
         assertTrue(sent + " frames", sent > 20 && sent < 80);
         call.hangUp();
+        // the call's end gives the sound back, then stops the microphone
         await(() -> audio.getMode() == AudioManager.MODE_NORMAL);
+        Thread.sleep(100);
         int after = NativeDataSourceManager.audioFrames(source);
         Thread.sleep(200);
         assertEquals(after, NativeDataSourceManager.audioFrames(source));
