@@ -11,6 +11,8 @@ import android.hardware.usb.UsbManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.selvovel.glass3.library.key.KeyInfo;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowUsbManager;
@@ -138,6 +140,20 @@ public final class Glasses {
 
     public synchronized int getProductId() {
         return productId;
+    }
+
+    /**
+     * A person presses the glasses' key (number 1): "click", "double click" or "long press", which
+     * the glasses send as status 2, 3 or 4. Nothing happens while they are unplugged.
+     */
+    public void pressKey(String press) {
+        int status = Arrays.asList("click", "double click", "long press").indexOf(press) + 2;
+        if (status < 2) {
+            throw new IllegalArgumentException("no such press: " + press);
+        }
+        if (getUsbDevice() != null) {
+            ShadowKey.keyChanged(new KeyInfo(1, status));
+        }
     }
 
     /**

@@ -46,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  * and answered, as a person answers the system's dialog, by a tap of 允许 (grant) or 拒绝 (deny).
  * -Dstart.glasses=R10 (or R11, G26, G26-blank; R10:120 gives the firmware version)
  * plugs the glasses in, as a person plugs them into the phone; the host's USB dialog allows them.
+ * A tap of "key:click" ("key:double click", "key:long press") presses the glasses' key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -105,7 +106,7 @@ public class Start {
                 quiet = 0;
             } else if (++quiet >= 4 && !taps.isEmpty()) {
                 String text = taps.poll();
-                System.out.println("-- tap \"" + text + "\"" + (answer(app, text) || tap(text) ? "" : ": not on screen"));
+                System.out.println("-- tap \"" + text + "\"" + (answer(app, text) || pressKey(text) || tap(text) ? "" : ": not on screen"));
                 quiet = 0;
             }
         }
@@ -150,6 +151,14 @@ public class Start {
         Intent answer = new Intent().putExtra(PERMISSIONS_NAMES, names).putExtra(PERMISSIONS_RESULTS, results);
         shadowOf(screens.peek().get()).receiveResult(permissionRequest, Activity.RESULT_OK, answer);
         permissionRequest = null;
+        return true;
+    }
+
+    /** "key:click" ("key:double click", "key:long press") presses the plugged-in glasses' key, as a person does. */
+    private static boolean pressKey(String text) {
+        Glasses glasses = Glasses.plugged();
+        if (!text.startsWith("key:") || glasses == null) return false;
+        glasses.pressKey(text.substring(4));
         return true;
     }
 

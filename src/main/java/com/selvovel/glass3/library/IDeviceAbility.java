@@ -5,4 +5,11 @@ package com.selvovel.glass3.library;
  * {@link IBaseClient#release(int, IDeviceAbility)}.
  */
 public interface IDeviceAbility {
+
+    /**
+     * The id that the service's open() gave; 0 once released.
+     */
+    int getServiceId();
+
+    void release();
 }

@@ -21,7 +21,7 @@ import com.selvovel.glass3.library.usb.USBMonitor;
 import app.service.WorkerService;
 import app.util.Logger2;
 import app.util.StringUtils;
-import common.text.LogMessageBuilder;
+import util.text.LogMessageBuilder;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -184,7 +184,7 @@ public class KeyService extends WorkerService {
             // Acts only when both the action and the device are present.
             if (!StringUtils.isInvalid(action) && device != null) {
                 if ("com.selvovel.glass3.sdk.device.connect".equals(action)) {
-                    Logger2.info(TAG, LogMessageBuilder.start("KeyService#onConnect: ").append(device.getVendorId()).append(" ").append(device.getProductId()).toString());
+                    Logger2.info(TAG, LogMessageBuilder.newBuilder("KeyService#onConnect: ").append(device.getVendorId()).append(" ").append(device.getProductId()).toString());
                     postConnectEvent(new Runnable() {
                         @Override
                         public void run() {
@@ -198,7 +198,7 @@ public class KeyService extends WorkerService {
                     // Cleared right away on the receiver thread so a signal from an earlier
                     // connect cannot satisfy an open() made after this disconnect.
                     connectQueue.clear();
-                    Logger2.info(TAG, LogMessageBuilder.start("KeyService#onDisconnect: ").append(device.getVendorId()).append(" ").append(device.getProductId()).toString());
+                    Logger2.info(TAG, LogMessageBuilder.newBuilder("KeyService#onDisconnect: ").append(device.getVendorId()).append(" ").append(device.getProductId()).toString());
                     postDisconnectEvent(new Runnable() {
                         @Override
                         public void run() {

@@ -12,7 +12,7 @@ import android.util.SparseArray;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.binding.LogMessageBuilder;
+import util.text.LogMessageBuilder;
 import app.service.WorkerService;
 import app.util.Logger2;
 import app.util.StringUtils;

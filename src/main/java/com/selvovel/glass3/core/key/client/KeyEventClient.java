@@ -14,7 +14,7 @@ import com.selvovel.glass3.library.IGlassDevice;
 import com.selvovel.glass3.library.ResultCode;
 import com.selvovel.glxss.common.exception.BaseException;
 
-import common.text.LogMessageBuilder;
+import util.text.LogMessageBuilder;
 
 /**
  * Key Client
