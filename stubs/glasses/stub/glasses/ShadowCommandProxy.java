@@ -8,6 +8,8 @@ import com.selvovel.glass3.library.proxy.IDataCallback;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.nio.ByteBuffer;
+
 /**
  * Stand-in for the glasses' command-proxy native library (with selvovel_usb100, common and data,
  * which CommandProxy loads): the command channel to the plugged-in {@link Glasses} in their
@@ -17,6 +19,7 @@ import org.robolectric.annotation.Implements;
 public class ShadowCommandProxy {
 
     private static Glasses open;
+    private static volatile IDataCallback dataCallback;
 
     /**
      * The channel's glasses while they are still plugged in, or null.
@@ -27,8 +30,21 @@ public class ShadowCommandProxy {
     }
 
     @Implementation
-    protected static int nativeSetDataCallback(IDataCallback dataCallback) {
+    protected static int nativeSetDataCallback(IDataCallback callback) {
+        dataCallback = callback;
         return 0;
+    }
+
+    /**
+     * The glasses send data for a service on the open channel; false when nobody takes it.
+     */
+    static boolean send(int serviceId, byte[] data) {
+        IDataCallback callback = dataCallback;
+        if (channel() == null || callback == null) {
+            return false;
+        }
+        callback.updateData(serviceId, ByteBuffer.wrap(data));
+        return true;
     }
 
     /**
