@@ -53,6 +53,16 @@ public final class Glasses {
     volatile boolean commandOpen;
     volatile boolean bootOpen;
     volatile boolean downloadOpen;
+    // the display: switched on, its raw luminance, automatic back light, display mode, the last
+    // frame it took with its size, and the OLED calibration that its parameters keep
+    boolean displayOn;
+    int luminance = 0xB9;
+    boolean backLightAuto;
+    int displayMode;
+    byte[] frame;
+    String frameSize;
+    int[] calibration;
+    byte[] calibrationReserve;
 
     private Glasses(String project, int appProductId, int bootProductId, String firmware) {
         this.project = project;
@@ -140,6 +150,24 @@ public final class Glasses {
 
     public synchronized int getProductId() {
         return productId;
+    }
+
+    public synchronized boolean isDisplayOn() {
+        return displayOn;
+    }
+
+    /**
+     * The last frame the display took, or null.
+     */
+    public synchronized byte[] getFrame() {
+        return frame;
+    }
+
+    /**
+     * The last frame's size, as "640x400".
+     */
+    public synchronized String getFrameSize() {
+        return frameSize;
     }
 
     /**

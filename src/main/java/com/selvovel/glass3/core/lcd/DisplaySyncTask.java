@@ -9,7 +9,7 @@ import android.media.projection.MediaProjection;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import app.binding.common.base.LogMessageBuilder;
+import util.text.LogMessageBuilder;
 import app.util.Logger2;
 
 import com.selvovel.glass3.library.lcd.LCD;

@@ -1,6 +1,6 @@
 package com.selvovel.glass3.library.lcd;
 
-import app.util.Logger;
+import app.util.Logger2;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -132,7 +132,7 @@ public class LCD {
             try {
                 return uploadQueue.poll(200, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
-                Logger.error("GLXSS_SDK", e.getMessage());
+                Logger2.error("GLXSS_SDK", e.getMessage());
             }
         }
         return oledInfo;

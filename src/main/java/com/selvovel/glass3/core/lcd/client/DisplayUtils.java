@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import app.util.Logger2;
-import lib.common.printer.output.LogPrinter;
+import base.log.LogPrinter;
 
 public class DisplayUtils {
 
@@ -72,7 +72,7 @@ public class DisplayUtils {
         if (presentation != null) {
             // Exceptions from dismiss() are printed and swallowed, so teardown paths can call this
             // unconditionally.
-            LogPrinter.printer.print(3, null, "tag = %s  | msg = %s", new Object[]{tag, "Dismissing presentation because the " + "current route no longer has a presentation display."});
+            LogPrinter.INSTANCE.log(3, null, "tag = %s  | msg = %s", new Object[]{tag, "Dismissing presentation because the " + "current route no longer has a presentation display."});
             try {
                 presentation.dismiss();
             } catch (Exception e) {

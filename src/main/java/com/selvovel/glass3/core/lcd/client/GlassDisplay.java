@@ -240,7 +240,7 @@ public class GlassDisplay implements IGlassDisplay {
      * Keeps the current capture callback for one serviceId. Each start replaces the callback that
      * the service reports to.
      */
-    public final class DisplayViewHelper {
+    public static final class DisplayViewHelper {
 
         private CaptureScreenCallback callback;
         private ILCDServiceAIDL service;

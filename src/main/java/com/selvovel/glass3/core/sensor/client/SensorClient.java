@@ -1,77 +1,41 @@
 package com.selvovel.glass3.core.sensor.client;
 
+import android.hardware.usb.UsbDevice;
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.util.SparseArray;
-
-import app.util.Logger2;
 
 import com.selvovel.glass3.core.sensor.ISensorServiceAIDL;
-import com.selvovel.glass3.library.IBaseClient;
-import com.selvovel.glass3.library.IDeviceAbility;
+import com.selvovel.glass3.library.AbilityClient;
 import com.selvovel.glass3.library.IGlassDevice;
 
 /**
- * The platform's sensor client (client type 5, assets/bean.properities), made by ClientFactory over
- * the sensor service's binder: the sensors of each pair of glasses.
+ * The platform's sensor client (client type 5, assets/bean.properities): the sensors of each pair
+ * of glasses.
  */
-public class SensorClient implements IBaseClient {
-    private static final String TAG = SensorClient.class.getSimpleName();
-    private ISensorServiceAIDL service;
-    private final SparseArray<IDeviceAbility> sensors = new SparseArray<>();
+public class SensorClient extends AbilityClient<GlassSensor> {
+    private final ISensorServiceAIDL service;
 
     public SensorClient(IBinder binder) {
-        service = ISensorServiceAIDL.Stub.asInterface(binder);
+        this(ISensorServiceAIDL.Stub.asInterface(binder));
     }
 
-    /**
-     * The device's sensors, opened once; null when the service is gone or has no sensor for it.
-     */
-    public synchronized IGlassSensor getGlassSensor(IGlassDevice device) {
-        IDeviceAbility sensor = sensors.get(device.getDeviceId());
-        if (sensor != null && sensor.getServiceId() != 0) {
-            return (IGlassSensor) sensor;
-        }
-        if (service == null || !service.asBinder().isBinderAlive()) {
-            return null;
-        }
-        try {
-            int serviceId = service.open(device.getUsbDevice());
-            if (serviceId == 0) {
-                return null;
-            }
-            GlassSensor glassSensor = new GlassSensor(serviceId, service);
-            sensors.put(device.getDeviceId(), glassSensor);
-            return glassSensor;
-        } catch (RemoteException e) {
-            Logger2.errorWithThrowable(TAG, "open:", e);
-            return null;
-        }
+    private SensorClient(ISensorServiceAIDL service) {
+        super(service);
+        this.service = service;
+    }
+
+    public IGlassSensor getGlassSensor(IGlassDevice device) {
+        return getAbility(device);
     }
 
     @Override
-    public synchronized void release(int deviceId, IDeviceAbility ability) {
-        if (ability != null) {
-            sensors.remove(deviceId);
-            ability.release();
-        }
+    protected GlassSensor open(UsbDevice device) throws RemoteException {
+        int serviceId = service.open(device);
+        return serviceId != 0 ? new GlassSensor(serviceId, service) : null;
     }
 
     @Override
-    public synchronized void releaseDevice(int deviceId) {
-        release(deviceId, sensors.get(deviceId));
-    }
-
-    @Override
-    public synchronized void releaseAll() {
-        if (service != null && service.asBinder().isBinderAlive()) {
-            try {
-                service.releaseAll();
-                service = null;
-            } catch (RemoteException e) {
-                Logger2.errorWithThrowable(TAG, "release:", e);
-            }
-        }
-        sensors.clear();
+    protected void releaseAllOnService() throws RemoteException {
+        service.releaseAll();
     }
 }
