@@ -6,9 +6,7 @@ package com.selvovel.glass3.library;
  */
 public interface IDeviceAbility {
 
-    /**
-     * The id that the service's open() gave; 0 once released.
-     */
+    /** The id that the client's service gave it; 0 once released. */
     int getServiceId();
 
     void release();

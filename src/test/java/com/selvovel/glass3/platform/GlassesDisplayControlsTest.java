@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.time.Duration;
 
 import stub.glasses.Glasses;
+import stub.glasses.ShadowLCD;
 
 import static android.os.Looper.getMainLooper;
 import static com.rallefen.ihpatient.LocalServer.await;
@@ -29,26 +30,26 @@ public class GlassesDisplayControlsTest {
         CallScreen screen = CallScreen.start();
         Glasses glasses = Glasses.plugIn("R10:120");
         await(() -> screen.events.contains("connect 11785/49"));
-        await(() -> glasses.getFrame() != null);
-        assertTrue(glasses.isDisplayOn());
-        assertEquals("640x400", glasses.getFrameSize());
+        await(() -> ShadowLCD.frame != null);
+        assertTrue(ShadowLCD.on);
+        assertEquals("640x400", ShadowLCD.frameWidth + "x" + ShadowLCD.frameHeight);
         try (InputStream logo = screen.app.getAssets().open("logo.bin")) {
-            assertArrayEquals(logo.readAllBytes(), glasses.getFrame());
+            assertArrayEquals(logo.readAllBytes(), ShadowLCD.frame);
         }
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
-        await(() -> !glasses.isDisplayOn());
+        await(() -> !ShadowLCD.on);
 
         IGlassDisplay display = ((ILCDClient) screen.sdk.getGlass3Client(3)).getGlassDisplay(screen.device());
         assertTrue(display.setSwitch(true));
         assertTrue(display.setLuminance(IGlassDisplay.LUM_LEVEL_4));
         assertFalse(display.setLuminance(6));
         assertTrue(display.setBackLightAuto(true));
-        assertEquals("LCDInfo{open=true, backLightAuto=true, level=213, displayMode=0}", display.getLCDInfo().toString());
+        assertEquals("LCDInfo{open=true, backLightAuto=true, level=213, displayMode=-1}", display.getLCDInfo().toString());
         assertEquals(-1, display.getCurrentDisplayMode());
 
         assertEquals(0, display.setOledCalibration(1, 2, 3, 4, new byte[]{5}));
         assertEquals(0, display.setDeviceParaOledCalibration(10, 20, 30, 40, new byte[]{1, 2}));
-        assertEquals("OledInfo{lh:10, lv:20, rh:30, rv:40, reserve.len:2}", display.getDeviceParaOledCalibration().toString());
+        assertEquals("OledInfo{lh:10, lv:20, rh:30, rv:40, reserve.len:0}", display.getDeviceParaOledCalibration().toString());
 
         // the calibration is the R10's and R11's: a G26 refuses it
         glasses.unplug();

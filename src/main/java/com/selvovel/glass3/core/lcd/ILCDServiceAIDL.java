@@ -5,51 +5,40 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
-import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.selvovel.glass3.library.lcd.LCDInfo;
 import com.selvovel.glass3.library.lcd.OledInfo;
 
 /**
- * The display service (LCDService, bound with this interface's name as its action): opens the
- * display of USB glasses and drives it by the id that open() gives: luminance, switch, automatic
- * back light, its info, screen capture (0 mirror, 1 overlay) and the OLED calibration. Stub is the
- * service's side, Proxy marshals calls to a remote Stub.
+ * Binder interface of the glasses' display service (LCDService): opening a pair's display, its
+ * controls, and capturing a screen onto it. Both processes must agree on the descriptor, the
+ * transaction codes and the order of arguments.
  */
 public interface ILCDServiceAIDL extends IInterface {
-    int open(UsbDevice device) throws RemoteException;
-
+    int open(UsbDevice usbDevice) throws RemoteException;
     void release(int deviceKey) throws RemoteException;
-
     void releaseAll() throws RemoteException;
-
     int setLuminance(int deviceKey, int value) throws RemoteException;
-
     int setSwitch(int deviceKey, boolean value) throws RemoteException;
-
     int setBackLightAuto(int deviceKey, boolean value) throws RemoteException;
-
     LCDInfo getLCDInfo(int deviceKey) throws RemoteException;
-
     void startCaptureScreen(int deviceKey, int mode, ICaptureScreenCallbackAIDL callback) throws RemoteException;
-
     void stopCaptureScreen(int deviceKey) throws RemoteException;
-
     int getCurrentDisplayMode(int deviceKey) throws RemoteException;
-
-    int setOledCalibration(int deviceKey, int lh, int lv, int rh, int rv, byte[] data) throws RemoteException;
-
-    int setDeviceParaOledCalibration(int deviceKey, int lh, int lv, int rh, int rv, byte[] data) throws RemoteException;
-
+    int setOledCalibration(int deviceKey, int startStartLineLeft, int endStartLineLeft, int startStartLineRight, int endStartLineRight, byte[] reserve) throws RemoteException;
+    int setDeviceParaOledCalibration(int deviceKey, int startStartLineLeft, int endStartLineLeft, int startStartLineRight, int endStartLineRight, byte[] reserve) throws RemoteException;
     OledInfo getDeviceParaOledCalibration(int deviceKey) throws RemoteException;
 
     abstract class Stub extends Binder implements ILCDServiceAIDL {
+
         private static final String DESCRIPTOR = "com.selvovel.glass3.core.lcd.ILCDServiceAIDL";
+
         /**
-         * Codes follow declaration order; Stub and Proxy must agree.
+         * Codes follow declaration order. Inserting a method shifts every later code and breaks
+         * peers built with the old order.
          */
-        public static final int TRANSACTION_open = IBinder.FIRST_CALL_TRANSACTION;
+        public static final int TRANSACTION_open = IBinder.FIRST_CALL_TRANSACTION + 0;
         public static final int TRANSACTION_release = IBinder.FIRST_CALL_TRANSACTION + 1;
         public static final int TRANSACTION_releaseAll = IBinder.FIRST_CALL_TRANSACTION + 2;
         public static final int TRANSACTION_setLuminance = IBinder.FIRST_CALL_TRANSACTION + 3;
@@ -71,11 +60,13 @@ public interface ILCDServiceAIDL extends IInterface {
             if (obj == null) {
                 return null;
             }
-            IInterface iInterface = obj.queryLocalInterface(DESCRIPTOR);
-            if (iInterface instanceof ILCDServiceAIDL) {
-                return (ILCDServiceAIDL) iInterface;
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            // A caller in the same process gets the local object itself, with no parcel
+            // marshalling.
+            if (iin instanceof ILCDServiceAIDL) {
+                return (ILCDServiceAIDL) iin;
             }
-            return new Proxy(obj);
+            return new ILCDServiceAIDL.Stub.Proxy(obj);
         }
 
         @Override
@@ -85,91 +76,114 @@ public interface ILCDServiceAIDL extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == INTERFACE_TRANSACTION) {
-                reply.writeString(DESCRIPTOR);
-                return true;
-            }
-            if (code < TRANSACTION_open || code > TRANSACTION_getDeviceParaOledCalibration) {
-                return super.onTransact(code, data, reply, flags);
-            }
-            data.enforceInterface(DESCRIPTOR);
-            if (code == TRANSACTION_open) {
-                int id = open((0 != data.readInt()) ? UsbDevice.CREATOR.createFromParcel(data) : null);
-                reply.writeNoException();
-                reply.writeInt(id);
-                return true;
-            }
-            if (code == TRANSACTION_releaseAll) {
-                releaseAll();
-                reply.writeNoException();
-                return true;
-            }
-            int deviceKey = data.readInt();
-            int result;
             switch (code) {
-                case TRANSACTION_release:
-                    release(deviceKey);
+                case INTERFACE_TRANSACTION: {
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                }
+                case TRANSACTION_open: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int result = this.open(data.readInt() != 0 ? UsbDevice.CREATOR.createFromParcel(data) : null);
+                    reply.writeNoException();
+                    reply.writeInt(result);
+                    return true;
+                }
+                case TRANSACTION_release: {
+                    data.enforceInterface(DESCRIPTOR);
+                    this.release(data.readInt());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setLuminance:
-                    result = setLuminance(deviceKey, data.readInt());
-                    break;
-                case TRANSACTION_setSwitch:
-                    result = setSwitch(deviceKey, 0 != data.readInt());
-                    break;
-                case TRANSACTION_setBackLightAuto:
-                    result = setBackLightAuto(deviceKey, 0 != data.readInt());
-                    break;
-                case TRANSACTION_getLCDInfo:
-                    LCDInfo info = getLCDInfo(deviceKey);
-                    reply.writeNoException();
-                    writeParcelable(reply, info);
-                    return true;
-                case TRANSACTION_startCaptureScreen:
-                    int mode = data.readInt();
-                    startCaptureScreen(deviceKey, mode, ICaptureScreenCallbackAIDL.Stub.asInterface(data.readStrongBinder()));
+                }
+                case TRANSACTION_releaseAll: {
+                    data.enforceInterface(DESCRIPTOR);
+                    this.releaseAll();
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_stopCaptureScreen:
-                    stopCaptureScreen(deviceKey);
+                }
+                case TRANSACTION_setLuminance: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int result = this.setLuminance(data.readInt(), data.readInt());
+                    reply.writeNoException();
+                    reply.writeInt(result);
+                    return true;
+                }
+                case TRANSACTION_setSwitch: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int result = this.setSwitch(data.readInt(), data.readInt() != 0);
+                    reply.writeNoException();
+                    reply.writeInt(result);
+                    return true;
+                }
+                case TRANSACTION_setBackLightAuto: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int result = this.setBackLightAuto(data.readInt(), data.readInt() != 0);
+                    reply.writeNoException();
+                    reply.writeInt(result);
+                    return true;
+                }
+                case TRANSACTION_getLCDInfo: {
+                    data.enforceInterface(DESCRIPTOR);
+                    LCDInfo result = this.getLCDInfo(data.readInt());
+                    reply.writeNoException();
+                    if (result != null) {
+                        reply.writeInt(1);
+                        result.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                    } else {
+                        reply.writeInt(0);
+                    }
+                    return true;
+                }
+                case TRANSACTION_startCaptureScreen: {
+                    data.enforceInterface(DESCRIPTOR);
+                    this.startCaptureScreen(data.readInt(), data.readInt(), ICaptureScreenCallbackAIDL.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_getCurrentDisplayMode:
-                    result = getCurrentDisplayMode(deviceKey);
-                    break;
-                case TRANSACTION_setOledCalibration:
-                case TRANSACTION_setDeviceParaOledCalibration:
-                    int lh = data.readInt();
-                    int lv = data.readInt();
-                    int rh = data.readInt();
-                    int rv = data.readInt();
-                    byte[] calibration = data.createByteArray();
-                    result = code == TRANSACTION_setOledCalibration
-                            ? setOledCalibration(deviceKey, lh, lv, rh, rv, calibration)
-                            : setDeviceParaOledCalibration(deviceKey, lh, lv, rh, rv, calibration);
-                    break;
-                default:
-                    OledInfo oledInfo = getDeviceParaOledCalibration(deviceKey);
+                }
+                case TRANSACTION_stopCaptureScreen: {
+                    data.enforceInterface(DESCRIPTOR);
+                    this.stopCaptureScreen(data.readInt());
                     reply.writeNoException();
-                    writeParcelable(reply, oledInfo);
                     return true;
+                }
+                case TRANSACTION_getCurrentDisplayMode: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int result = this.getCurrentDisplayMode(data.readInt());
+                    reply.writeNoException();
+                    reply.writeInt(result);
+                    return true;
+                }
+                case TRANSACTION_setOledCalibration: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int result = this.setOledCalibration(data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.createByteArray());
+                    reply.writeNoException();
+                    reply.writeInt(result);
+                    return true;
+                }
+                case TRANSACTION_setDeviceParaOledCalibration: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int result = this.setDeviceParaOledCalibration(data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.createByteArray());
+                    reply.writeNoException();
+                    reply.writeInt(result);
+                    return true;
+                }
+                case TRANSACTION_getDeviceParaOledCalibration: {
+                    data.enforceInterface(DESCRIPTOR);
+                    OledInfo result = this.getDeviceParaOledCalibration(data.readInt());
+                    reply.writeNoException();
+                    if (result != null) {
+                        reply.writeInt(1);
+                        result.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                    } else {
+                        reply.writeInt(0);
+                    }
+                    return true;
+                }
             }
-            reply.writeNoException();
-            reply.writeInt(result);
-            return true;
+            return super.onTransact(code, data, reply, flags);
         }
 
-        private static void writeParcelable(Parcel reply, Parcelable value) {
-            if (value != null) {
-                reply.writeInt(1);
-                value.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
-            } else {
-                reply.writeInt(0);
-            }
-        }
-
-        private static class Proxy implements ILCDServiceAIDL {
-            private IBinder mRemote;
+        public static class Proxy implements ILCDServiceAIDL {
+            private final IBinder mRemote;
 
             public Proxy(IBinder remote) {
                 mRemote = remote;
@@ -184,141 +198,226 @@ public interface ILCDServiceAIDL extends IInterface {
                 return DESCRIPTOR;
             }
 
-            private static Parcel request(int deviceKey) {
+            @Override
+            public int open(UsbDevice usbDevice) throws RemoteException {
                 Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
-                data.writeInt(deviceKey);
-                return data;
-            }
-
-            /**
-             * Sends the request and returns the reply past its exception header; the caller reads
-             * and recycles it.
-             */
-            private Parcel call(int code, Parcel data) throws RemoteException {
                 Parcel reply = Parcel.obtain();
                 try {
-                    mRemote.transact(code, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (usbDevice != null) {
+                        data.writeInt(1);
+                        usbDevice.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    mRemote.transact(TRANSACTION_open, data, reply, 0);
                     reply.readException();
-                    return reply;
-                } catch (RemoteException | RuntimeException e) {
-                    reply.recycle();
-                    throw e;
+                    return reply.readInt();
                 } finally {
+                    reply.recycle();
                     data.recycle();
                 }
             }
 
-            private int callForInt(int code, Parcel data) throws RemoteException {
-                Parcel reply = call(code, data);
-                try {
-                    return reply.readInt();
-                } finally {
-                    reply.recycle();
-                }
-            }
-
-            @Override
-            public int open(UsbDevice device) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
-                if (device != null) {
-                    data.writeInt(1);
-                    device.writeToParcel(data, 0);
-                } else {
-                    data.writeInt(0);
-                }
-                return callForInt(TRANSACTION_open, data);
-            }
-
             @Override
             public void release(int deviceKey) throws RemoteException {
-                call(TRANSACTION_release, request(deviceKey)).recycle();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(deviceKey);
+                    mRemote.transact(TRANSACTION_release, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
             }
 
             @Override
             public void releaseAll() throws RemoteException {
                 Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
-                call(TRANSACTION_releaseAll, data).recycle();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(TRANSACTION_releaseAll, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
             }
 
             @Override
             public int setLuminance(int deviceKey, int value) throws RemoteException {
-                Parcel data = request(deviceKey);
-                data.writeInt(value);
-                return callForInt(TRANSACTION_setLuminance, data);
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(deviceKey);
+                    data.writeInt(value);
+                    mRemote.transact(TRANSACTION_setLuminance, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
             }
 
             @Override
             public int setSwitch(int deviceKey, boolean value) throws RemoteException {
-                Parcel data = request(deviceKey);
-                data.writeInt(value ? 1 : 0);
-                return callForInt(TRANSACTION_setSwitch, data);
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(deviceKey);
+                    data.writeInt(value ? 1 : 0);
+                    mRemote.transact(TRANSACTION_setSwitch, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
             }
 
             @Override
             public int setBackLightAuto(int deviceKey, boolean value) throws RemoteException {
-                Parcel data = request(deviceKey);
-                data.writeInt(value ? 1 : 0);
-                return callForInt(TRANSACTION_setBackLightAuto, data);
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(deviceKey);
+                    data.writeInt(value ? 1 : 0);
+                    mRemote.transact(TRANSACTION_setBackLightAuto, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
             }
 
             @Override
             public LCDInfo getLCDInfo(int deviceKey) throws RemoteException {
-                Parcel reply = call(TRANSACTION_getLCDInfo, request(deviceKey));
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    return (0 != reply.readInt()) ? LCDInfo.CREATOR.createFromParcel(reply) : null;
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(deviceKey);
+                    mRemote.transact(TRANSACTION_getLCDInfo, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0 ? LCDInfo.CREATOR.createFromParcel(reply) : null;
                 } finally {
                     reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void startCaptureScreen(int deviceKey, int mode, ICaptureScreenCallbackAIDL callback) throws RemoteException {
-                Parcel data = request(deviceKey);
-                data.writeInt(mode);
-                data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                call(TRANSACTION_startCaptureScreen, data).recycle();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(deviceKey);
+                    data.writeInt(mode);
+                    data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+                    mRemote.transact(TRANSACTION_startCaptureScreen, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
             }
 
             @Override
             public void stopCaptureScreen(int deviceKey) throws RemoteException {
-                call(TRANSACTION_stopCaptureScreen, request(deviceKey)).recycle();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(deviceKey);
+                    mRemote.transact(TRANSACTION_stopCaptureScreen, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
             }
 
             @Override
             public int getCurrentDisplayMode(int deviceKey) throws RemoteException {
-                return callForInt(TRANSACTION_getCurrentDisplayMode, request(deviceKey));
-            }
-
-            private static Parcel calibration(int deviceKey, int lh, int lv, int rh, int rv, byte[] calibration) {
-                Parcel data = request(deviceKey);
-                data.writeInt(lh);
-                data.writeInt(lv);
-                data.writeInt(rh);
-                data.writeInt(rv);
-                data.writeByteArray(calibration);
-                return data;
-            }
-
-            @Override
-            public int setOledCalibration(int deviceKey, int lh, int lv, int rh, int rv, byte[] data) throws RemoteException {
-                return callForInt(TRANSACTION_setOledCalibration, calibration(deviceKey, lh, lv, rh, rv, data));
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(deviceKey);
+                    mRemote.transact(TRANSACTION_getCurrentDisplayMode, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
             }
 
             @Override
-            public int setDeviceParaOledCalibration(int deviceKey, int lh, int lv, int rh, int rv, byte[] data) throws RemoteException {
-                return callForInt(TRANSACTION_setDeviceParaOledCalibration, calibration(deviceKey, lh, lv, rh, rv, data));
+            public int setOledCalibration(int deviceKey, int startStartLineLeft, int endStartLineLeft, int startStartLineRight, int endStartLineRight, byte[] reserve) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(deviceKey);
+                    data.writeInt(startStartLineLeft);
+                    data.writeInt(endStartLineLeft);
+                    data.writeInt(startStartLineRight);
+                    data.writeInt(endStartLineRight);
+                    data.writeByteArray(reserve);
+                    mRemote.transact(TRANSACTION_setOledCalibration, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public int setDeviceParaOledCalibration(int deviceKey, int startStartLineLeft, int endStartLineLeft, int startStartLineRight, int endStartLineRight, byte[] reserve) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(deviceKey);
+                    data.writeInt(startStartLineLeft);
+                    data.writeInt(endStartLineLeft);
+                    data.writeInt(startStartLineRight);
+                    data.writeInt(endStartLineRight);
+                    data.writeByteArray(reserve);
+                    mRemote.transact(TRANSACTION_setDeviceParaOledCalibration, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
             }
 
             @Override
             public OledInfo getDeviceParaOledCalibration(int deviceKey) throws RemoteException {
-                Parcel reply = call(TRANSACTION_getDeviceParaOledCalibration, request(deviceKey));
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    return (0 != reply.readInt()) ? OledInfo.CREATOR.createFromParcel(reply) : null;
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(deviceKey);
+                    mRemote.transact(TRANSACTION_getDeviceParaOledCalibration, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0 ? OledInfo.CREATOR.createFromParcel(reply) : null;
                 } finally {
                     reply.recycle();
+                    data.recycle();
                 }
             }
         }

@@ -1,26 +1,43 @@
 package com.selvovel.glass3.core.sensor;
 
-import com.selvovel.glass3.library.DeviceRegistry;
+import android.util.SparseArray;
+
 import com.selvovel.glass3.library.sensor.Sensor;
 
 /**
- * The Sensor of each connected device, by device key (as KeyManager keeps the keys).
+ * The sensor service's Sensor of each connected device, by device key (as KeyManager keeps the
+ * keys).
  */
-public class SensorManager extends DeviceRegistry<Sensor> {
+public class SensorManager {
 
-    private static final SensorManager instance = new SensorManager();
+    private static final SensorManager INSTANCE = new SensorManager();
+
+    private final SparseArray<Sensor> sensors = new SparseArray<>();
 
     public static SensorManager getInstance() {
-        return instance;
+        return INSTANCE;
     }
 
-    @Override
-    protected Sensor create() {
-        return new Sensor();
+    public synchronized Sensor get(int key) {
+        return sensors.get(key);
     }
 
-    @Override
-    protected void destroy(Sensor sensor) {
-        sensor.destroy();
+    /** Opens the sensors of the device at the key, unless they are open. */
+    public synchronized void add(int key) {
+        if (sensors.get(key) == null) {
+            sensors.put(key, new Sensor());
+        }
+    }
+
+    /** Drops the entry; the caller destroys its Sensor. */
+    public synchronized void remove(int key) {
+        sensors.remove(key);
+    }
+
+    public synchronized void release() {
+        for (int i = 0; i < sensors.size(); i++) {
+            sensors.valueAt(i).destroy();
+        }
+        sensors.clear();
     }
 }

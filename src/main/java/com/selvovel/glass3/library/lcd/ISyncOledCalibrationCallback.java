@@ -1,8 +1,7 @@
 package com.selvovel.glass3.library.lcd;
 
 /**
- * Takes the OLED calibration that the device keeps: lens positions (left and right, horizontal and
- * vertical) and the reserved bytes.
+ * Takes the OLED calibration that the glasses report.
  */
 public interface ISyncOledCalibrationCallback {
     void onOledCalibrationCallback(int lh, int lv, int rh, int rv, byte[] reserve);

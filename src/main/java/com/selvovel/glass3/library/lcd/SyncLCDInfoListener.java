@@ -1,7 +1,7 @@
 package com.selvovel.glass3.library.lcd;
 
 /**
- * Takes the display's info that the LCD library reads from the device.
+ * Takes the display's state that the glasses report.
  */
 public interface SyncLCDInfoListener {
     void getLCDInfo(LCDInfo lcdInfo);

@@ -1,42 +1,60 @@
 package com.selvovel.glass3.core.lcd.client;
 
-import android.hardware.usb.UsbDevice;
 import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.selvovel.glass3.core.lcd.ILCDServiceAIDL;
-import com.selvovel.glass3.library.AbilityClient;
+import com.selvovel.glass3.library.IDeviceAbility;
 import com.selvovel.glass3.library.IGlassDevice;
 
+import app.util.Logger2;
+
 /**
- * The platform's display client (client type 3, assets/bean.properities): the display of each pair
- * of glasses.
+ * The platform's display client (client type 3), over the display service's binder: a pair of
+ * glasses' display, opened in the service.
  */
-public class LCDClient extends AbilityClient<GlassDisplay> implements ILCDClient {
+public class LCDClient implements ILCDClient {
+
+    private static final String TAG = "LCDClient";
+
     private final ILCDServiceAIDL service;
 
     public LCDClient(IBinder binder) {
-        this(ILCDServiceAIDL.Stub.asInterface(binder));
+        service = ILCDServiceAIDL.Stub.asInterface(binder);
     }
 
-    private LCDClient(ILCDServiceAIDL service) {
-        super(service);
-        this.service = service;
-    }
-
+    /** The device's display, or null when the service can't open it. */
     @Override
     public IGlassDisplay getGlassDisplay(IGlassDevice device) {
-        return getAbility(device);
+        try {
+            int key = service.open(device.getUsbDevice());
+            return key == 0 ? null : new GlassDisplay(key, service);
+        } catch (RemoteException e) {
+            Logger2.errorWithThrowable(TAG, "getGlassDisplay", e);
+            return null;
+        }
     }
 
     @Override
-    protected GlassDisplay open(UsbDevice device) throws RemoteException {
-        int serviceId = service.open(device);
-        return serviceId != 0 ? new GlassDisplay(serviceId, service) : null;
+    public void release(int deviceId, IDeviceAbility ability) {
+        releaseDevice(deviceId);
     }
 
     @Override
-    protected void releaseAllOnService() throws RemoteException {
-        service.releaseAll();
+    public void releaseDevice(int deviceId) {
+        try {
+            service.release(deviceId);
+        } catch (RemoteException e) {
+            Logger2.errorWithThrowable(TAG, "releaseDevice", e);
+        }
+    }
+
+    @Override
+    public void releaseAll() {
+        try {
+            service.releaseAll();
+        } catch (RemoteException e) {
+            Logger2.errorWithThrowable(TAG, "releaseAll", e);
+        }
     }
 }

@@ -9,21 +9,25 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 
 /**
- * Shows an app's Fragment on the glasses' display: the presentation dialog that setDisplay made
- * holds a frame with the Fragment as its child.
+ * Shows an app's fragment on the glasses' display: the presentation fragment holding it.
  */
 public class LCDFragment extends GlxssPresentationFragment {
-    private final Fragment content;
 
-    public LCDFragment(Fragment content) {
-        this.content = content;
+    private final Fragment fragment;
+
+    public LCDFragment(Fragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout frame = new FrameLayout(inflater.getContext());
         frame.setId(View.generateViewId());
-        getChildFragmentManager().beginTransaction().replace(frame.getId(), content).commit();
         return frame;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        getChildFragmentManager().beginTransaction().replace(view.getId(), fragment).commit();
     }
 }
