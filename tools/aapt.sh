@@ -12,7 +12,7 @@ assets=()
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I /usr/share/android-framework-res/framework-res.apk \
   -M "$main/AndroidManifest.xml" "${res[@]}" "${assets[@]}" \
-  --extra-packages "$(paste -sd: "$libs/packages.txt"):com.selvovel.glass3.platform" \
+  --extra-packages "$(paste -sd: "$libs/packages.txt"):com.selvovel.glass3.platform:com.selvovel.glass3.core" \
   -J "$out/generated-sources/r" -F "$out/resources.ap_"
 mkdir -p "$out/test-classes/com/android/tools"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<P

@@ -83,6 +83,7 @@ import com.selvovel.glass3.core.camera.client.CameraStatusListener;
 import com.selvovel.glass3.core.camera.client.ICameraClient;
 import com.selvovel.glass3.core.camera.client.ICameraDevice;
 import com.selvovel.glass3.core.camera.client.IFrameCallback;
+import com.selvovel.glass3.core.camera.client.PixelFormat;
 import com.selvovel.glass3.core.lcd.client.IGlassDisplay;
 import com.selvovel.glass3.core.lcd.client.ILCDClient;
 import com.selvovel.glass3.library.IGlassDevice;
@@ -1819,7 +1820,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
                     // 打开远眺镜片
                     cameraDevice = cameraClient.openCamera(glassDevice, cameraStatusListener);
                     if(cameraDevice!=null) {
-                        cameraDevice.setPreviewSize(1280, 720, 30);
+                        cameraDevice.setPreviewSize(1280, 720, PixelFormat.PIXEL_FORMAT_NV21);
                         cameraDevice.connect();
                     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.jalrovik.sdk.sample.view.VideoCell;
 import com.rallefen.eypatient.R;
+import com.rallefen.ihpatient.HostDisplays;
 import com.rallefen.ihpatient.LocalServer;
 import com.rallefen.ihpatient.MApplication;
 import com.rallefen.ihpatient.chat.activity.MakeCallActivity;
@@ -51,6 +52,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.chat.ChatConstants;
 import stub.glasses.Glasses;
 import stub.glasses.ShadowLCD;
+import vulture.module.call.nativemedia.NativeDataSourceManager;
 
 import static com.rallefen.ihpatient.LocalServer.await;
 import static org.junit.Assert.assertEquals;
@@ -350,17 +352,37 @@ public class XyCallActivityTest {
         assertTrue(call.expertHeartbeatHandler.hasMessages(0));
     }
 
+    /** Issue 16, jobs 1 and 4: the call's glass screen overlaid on the glasses' display, and their camera sent in the call (camera 2). */
     @Test
-    public void withTheGlassesPluggedInTheCallScreenOpensTheirDisplay() {
+    public void withTheGlassesPluggedInTheCallScreenShowsOnThemAndSendsTheirCamera() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowSettings.setCanDrawOverlays(true);
         Glasses.plugIn("R10:120");
         logIn();
         XyCallActivity call = inCall();
-        await(() -> call.glassDisplay != null);
-        assertTrue(ShadowLCD.on);
+        await(() -> call.glassDisplay != null && call.glassDisplay.getCurrentDisplayMode() == 1);
+        // each frame of the glass screen, 640x400, goes to the glasses' display
+        int shown = ShadowLCD.frames;
+        HostDisplays.compose(call);
+        await(() -> ShadowLCD.frames > shown);
+        assertEquals("640x400 1,1,1", ShadowLCD.frameWidth + "x" + ShadowLCD.frameHeight + " " + ShadowLCD.frame[0] + ","
+                + ShadowLCD.frame[1] + "," + ShadowLCD.frame[2]);
+
+        // the glasses' camera connects as camera 2, and its frames go to the call
+        await(() -> XyCallActivity.cameraId == 2);
+        int sent = NativeDataSourceManager.videoFrames("LocalPreviewID");
+        await(() -> NativeDataSourceManager.videoFrames("LocalPreviewID") > sent + 2);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, call.getRequestedOrientation());
+        // the camera switch goes glasses, front, back, glasses
+        call.switchCameraButton.performClick();
+        assertEquals(1, XyCallActivity.cameraId);
+        call.switchCameraButton.performClick();
+        call.switchCameraButton.performClick();
+        assertEquals(2, XyCallActivity.cameraId);
+
+        // hung up: the call screen leaves the glasses, whose display goes off
         call.hangUp();
         screens.get(screens.size() - 1).pause().stop().destroy();
-        await(() -> ShadowLCD.mode == -1);
+        await(() -> !ShadowLCD.on);
     }
 }

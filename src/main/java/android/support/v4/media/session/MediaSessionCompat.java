@@ -243,4 +243,22 @@ public class MediaSessionCompat {
         ((android.app.ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
                 .moveTaskToFront(activity.getTaskId(), 0);
     }
+
+    /** Whether the context holds the permission. */
+    public static boolean a1(Context context, String permission) {
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** One key for a device and one of its cameras. */
+    public static int X(int deviceId, int cameraId) {
+        return 31 * deviceId + cameraId;
+    }
+
+    /** A named task submitter over a pool that queues what it can't run yet. */
+    public static app.thread.pool.TaskSubmitter v1(int corePoolSize, int maxPoolSize, long keepAliveTime,
+                                                   java.util.concurrent.TimeUnit timeUnit, String name) {
+        return new app.thread.pool.NamedTaskSubmitter(
+                new app.thread.pool.ExceedWaitThreadPool(corePoolSize, maxPoolSize, keepAliveTime, timeUnit, name));
+    }
 }

@@ -16,8 +16,8 @@ import com.selvovel.glass3.library.camera.entity.Size;
 import com.selvovel.glass3.library.usb.USBMonitor;
 import com.selvovel.glass3.library.usb.USBUtils;
 
-import lib.core.base.common.log.Logger;
-import lib.text.base.common.LogMessageBuilder;
+import app.util.Logger2;
+import util.text.LogMessageBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,11 +169,11 @@ public class UVCCamera implements IUVCCameraService {
 					usbControlBlock.getVenderId(), usbControlBlock.getProductId(),
 					usbControlBlock.getFileDescriptor(), usbControlBlock.getBusNum(), usbControlBlock.getDevNum(), USBUtils.getUSBFSName(usbControlBlock));
 		} catch (final Exception e) {
-			Logger.productException("GLXSS_SDK", TAG, e);
+			Logger2.errorWithThrowable("GLXSS_SDK", TAG, e);
 			result = -1;
 		}
 		if (result != 0) {
-			Logger.productErr(TAG, "open failed:result=" + result);
+			Logger2.error(TAG, "open failed:result=" + result);
 			return;
 		}
 		// The size description is fetched only once per open. close clears it, so a reopen fetches
@@ -185,7 +185,7 @@ public class UVCCamera implements IUVCCameraService {
 		// that time.
 		result = startCamera();
 		if (result != 0) {
-			Logger.productErr(TAG, "start camera failed:result=" + result);
+			Logger2.error(TAG, "start camera failed:result=" + result);
 			return;
 		}
 	}
@@ -207,7 +207,7 @@ public class UVCCamera implements IUVCCameraService {
 		mCurrentBandwidthFactor = 0;
 		mSupportedSize = null;
 		mCurrentSizeList = null;
-		Logger.productInfo(TAG, "close:finished");
+		Logger2.info(TAG, "close:finished");
 	}
 
 	@Override
@@ -273,7 +273,7 @@ public class UVCCamera implements IUVCCameraService {
 		// and post-close value of -1. This method reads only the cached string, so it returns an
 		// empty list until open or getSupportedSize has filled it.
 		final int type = mCurrentFrameFormat > 0 ? 6 : 4;
-		Logger.productDebug(TAG, "getSupportedSizeList mSupportedSize = " + mSupportedSize);
+		Logger2.verbose(TAG, "getSupportedSizeList mSupportedSize = " + mSupportedSize);
 		return parseSupportedSizes(type, mSupportedSize);
 	}
 
@@ -554,7 +554,7 @@ public class UVCCamera implements IUVCCameraService {
 		// A zero width or height is logged, but the request still goes to the native side, which
 		// decides whether it fails.
 		if ((width == 0) || (height == 0)) {
-			Logger.productErr(TAG, "invalid preview size");
+			Logger2.error(TAG, "invalid preview size");
 		}
 		if (mNativePtr != 0) {
 			final int result = nativeSetPreviewSize(mNativePtr, width, height, min_fps, max_fps, mode, bandwidth_factor);
@@ -599,7 +599,7 @@ public class UVCCamera implements IUVCCameraService {
 		if ((usbControlBlock != null) && (null != acaptureSurface)) {
 			nativeSetCaptureDisplay(mNativePtr, acaptureSurface);
 		} else {
-			Logger.productErr(TAG, "startCapture");
+			Logger2.error(TAG, "startCapture");
 		}
 	}
 

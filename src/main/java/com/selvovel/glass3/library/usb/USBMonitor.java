@@ -249,6 +249,10 @@ public final class USBMonitor {
             return new UsbControlBlock(usbManager, device);
         }
 
+        public UsbDevice getDevice() {
+            return device;
+        }
+
         public String getDeviceName() {
             return device.getDeviceName();
         }

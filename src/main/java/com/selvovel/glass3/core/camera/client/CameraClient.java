@@ -6,8 +6,8 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.support.annotation.NonNull;
-import android.support.annotation.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.WorkerThread;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.util.SparseArray;
 
@@ -20,7 +20,7 @@ import com.selvovel.glass3.library.ResultCode;
 import com.selvovel.glxss.common.exception.BaseException;
 
 import app.util.Logger2;
-import app.text.core.base.LogMessageBuilder;
+import util.text.LogMessageBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +143,7 @@ public class CameraClient implements ICameraClient {
 
     @Override
     public void releaseDevice(int deviceId) {
-        LogMessageBuilder.logMessage("releaseDevice: deviceId = ", deviceId, "CameraClient");
+        LogMessageBuilder.logValue("releaseDevice: deviceId = ", deviceId, "CameraClient");
         SparseArray<IDeviceAbility> clients = deviceClients.get(deviceId);
         // Unknown device ids are a no-op; otherwise every cached ability for the device is
         // released and the device entry is dropped.

@@ -50,7 +50,7 @@ import app.thread.pool.NamedTaskSubmitter;
 import app.thread.pool.TaskSubmitter;
 import app.util.Logger2;
 import app.util.ProcessLockFile;
-import lib.outline.string.builder.LogMessageBuilder;
+import util.text.LogMessageBuilder;
 import lib.glass.common.core.memory.MemoryFile;
 
 import java.io.ByteArrayOutputStream;
@@ -569,7 +569,7 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
     @Override
     public void onError(final int code) {
 
-        LogMessageBuilder.logWithValue("onError code = ", code, TAG);
+        LogMessageBuilder.logValue("onError code = ", code, TAG);
 
         // Every registered callback is closed after an error is reported, and the callback set is
         // dropped.
@@ -1982,7 +1982,11 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
                 if (null != window) {
                     // TYPE_APPLICATION_OVERLAY is required from API 26. Below that, TYPE_PHONE is
                     // used for the same overlay window.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    // From Android 11 the window keeps its window context's type, which refuses
+                    // another.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                        // the presentation's own type
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                     } else {
                         window.setType(WindowManager.LayoutParams.TYPE_PHONE);

@@ -10,4 +10,8 @@ public class CameraException extends BaseException {
     public CameraException(int errorCode, String message) {
         super(errorCode, message);
     }
+
+    public CameraException(int errorCode, Throwable cause) {
+        super(errorCode, String.valueOf(cause), cause);
+    }
 }

@@ -40,7 +40,9 @@ public class DisplayUtils {
             }
             view.setBackgroundColor(Color.rgb(1,1,1));
             presentation.setContentView(view);
-            if (isOverlay) {
+            // From Android 11 a presentation's window has its window context's type, which refuses
+            // another.
+            if (isOverlay && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 Window window = presentation.getWindow();
                 if (window != null) {
                     int sdk = Build.VERSION.SDK_INT;

@@ -38,7 +38,10 @@ public abstract class GlxssPresentationFragment extends DialogFragment {
         }
         // Uses the fragment's theme so the dialog looks the same on the external display.
         presentation = new GlxssPresentation(context, display, getTheme());
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // From Android 11 the window keeps its window context's type, which refuses another.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            // the presentation's own type
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             presentation.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         } else {
             presentation.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);

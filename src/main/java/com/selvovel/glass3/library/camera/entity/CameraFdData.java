@@ -1,0 +1,7 @@
+package com.selvovel.glass3.library.camera.entity;
+
+/**
+ * The face detection result that a glasses camera reports.
+ */
+public class CameraFdData {
+}
