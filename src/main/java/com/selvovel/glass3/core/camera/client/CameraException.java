@@ -11,6 +11,10 @@ public class CameraException extends BaseException {
         super(errorCode, message);
     }
 
+    public CameraException(int errorCode) {
+        super(errorCode, "camera error " + errorCode);
+    }
+
     public CameraException(int errorCode, Throwable cause) {
         super(errorCode, String.valueOf(cause), cause);
     }

@@ -9,11 +9,13 @@ import com.selvovel.glass3.core.camera.client.ICameraClient;
 import com.selvovel.glass3.core.camera.client.ICameraDevice;
 import com.selvovel.glass3.core.camera.client.IFrameCallback;
 import com.selvovel.glass3.core.camera.client.IRenderFrameCallback;
+import com.selvovel.glass3.core.camera.client.PixelFormat;
 import com.selvovel.glass3.core.camera.client.RecordAudioListener;
 import com.selvovel.glass3.core.camera.client.RecordStatusListener;
 import com.selvovel.glass3.library.camera.entity.CameraCapability;
 import com.selvovel.glass3.library.camera.entity.RecordParameter;
 import com.selvovel.glass3.library.camera.entity.Size;
+import com.selvovel.glass3.library.utils.YuvFormat;
 import com.selvovel.glass3.platform.IGlass3Device;
 import com.selvovel.glass3.platform.SelvoVelGlass3SDK;
 import com.selvovel.glxss.common.exception.BaseException;
@@ -307,7 +309,7 @@ public class CameraProxy implements ICameraSession {
                     pc.width = width;
                     pc.height = height;
                     pc.frameRate = frameRate;
-                    cameraDevice.setPreviewSize(width, height, frameRate);
+                    cameraDevice.setPreviewSize(width, height, PixelFormat.PIXEL_FORMAT_NV21);
                     cameraDevice.connect();
                 } catch (CameraException e) {
                     e.printStackTrace();
@@ -447,7 +449,7 @@ public class CameraProxy implements ICameraSession {
      */
     public synchronized void changeResolution(int width, int height, int frameRate) throws CameraException {
         if (isDeviceConnected()) {
-            cameraDevice.resize(width, height, frameRate);
+            cameraDevice.resize(width, height, PixelFormat.PIXEL_FORMAT_NV21);
             dispatchResolutionChanged(width, height, frameRate);
             boolean found = false;
             for (Map.Entry<Integer, CameraSession> sessionEntry : sessions.entrySet()) {
@@ -562,7 +564,7 @@ public class CameraProxy implements ICameraSession {
 
     public void startRenderCameraStream(View surface, IRenderFrameCallback renderFrameCallback, int renderFrameRate) throws CameraException {
         if (isCameraConnected()) {
-            cameraDevice.startRenderCameraStream(surface, renderFrameCallback, renderFrameRate);
+            cameraDevice.startRenderCameraStream(surface, renderFrameCallback, YuvFormat.NV21);
 
         }
 
