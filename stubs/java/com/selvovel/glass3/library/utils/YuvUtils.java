@@ -14,7 +14,10 @@ public class YuvUtils {
                                        int dstHeight, int filter) {
         for (int y = 0; y < dstHeight; y++) {
             for (int x = 0; x < dstWidth; x++) {
-                dst.putInt((y * dstWidth + x) * 4, src.getInt(((y * height / dstHeight) * width + x * width / dstWidth) * 4));
+                int from = ((y * height / dstHeight) * width + x * width / dstWidth) * 4;
+                for (int c = 0; c < 4; c++) {
+                    dst.put((y * dstWidth + x) * 4 + c, src.get(from + c));
+                }
             }
         }
         return 0;

@@ -111,6 +111,8 @@ public class DisplaySyncTask extends HandlerThread {
                 lock.unlock();
             }
 
+            // From Android 14 a projection's callback is registered before its display is made.
+            this.mediaProjection.registerCallback(this.projectionCallback, null);
             this.virtualDisplay = this.mediaProjection.createVirtualDisplay(
                     TAG + taskId,
                     this.width,
@@ -120,7 +122,6 @@ public class DisplaySyncTask extends HandlerThread {
                     imageReader.getSurface(),
                     null,
                     null);
-            this.mediaProjection.registerCallback(this.projectionCallback, null);
             displayId = this.virtualDisplay.getDisplay().getDisplayId();
 
             Logger2.info(TAG, "created virtual display: " + virtualDisplay);
