@@ -50,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
  * and answered, as a person answers the system's dialog, by a tap of 允许 (grant) or 拒绝 (deny).
  * -Dstart.glasses=R10 (or R11, G26, G26-blank; R10:120 gives the firmware version)
  * plugs the glasses in, as a person plugs them into the phone; the host's USB dialog allows them.
- * A tap of "key:click" ("key:double click", "key:long press") presses the glasses' key.
+ * A tap of "key:click" ("key:double click", "key:long press") presses the glasses' key. Each step
+ * the host draws the app's virtual displays (HostDisplays), as Android's compositor does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -94,6 +95,7 @@ public class Start {
                 continue;
             }
             runServices(app);
+            HostDisplays.compose(screens.isEmpty() ? null : screens.peek().get());
             boolean topFinished = !screens.isEmpty() && screens.peek().get().isFinishing();
             for (Iterator<ActivityController<? extends Activity>> it = screens.iterator(); it.hasNext(); ) {
                 ActivityController<? extends Activity> screen = it.next();
