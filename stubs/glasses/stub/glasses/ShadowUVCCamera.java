@@ -25,6 +25,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 /**
  * Stand-in for the glasses' camera native libraries (selvovel_jpeg-turbo1500, selvovel_uvc,
@@ -249,6 +250,13 @@ public class ShadowUVCCamera {
         return frame;
     }
 
+    private static void report(long handle, ISyncCameraInfoListener listener, Function<Camera, Object> value) {
+        Camera camera = connected(handle);
+        if (camera != null) {
+            listener.onCameraInfo(value.apply(camera));
+        }
+    }
+
     private static int set(long handle, Consumer<Camera> change) {
         Camera camera = connected(handle);
         if (camera == null) {
@@ -262,10 +270,7 @@ public class ShadowUVCCamera {
 
     @Implementation
     protected static void nativeGetAe(long handle, ISyncCameraInfoListener listener) {
-        Camera camera = connected(handle);
-        if (camera != null) {
-            listener.onCameraInfo(camera.ae);
-        }
+        report(handle, listener, camera -> camera.ae);
     }
 
     @Implementation
@@ -275,10 +280,7 @@ public class ShadowUVCCamera {
 
     @Implementation
     protected static void nativeGetEc(long handle, ISyncCameraInfoListener listener) {
-        Camera camera = connected(handle);
-        if (camera != null) {
-            listener.onCameraInfo(camera.ec);
-        }
+        report(handle, listener, camera -> camera.ec);
     }
 
     @Implementation
@@ -288,10 +290,7 @@ public class ShadowUVCCamera {
 
     @Implementation
     protected static void nativeGetAntibanding(long handle, ISyncCameraInfoListener listener) {
-        Camera camera = connected(handle);
-        if (camera != null) {
-            listener.onCameraInfo(camera.antibanding);
-        }
+        report(handle, listener, camera -> camera.antibanding);
     }
 
     @Implementation
@@ -301,10 +300,7 @@ public class ShadowUVCCamera {
 
     @Implementation
     protected static void nativeGetRoi(long handle, ISyncCameraInfoListener listener) {
-        Camera camera = connected(handle);
-        if (camera != null) {
-            listener.onCameraInfo(camera.roi);
-        }
+        report(handle, listener, camera -> camera.roi);
     }
 
     @Implementation

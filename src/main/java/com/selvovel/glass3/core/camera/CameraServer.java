@@ -38,6 +38,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 import app.thread.pool.TaskSubmitter;
 import app.util.Logger2;
@@ -765,108 +767,77 @@ public class CameraServer extends IUVCService.Stub {
 
     @Override
     public int getAe(int deviceId, int serviceId) {
-        UVCCamera camera = uvcCamera(deviceId, serviceId);
-        return camera != null ? intValue(query(camera::getAe)) : -1;
+        return value(deviceId, serviceId, camera -> intValue(query(camera::getAe)), -1);
     }
 
     @Override
     public void setAe(int deviceId, int serviceId, int value) {
-        UVCCamera camera = uvcCamera(deviceId, serviceId);
-        if (camera != null) {
-            camera.setAe(value);
-        }
+        control(deviceId, serviceId, camera -> camera.setAe(value));
     }
 
     @Override
     public int getAeLock(int deviceId, int serviceId) {
-        UVCCamera camera = uvcCamera(deviceId, serviceId);
-        return camera != null ? camera.getAeLock() : -1;
+        return value(deviceId, serviceId, camera -> camera.getAeLock(), -1);
     }
 
     @Override
     public void setAeLock(int deviceId, int serviceId, int value) {
-        UVCCamera camera = uvcCamera(deviceId, serviceId);
-        if (camera != null) {
-            camera.setAeLock(value);
-        }
+        control(deviceId, serviceId, camera -> camera.setAeLock(value));
     }
 
     @Override
     public int getAfLock(int deviceId, int serviceId) {
-        UVCCamera camera = uvcCamera(deviceId, serviceId);
-        return camera != null ? camera.getAfLock() : -1;
+        return value(deviceId, serviceId, camera -> camera.getAfLock(), -1);
     }
 
     @Override
     public void setAfLock(int deviceId, int serviceId, int value) {
-        UVCCamera camera = uvcCamera(deviceId, serviceId);
-        if (camera != null) {
-            camera.setAfLock(value);
-        }
+        control(deviceId, serviceId, camera -> camera.setAfLock(value));
     }
 
     @Override
     public int getAntibanding(int deviceId, int serviceId) {
-        UVCCamera camera = uvcCamera(deviceId, serviceId);
-        return camera != null ? intValue(query(camera::getAntibanding)) : -1;
+        return value(deviceId, serviceId, camera -> intValue(query(camera::getAntibanding)), -1);
     }
 
     @Override
     public void setAntibanding(int deviceId, int serviceId, int value) {
-        UVCCamera camera = uvcCamera(deviceId, serviceId);
-        if (camera != null) {
-            camera.setAntibanding(value);
-        }
+        control(deviceId, serviceId, camera -> camera.setAntibanding(value));
     }
 
     @Override
     public int getEc(int deviceId, int serviceId) {
-        UVCCamera camera = uvcCamera(deviceId, serviceId);
-        return camera != null ? intValue(query(camera::getEc)) : -1;
+        return value(deviceId, serviceId, camera -> intValue(query(camera::getEc)), -1);
     }
 
     @Override
     public void setEc(int deviceId, int serviceId, int value) {
-        UVCCamera camera = uvcCamera(deviceId, serviceId);
-        if (camera != null) {
-            camera.setEc(value);
-        }
+        control(deviceId, serviceId, camera -> camera.setEc(value));
     }
 
     @Override
     public int getEvBias(int deviceId, int serviceId) {
-        UVCCamera camera = uvcCamera(deviceId, serviceId);
-        return camera != null ? camera.getEvBias() : -1;
+        return value(deviceId, serviceId, camera -> camera.getEvBias(), -1);
     }
 
     @Override
     public void setEvBias(int deviceId, int serviceId, int value) {
-        UVCCamera camera = uvcCamera(deviceId, serviceId);
-        if (camera != null) {
-            camera.setEvBias(value);
-        }
+        control(deviceId, serviceId, camera -> camera.setEvBias(value));
     }
 
     @Override
     public void setFov(int deviceId, int serviceId, int value) {
-        UVCCamera camera = uvcCamera(deviceId, serviceId);
-        if (camera != null) {
-            camera.setFov(value);
-        }
+        control(deviceId, serviceId, camera -> camera.setFov(value));
     }
 
     @Override
     public CameraAeData getAutoExposure(int deviceId, int serviceId) {
-        UVCCamera camera = uvcCamera(deviceId, serviceId);
-        return camera != null ? camera.getAutoExposure() : null;
+        return value(deviceId, serviceId, camera -> camera.getAutoExposure(), null);
     }
 
     @Override
     public void setAutoExposure(int deviceId, int serviceId, CameraAeData aeData) {
-        UVCCamera camera = uvcCamera(deviceId, serviceId);
-        if (camera != null) {
-            camera.setAutoExposure(aeData);
-        }
+        control(deviceId, serviceId, camera -> camera.setAutoExposure(aeData));
     }
 
     @Override
@@ -878,22 +849,17 @@ public class CameraServer extends IUVCService.Stub {
 
     @Override
     public void setRoi(int deviceId, int serviceId, CameraRoi roi) {
-        UVCCamera camera = uvcCamera(deviceId, serviceId);
-        if (camera != null) {
-            camera.setRoi(roi);
-        }
+        control(deviceId, serviceId, camera -> camera.setRoi(roi));
     }
 
     @Override
     public CameraExif getExif(int deviceId, int serviceId) {
-        UVCCamera camera = uvcCamera(deviceId, serviceId);
-        return camera != null ? camera.getExif() : null;
+        return value(deviceId, serviceId, camera -> camera.getExif(), null);
     }
 
     @Override
     public CameraCapability getCameraCapability(int deviceId, int serviceId) {
-        UVCCamera camera = uvcCamera(deviceId, serviceId);
-        return camera != null ? camera.getCameraCapability() : null;
+        return value(deviceId, serviceId, camera -> camera.getCameraCapability(), null);
     }
 
     @Override
@@ -906,10 +872,7 @@ public class CameraServer extends IUVCService.Stub {
 
     @Override
     public void setConfigCaf(int deviceId, int serviceId, CameraAfData afData) {
-        UVCCamera camera = uvcCamera(deviceId, serviceId);
-        if (camera != null) {
-            camera.setConfigCaf(afData);
-        }
+        control(deviceId, serviceId, camera -> camera.setConfigCaf(afData));
     }
 
     @Override
@@ -973,6 +936,24 @@ public class CameraServer extends IUVCService.Stub {
 
     private UVCCamera uvcCamera(int deviceId, int serviceId) {
         return session(deviceId, serviceId) != null ? camera(deviceId).camera : null;
+    }
+
+    /**
+     * Changes the client's camera, if the client has one.
+     */
+    private void control(int deviceId, int serviceId, Consumer<UVCCamera> change) {
+        UVCCamera camera = uvcCamera(deviceId, serviceId);
+        if (camera != null) {
+            change.accept(camera);
+        }
+    }
+
+    /**
+     * A value of the client's camera, or none when the client has no camera.
+     */
+    private <T> T value(int deviceId, int serviceId, Function<UVCCamera, T> value, T none) {
+        UVCCamera camera = uvcCamera(deviceId, serviceId);
+        return camera != null ? value.apply(camera) : none;
     }
 
     private void notifyFocus(int deviceId, int serviceId, boolean moving) {
