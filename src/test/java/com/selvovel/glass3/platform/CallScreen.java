@@ -21,6 +21,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import stub.glasses.Glasses;
+
+import static com.rallefen.ihpatient.LocalServer.await;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,6 +54,16 @@ class CallScreen implements ConnectionStatusListener {
         screen.sdk.init(activity.get(), screen);
         screen.sdk.registerConnectionListener(screen);
         activity.start().resume();
+        return screen;
+    }
+
+    /**
+     * The screen started, then the glasses plugged in: back once the screen is told they connected.
+     */
+    static CallScreen withGlasses(String model) throws Exception {
+        CallScreen screen = start();
+        Glasses.plugIn(model);
+        await(() -> screen.events.stream().anyMatch(event -> event.startsWith("connect ")));
         return screen;
     }
 

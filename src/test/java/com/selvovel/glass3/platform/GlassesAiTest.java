@@ -12,7 +12,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import stub.glasses.Glasses;
 
 import static com.rallefen.ihpatient.LocalServer.await;
 import static org.junit.Assert.assertEquals;
@@ -23,9 +22,7 @@ public class GlassesAiTest {
 
     @Test
     public void aStartedDetectorAnswersFramesUntilPausedOrStopped() throws Exception {
-        CallScreen screen = CallScreen.start();
-        Glasses.plugIn("R10:120");
-        await(() -> screen.events.contains("connect 11785/49"));
+        CallScreen screen = CallScreen.withGlasses("R10:120");
         Ai ai = new Ai(screen.device().getDeviceId(), 0x1203);
         ai.registerCallbackForService(0x12);
         List<String> results = Collections.synchronizedList(new ArrayList<>());

@@ -15,7 +15,6 @@ import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
 import java.util.List;
 
-import stub.glasses.Glasses;
 
 import static com.rallefen.ihpatient.LocalServer.await;
 import static org.junit.Assert.assertEquals;
@@ -30,9 +29,7 @@ public class GlassesCameraControlsTest {
 
     @Test
     public void controlsReachTheCameraAndAnotherAppsLockRefusesIt() throws Exception {
-        CallScreen screen = CallScreen.start();
-        Glasses.plugIn("R10:120");
-        await(() -> screen.events.contains("connect 11785/49"));
+        CallScreen screen = CallScreen.withGlasses("R10:120");
         ICameraClient client = (ICameraClient) screen.sdk.getGlass3Client(2);
         List<String> events = GlassesCameraTest.cameraEvents();
         ICameraDevice camera = client.openCamera(screen.device(), GlassesCameraTest.listener(events));

@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import stub.glasses.Glasses;
 
 import static com.rallefen.ihpatient.LocalServer.await;
 import static org.junit.Assert.assertEquals;
@@ -59,9 +58,7 @@ public class GlassesCameraSessionTest {
 
     @Test
     public void sessionsShareTheGlassesCamera() throws Exception {
-        CallScreen screen = CallScreen.start();
-        Glasses.plugIn("R10:120");
-        await(() -> screen.events.contains("connect 11785/49"));
+        CallScreen screen = CallScreen.withGlasses("R10:120");
         List<String> first = GlassesCameraTest.cameraEvents();
         CameraSession session = new CameraSession(screen.device(), listener(first));
         session.openCamera(screen.device(), 640, 480, 30);

@@ -25,7 +25,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
-import stub.glasses.Glasses;
 
 import static com.rallefen.ihpatient.LocalServer.await;
 import static org.junit.Assert.assertEquals;
@@ -74,9 +73,7 @@ public class GlassesCameraTest {
 
     @Test
     public void framesPreviewPicturesAndRecording() throws Exception {
-        CallScreen screen = CallScreen.start();
-        Glasses.plugIn("R10:120");
-        await(() -> screen.events.contains("connect 11785/49"));
+        CallScreen screen = CallScreen.withGlasses("R10:120");
         ICameraClient client = (ICameraClient) screen.sdk.getGlass3Client(2);
         assertEquals(List.of(1), client.getCameraIdList(screen.device()));
         List<String> events = cameraEvents();

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import stub.glasses.Glasses;
 import stub.glasses.ShadowLCD;
 
 import static com.rallefen.ihpatient.LocalServer.await;
@@ -57,9 +56,7 @@ public class GlassesDisplayCaptureTest {
 
     @Test
     public void aFragmentOverlaidThenThePhonesScreenMirrored() throws Exception {
-        CallScreen screen = CallScreen.start();
-        Glasses.plugIn("R10:120");
-        await(() -> screen.events.contains("connect 11785/49"));
+        CallScreen screen = CallScreen.withGlasses("R10:120");
         IGlassDisplay display = ((ILCDClient) screen.sdk.getGlass3Client(3)).getGlassDisplay(screen.device());
         FragmentActivity phone = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         phone.getWindow().getDecorView().setBackgroundColor(Color.BLUE);

@@ -27,9 +27,8 @@ public class GlassesDisplayControlsTest {
 
     @Test
     public void logoOnConnectThenLuminanceSwitchBackLightInfoAndR10Calibration() throws Exception {
-        CallScreen screen = CallScreen.start();
-        Glasses glasses = Glasses.plugIn("R10:120");
-        await(() -> screen.events.contains("connect 11785/49"));
+        CallScreen screen = CallScreen.withGlasses("R10:120");
+        Glasses glasses = Glasses.plugged();
         await(() -> ShadowLCD.frame != null);
         assertTrue(ShadowLCD.on);
         assertEquals("640x400", ShadowLCD.frameWidth + "x" + ShadowLCD.frameHeight);

@@ -23,9 +23,8 @@ public class GlassesKeysTest {
 
     @Test
     public void clickDoubleClickAndLongPressReachTheirListeners() throws Exception {
-        CallScreen screen = CallScreen.start();
-        Glasses glasses = Glasses.plugIn("R10:120");
-        await(() -> screen.events.contains("connect 11785/49"));
+        CallScreen screen = CallScreen.withGlasses("R10:120");
+        Glasses glasses = Glasses.plugged();
         IKeyEventClient client = (IKeyEventClient) screen.sdk.getGlass3Client(4);
         IGlassKeyEvent key = client.getGlassKeyEvent(screen.device());
         List<String> heard = new ArrayList<>();

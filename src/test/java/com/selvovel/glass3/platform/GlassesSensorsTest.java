@@ -14,7 +14,6 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-import stub.glasses.Glasses;
 
 import static com.rallefen.ihpatient.LocalServer.await;
 import static org.junit.Assert.assertEquals;
@@ -27,9 +26,7 @@ public class GlassesSensorsTest {
 
     @Test
     public void eachSwitchedOnTypeDeliversItsEvents() throws Exception {
-        CallScreen screen = CallScreen.start();
-        Glasses.plugIn("R10:120");
-        await(() -> screen.events.contains("connect 11785/49"));
+        CallScreen screen = CallScreen.withGlasses("R10:120");
         SensorClient client = (SensorClient) screen.sdk.getGlass3Client(5);
         IGlassSensor sensor = client.getGlassSensor(screen.device());
         sensor.setAllSensorSwitch(true);
