@@ -50,6 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
  * and answered, as a person answers the system's dialog, by a tap of 允许 (grant) or 拒绝 (deny).
  * -Dstart.glasses=R10 (or R11, G26, G26-blank; R10:120 gives the firmware version)
  * plugs the glasses in, as a person plugs them into the phone; the host's USB dialog allows them.
+ * A tap of "key:click" ("key:double click", "key:long press") presses the glasses' key. Each step
+ * the host draws the app's virtual displays (HostDisplays), as Android's compositor does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -93,6 +95,7 @@ public class Start {
                 continue;
             }
             runServices(app);
+            HostDisplays.compose(screens.isEmpty() ? null : screens.peek().get());
             boolean topFinished = !screens.isEmpty() && screens.peek().get().isFinishing();
             for (Iterator<ActivityController<? extends Activity>> it = screens.iterator(); it.hasNext(); ) {
                 ActivityController<? extends Activity> screen = it.next();
@@ -111,7 +114,7 @@ public class Start {
                 quiet = 0;
             } else if (++quiet >= 4 && !taps.isEmpty()) {
                 String text = taps.peek();
-                if (answer(app, text) || tap(text)) {
+                if (answer(app, text) || pressKey(text) || tap(text)) {
                     System.out.println("-- tap \"" + taps.poll() + "\"");
                     quiet = 0;
                     waiting = false;
@@ -167,6 +170,14 @@ public class Start {
         Intent answer = new Intent().putExtra(PERMISSIONS_NAMES, names).putExtra(PERMISSIONS_RESULTS, results);
         shadowOf(screens.peek().get()).receiveResult(permissionRequest, Activity.RESULT_OK, answer);
         permissionRequest = null;
+        return true;
+    }
+
+    /** "key:click" ("key:double click", "key:long press") presses the plugged-in glasses' key, as a person does. */
+    private static boolean pressKey(String text) {
+        Glasses glasses = Glasses.plugged();
+        if (!text.startsWith("key:") || glasses == null) return false;
+        glasses.pressKey(text.substring(4));
         return true;
     }
 
