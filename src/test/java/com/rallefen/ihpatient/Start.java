@@ -40,7 +40,6 @@ import java.util.List;
 import java.util.Map;
 
 import stub.glasses.Glasses;
-import stub.host.Microphone;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
  * puts those pictures on the phone (its Pictures folder), as the pictures a person has.
  * -Dstart.glasses=R10 (or R11, G26, G26-blank; R10:120 gives the firmware version)
  * plugs the glasses in, as a person plugs them into the phone; the host's USB dialog allows them.
+ * A tap of "key:click" ("key:double click", "key:long press") presses the glasses' key. Each step
+ * the host draws the app's virtual displays (HostDisplays), as Android's compositor does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -82,7 +83,7 @@ public class Start {
         for (String tap : System.getProperty("start.tap", "").split(",")) {
             if (!tap.trim().isEmpty()) taps.add(tap.trim());
         }
-        Microphone.install();
+        HostMicrophone.install();
         for (String picture : System.getProperty("start.pictures", "").split(",")) {
             if (!picture.trim().isEmpty()) {
                 File file = new File(picture.trim());
@@ -114,6 +115,7 @@ public class Start {
                 continue;
             }
             runServices(app);
+            HostDisplays.compose(screens.isEmpty() ? null : screens.peek().get());
             ActivityController<? extends Activity> top = screens.peek();
             boolean topFinished = top != null && top.get().isFinishing();
             for (Iterator<ActivityController<? extends Activity>> it = screens.iterator(); it.hasNext(); ) {
@@ -140,7 +142,7 @@ public class Start {
                 quiet = 0;
             } else if (++quiet >= 2 && !taps.isEmpty()) {
                 String text = taps.peek();
-                if (answer(app, text) || tap(text)) {
+                if (answer(app, text) || pressKey(text) || tap(text)) {
                     System.out.println("-- tap \"" + taps.poll() + "\"");
                     quiet = 0;
                     waiting = false;
@@ -195,7 +197,9 @@ public class Start {
         boolean grant = "允许".equals(text);
         if (permissionRequest == null || !grant && !"拒绝".equals(text)) return false;
         if (!PERMISSIONS_ACTION.equals(permissionRequest.getAction())) {
-            shadowOf(screens.peek().get()).receiveResult(permissionRequest, grant ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
+            // the overlay permission's screen, or the screen capture's consent with its projection
+            Intent answer = grant && permissionRequest.getComponent() != null ? HostDisplays.allowScreenCapture() : new Intent();
+            shadowOf(screens.peek().get()).receiveResult(permissionRequest, grant ? Activity.RESULT_OK : Activity.RESULT_CANCELED, answer);
             permissionRequest = null;
             return true;
         }
@@ -210,6 +214,14 @@ public class Start {
         Intent answer = new Intent().putExtra(PERMISSIONS_NAMES, names).putExtra(PERMISSIONS_RESULTS, results);
         shadowOf(screens.peek().get()).receiveResult(permissionRequest, Activity.RESULT_OK, answer);
         permissionRequest = null;
+        return true;
+    }
+
+    /** "key:click" ("key:double click", "key:long press") presses the plugged-in glasses' key, as a person does. */
+    private static boolean pressKey(String text) {
+        Glasses glasses = Glasses.plugged();
+        if (!text.startsWith("key:") || glasses == null) return false;
+        glasses.pressKey(text.substring(4));
         return true;
     }
 

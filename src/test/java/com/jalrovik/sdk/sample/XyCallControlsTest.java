@@ -18,6 +18,7 @@ import com.jalrovik.sdk.sample.share.whiteboard.view.WhiteBoardCell;
 import com.jalrovik.sdk.sample.view.VideoCell;
 import com.rallefen.eypatient.R;
 import com.idlefish.flutterboost.containers.BoostFlutterActivity;
+import com.rallefen.ihpatient.HostDisplays;
 import com.rallefen.ihpatient.LocalServer;
 import com.rallefen.ihpatient.chat.activity.VideoDataActivity;
 import com.valvirex.sdk.otf.NemoSDK;
@@ -216,8 +217,8 @@ public class XyCallControlsTest {
         Intent overlay = steps.nextStarted();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.getAction());
         shadowOf(call).receiveResult(overlay, Activity.RESULT_OK, new Intent());
-        shadowOf(call).receiveResult(steps.nextStarted(), Activity.RESULT_OK, new Intent());
-        await(() -> call.shareScreenView.getVisibility() == View.VISIBLE);
+        shadowOf(call).receiveResult(steps.nextStarted(), Activity.RESULT_OK, HostDisplays.allowScreenCapture());
+        await(() -> call.shareScreenView.getVisibility() == View.VISIBLE && call.screenSharePresenter.projection != null);
         call.shareScreenText.performClick();
         await(() -> call.shareScreenView.getVisibility() == View.GONE && !call.screenSharePresenter.sharing);
 

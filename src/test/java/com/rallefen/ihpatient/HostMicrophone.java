@@ -1,15 +1,15 @@
-package stub.host;
+package com.rallefen.ihpatient;
 
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
- * Stand-in for the phone's microphone, which the host lacks (README: stand-ins): an AudioRecord
+ * Stand-in for the phone's microphone, which the host lacks (README: the start): an AudioRecord
  * reads silence at the pace a microphone gives it, 16-bit samples at the recorder's rate, so a
  * read of a 20 ms frame waits 20 ms as on a device instead of returning at once.
  */
-public final class Microphone {
+public final class HostMicrophone {
 
-    private Microphone() {
+    private HostMicrophone() {
     }
 
     /** Puts the microphone in: each AudioRecord that the app makes reads from it. */

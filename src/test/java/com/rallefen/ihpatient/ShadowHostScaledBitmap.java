@@ -1,4 +1,4 @@
-package stub.host;
+package com.rallefen.ihpatient;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -9,13 +9,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLegacyBitmap;
 
 /**
- * The host's drawing of a bitmap through a matrix (README: stand-ins): Robolectric's graphics, the
+ * The host's drawing of a bitmap through a matrix (README: the start): Robolectric's graphics, the
  * only ones that run on both Arm and x86, give such a bitmap no pixels, so that copying them out
  * fails. Here it is drawn as Android draws it, each pixel taken from the source (nearest), and the
  * rest of Bitmap stays Robolectric's.
  */
 @Implements(Bitmap.class)
-public class ShadowScaledBitmap extends ShadowLegacyBitmap {
+public class ShadowHostScaledBitmap extends ShadowLegacyBitmap {
 
     @Implementation
     protected static Bitmap createBitmap(Bitmap source, int x, int y, int width, int height, Matrix matrix, boolean filter) {
