@@ -15,6 +15,10 @@ public class Logger2 {
         LogPrinter.INSTANCE.log(5, null, "tag = %s  | msg = %s", new Object[]{tag, message});
     }
 
+    public static void debug(final String tag, final String message) {
+        LogPrinter.INSTANCE.log(3, null, "tag = %s  | msg = %s", new Object[]{tag, message});
+    }
+
     public static void error(final String tag, final String message) {
         LogPrinter.INSTANCE.log(6, null, "tag = %s  | msg = %s", new Object[]{tag, message});
     }

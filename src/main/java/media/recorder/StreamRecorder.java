@@ -153,6 +153,13 @@ public class StreamRecorder implements AudioSink, EncodedSink, RecordingSink {
     }
 
     /**
+     * The audio format is kept for addTrack, as the video one is.
+     */
+    public void onAudioFormatChanged(MediaFormat mediaFormat) {
+        recordController.audioFormat = mediaFormat;
+    }
+
+    /**
      * The format is kept for addTrack. Without it, writeVideoSample never starts the muxer.
      */
     public void onVideoFormatChanged(MediaFormat mediaFormat) {
@@ -178,7 +185,7 @@ public class StreamRecorder implements AudioSink, EncodedSink, RecordingSink {
         StreamParam.EnCodeType encodeType = this.streamParam.encodeType;
 
         int sampleRate = this.streamParam.sampleRate;
-        boolean isStereo = this.streamParam.channelCount == 1;
+        boolean isStereo = this.streamParam.channelCount == 2;
 
         // 创建Microphone资源
         microphone.sampleRate = sampleRate;
@@ -457,8 +464,8 @@ public class StreamRecorder implements AudioSink, EncodedSink, RecordingSink {
             // -1 means no track. The next muxer start assigns fresh indices through addTrack.
             recordController.videoTrackIndex = -1;
             recordController.audioTrackIndex = -1;
-            recordController.timeBase = 0L;
-            recordController.timeOffset = 0L;
+            recordController.baseTimeUs = 0L;
+            recordController.elapsedUs = 0L;
             if (recordController.statusListener != null) {
                 recordController.statusListener.onStatusChange(recordController.status);
             }

@@ -191,4 +191,42 @@ public class MediaSessionCompat {
         intent.putExtra("extra.room.pwd", roomPwd);
         context.startActivity(intent);
     }
+
+    /** The device's encoders of a MIME type, in the order the device lists them. */
+    public static java.util.List<android.media.MediaCodecInfo> s0(String mimeType) {
+        return encoders(mimeType, null);
+    }
+
+    /** The device's hardware encoders of a MIME type. */
+    public static java.util.List<android.media.MediaCodecInfo> t0(String mimeType) {
+        return encoders(mimeType, false);
+    }
+
+    /** The device's software encoders of a MIME type. */
+    public static java.util.List<android.media.MediaCodecInfo> u0(String mimeType) {
+        return encoders(mimeType, true);
+    }
+
+    private static java.util.List<android.media.MediaCodecInfo> encoders(String mimeType, Boolean software) {
+        java.util.List<android.media.MediaCodecInfo> found = new java.util.ArrayList<>();
+        for (android.media.MediaCodecInfo info : new android.media.MediaCodecList(android.media.MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
+            if (!info.isEncoder() || !java.util.Arrays.asList(info.getSupportedTypes()).contains(mimeType)) {
+                continue;
+            }
+            // software-only codecs are told by name before Android 10
+            boolean isSoftware = android.os.Build.VERSION.SDK_INT >= 29 ? info.isSoftwareOnly() : info.getName().startsWith("OMX.google.");
+            if (software == null || software == isSoftware) {
+                found.add(info);
+            }
+        }
+        return found;
+    }
+
+    /** The WebView provider's factory for the androidx.webkit boundary, as the WebView package makes it. */
+    public static java.lang.reflect.InvocationHandler m0() throws IllegalAccessException,
+            java.lang.reflect.InvocationTargetException, ClassNotFoundException, NoSuchMethodException {
+        Class<?> glue = Class.forName("org.chromium.support_lib_glue.SupportLibReflectionUtil", false,
+                androidx.webkit.internal.WebViewGlueCommunicator.getWebViewClassLoader());
+        return (java.lang.reflect.InvocationHandler) glue.getDeclaredMethod("createWebViewProviderFactory").invoke(null);
+    }
 }
