@@ -1,5 +1,8 @@
 package app.parcel;
 
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -7,7 +10,8 @@ import android.util.SparseIntArray;
 
 import java.lang.reflect.Method;
 
-import app.collection.CacheMap;
+import androidx.collection.ArrayMap;
+import androidx.versionedparcelable.VersionedParcel;
 
 /**
  * Reads and writes id-tagged fields in a Parcel. Each field is a length int, then the id int, then
@@ -23,7 +27,7 @@ public class ParcelVersionedParcel extends VersionedParcel {
     public final String prefix;
     public int position;
 
-    public ParcelVersionedParcel(Parcel parcel, int position, int endPosition, String prefix, CacheMap<String, Method> readMethodCache, CacheMap<String, Method> writeMethodCache, CacheMap<String, Class> classCache) {
+    public ParcelVersionedParcel(Parcel parcel, int position, int endPosition, String prefix, ArrayMap<String, Method> readMethodCache, ArrayMap<String, Method> writeMethodCache, ArrayMap<String, Class> classCache) {
         super(readMethodCache, writeMethodCache, classCache);
         this.offsets = new SparseIntArray();
         this.pendingKey = -1;
@@ -36,8 +40,8 @@ public class ParcelVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public void finishObject() {
-        // pendingKey is -1 until startField runs, so with no field open nothing is patched.
+    public void closeField() {
+        // pendingKey is -1 until setOutputField runs, so with no field open nothing is patched.
         int key = this.pendingKey;
         if (key >= 0) {
             // go back to the field header and write the field's length
@@ -51,11 +55,11 @@ public class ParcelVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public VersionedParcel createSubWriter() {
+    public VersionedParcel createSubParcel() {
         Parcel source = this.parcel;
         // The child writes from the current data position. Its end is this parcel's end if no
         // field has been read yet, otherwise the position of the next field.
-        return new ParcelVersionedParcel(source, source.dataPosition(), this.position == this.startPosition ? this.endPosition : this.position, this.prefix + "  ", this.readMethodCache, this.writeMethodCache, this.classCache);
+        return new ParcelVersionedParcel(source, source.dataPosition(), this.position == this.startPosition ? this.endPosition : this.position, this.prefix + "  ", this.mReadCache, this.mWriteCache, this.mParcelizerCache);
     }
 
     @Override
@@ -81,7 +85,7 @@ public class ParcelVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public boolean seekToTag(int i) {
+    public boolean readField(int i) {
         // each field starts with its length followed by its id
         while (true) {
             int current = this.position;
@@ -123,13 +127,13 @@ public class ParcelVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public void startField(int i) {
+    public void setOutputField(int i) {
         // The previous field's length has to be patched before a new header moves the data
         // position.
-        finishObject();
+        closeField();
         this.pendingKey = i;
         this.offsets.put(this.pendingKey, this.parcel.dataPosition());
-        // This length is a placeholder that finishObject overwrites.
+        // This length is a placeholder that closeField overwrites.
         this.parcel.writeInt(0);
         this.parcel.writeInt(i);
     }
@@ -169,10 +173,77 @@ public class ParcelVersionedParcel extends VersionedParcel {
         this.parcel.writeString(value);
     }
 
+    // The other value types of androidx's VersionedParcel, each as the Parcel writes it.
+
+    @Override
+    public void writeByteArray(byte[] bytes, int offset, int length) {
+        if (bytes != null) {
+            this.parcel.writeInt(length);
+            this.parcel.writeByteArray(bytes, offset, length);
+            return;
+        }
+        this.parcel.writeInt(-1);
+    }
+
+    @Override
+    public void writeLong(long value) {
+        this.parcel.writeLong(value);
+    }
+
+    @Override
+    public void writeFloat(float value) {
+        this.parcel.writeFloat(value);
+    }
+
+    @Override
+    public void writeDouble(double value) {
+        this.parcel.writeDouble(value);
+    }
+
+    @Override
+    public void writeStrongBinder(IBinder binder) {
+        this.parcel.writeStrongBinder(binder);
+    }
+
+    @Override
+    public void writeStrongInterface(IInterface anInterface) {
+        this.parcel.writeStrongInterface(anInterface);
+    }
+
+    @Override
+    public void writeBundle(Bundle bundle) {
+        this.parcel.writeBundle(bundle);
+    }
+
+    @Override
+    public long readLong() {
+        return this.parcel.readLong();
+    }
+
+    @Override
+    public float readFloat() {
+        return this.parcel.readFloat();
+    }
+
+    @Override
+    public double readDouble() {
+        return this.parcel.readDouble();
+    }
+
+    @Override
+    public IBinder readStrongBinder() {
+        return this.parcel.readStrongBinder();
+    }
+
+    @Override
+    public Bundle readBundle() {
+        return this.parcel.readBundle(ParcelVersionedParcel.class.getClassLoader());
+    }
+
     /**
      * Covers the parcel from its current data position to its data size, with fresh caches.
      */
     public ParcelVersionedParcel(Parcel parcel) {
-        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new CacheMap<String, Method>(), new CacheMap<String, Method>(), new CacheMap<String, Class>());
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<String, Method>(), new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
     }
 }

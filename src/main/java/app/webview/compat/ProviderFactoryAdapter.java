@@ -2,6 +2,7 @@ package app.webview.compat;
 
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface;
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 
 public class ProviderFactoryAdapter implements ProviderFactory {
     public WebViewProviderFactoryBoundaryInterface boundary;
@@ -20,6 +21,6 @@ public class ProviderFactoryAdapter implements ProviderFactory {
     public WebkitToCompatConverterBoundaryInterface getCompatConverter() {
         // A new wrapper is built on each call. CompatConverters calls this once and keeps the
         // result.
-        return i.b.a.a.a_2.a(WebkitToCompatConverterBoundaryInterface.class, this.boundary.getWebkitToCompatConverter());
+        return BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebkitToCompatConverterBoundaryInterface.class, this.boundary.getWebkitToCompatConverter());
     }
 }

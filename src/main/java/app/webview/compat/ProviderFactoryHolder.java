@@ -6,6 +6,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 
 /**
  * The factory is chosen once, when the class loads.
@@ -36,7 +37,7 @@ public class ProviderFactoryHolder
         if (providerFound) {
             // wrap the handler in a proxy implementing the boundary interface
             WebViewProviderFactoryBoundaryInterface boundaryInterface =
-                    i.b.a.a.a_2.a(WebViewProviderFactoryBoundaryInterface.class, m);
+                    BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebViewProviderFactoryBoundaryInterface.class, m);
             factory = new ProviderFactoryAdapter(boundaryInterface);
         } else {
             factory = new NoOpProviderFactory();

@@ -6,6 +6,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 
 import org.chromium.support_lib_boundary.WebResourceErrorBoundaryInterface;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 
 /**
  * Holds a framework error, a boundary proxy, or both. Each constructor sets only one, and each
@@ -21,7 +22,7 @@ public class WebResourceErrorAdapter {
 
     public final WebResourceErrorBoundaryInterface getBoundaryInterface() {
         if (this.boundaryInterface == null) {
-            this.boundaryInterface = i.b.a.a.a_2.a(WebResourceErrorBoundaryInterface.class, CompatConverters.converter.converterBoundary.convertWebResourceError(this.frameworkError));
+            this.boundaryInterface = BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebResourceErrorBoundaryInterface.class, CompatConverters.converter.converterBoundary.convertWebResourceError(this.frameworkError));
         }
         return this.boundaryInterface;
     }
@@ -35,6 +36,6 @@ public class WebResourceErrorAdapter {
     }
 
     public WebResourceErrorAdapter(InvocationHandler invocationHandler) {
-        this.boundaryInterface = i.b.a.a.a_2.a(WebResourceErrorBoundaryInterface.class, invocationHandler);
+        this.boundaryInterface = BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebResourceErrorBoundaryInterface.class, invocationHandler);
     }
 }
