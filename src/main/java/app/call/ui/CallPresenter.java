@@ -4,8 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalrovik.sdk.sample.XyCallActivity;
-import app.call.sample.ui.share.picture.PicturePagerAdapter;
-import app.call.ui.face.FaceInfoStore;
 import com.jalrovik.sdk.sample.view.VideoCell;
 import com.valvirex.sdk.model.AICaptionInfo;
 import com.valvirex.sdk.model.AIParam;
@@ -24,6 +22,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
+
+import app.call.sample.ui.share.picture.PicturePagerAdapter;
+import app.call.ui.face.FaceInfoStore;
 
 /**
  * The call screen's presenter: from the screen's start it listens to the video SDK for the call,

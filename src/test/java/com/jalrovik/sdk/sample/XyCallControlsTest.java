@@ -7,17 +7,17 @@ import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.Settings;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 import com.jalrovik.sdk.sample.share.whiteboard.view.WhiteBoardCell;
 import com.jalrovik.sdk.sample.view.VideoCell;
 import com.rallefen.eypatient.R;
-import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 import com.rallefen.ihpatient.HostDisplays;
 import com.rallefen.ihpatient.LocalServer;
 import com.rallefen.ihpatient.chat.activity.VideoDataActivity;
@@ -181,7 +181,7 @@ public class XyCallControlsTest {
 
         // the translucent pen draws a stroke, which the doctor gets; the doctor's stroke is drawn
         board.translucentSound.performClick();
-        assertTrue(board.opaqueSound.isMuted() && !board.translucentSound.isMuted());
+        assertTrue(!board.opaqueSound.isSelected() && board.translucentSound.isSelected());
         stroke(board.whiteBoardView, 40, 40, 120, 60);
         assertEquals(1, board.whiteBoardView.localStrokes.size());
         await(() -> hostEvents("9001002").contains("TRANSLUCENT"));
@@ -189,8 +189,9 @@ public class XyCallControlsTest {
         await(() -> board.whiteBoardView.remoteStrokes.size() == 1);
         assertEquals(2, board.whiteBoardView.strokeCache.size());
 
-        // clear, confirmed: the board and the doctor's are wiped
+        // the eraser, then clear, confirmed: the board and the doctor's are wiped
         board.eraserSound.performClick();
+        assertTrue(board.eraserSound.isSelected() && !board.translucentSound.isSelected());
         ViewGroup tools = (ViewGroup) board.eraserSound.getParent();
         tools.getChildAt(3).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();

@@ -45,10 +45,6 @@ public class WhiteBoardCell extends FrameLayout {
             setSelected(!muted);
             setAlpha(muted ? 0.5f : 1f);
         }
-
-        public boolean isMuted() {
-            return !isSelected();
-        }
     }
 
     public final SpeakerVideoGroup group;
