@@ -106,10 +106,13 @@ public class NemoSDK {
         new NetworkReceiver(context.getApplicationContext(), bus);
         bus.subscribe(new Integer[]{3004, 3104, 3201}, this::onCallEvent);
         bus.subscribe(new Integer[]{3093}, this::onWhiteboardEvent);
-        bus.subscribe(new Integer[]{3026}, event -> {
-            layoutPolicy.setRosterInfo((CallSdkJniListener.PostRosterInfo) event.getObj());
-            applyLayout();
-        });
+        bus.subscribe(new Integer[]{3026}, this::onRoster);
+    }
+
+    /** The call's roster (event 3026): the layout is built again with it. */
+    private synchronized void onRoster(BusEvent event) {
+        layoutPolicy.setRosterInfo((CallSdkJniListener.PostRosterInfo) event.getObj());
+        applyLayout();
     }
 
     /** Asks the engine for the layout that the policy builds with the app's builder, once both are known. */

@@ -35,9 +35,12 @@ import vulture.module.call.nativemedia.NativeDataSourceManager;
  * and connects a moment later, with the roster of both sides, the far end's video in the layout and a network level;
  * ending a call disconnects it and tells the far end. Once the provision names the user and the
  * conference server (setConfig), the engine polls the user's events: a ring from a room comes in
- * as an incoming call, the far end's hang-up disconnects its calls, and the host's mute or unmute
- * reaches the call as a conference management change. Media is not encoded or rendered: the
- * frames put into NativeDataSourceManager are counted in the statistics.
+ * as an incoming call, the far end's hang-up disconnects its calls, the host's mute or unmute
+ * reaches the call as a conference management change, and the host's whiteboard, recording,
+ * transfer, face recognition and captions reach it as the engine reports them. What the call asks
+ * (camera commands, keys, layouts and locks, whiteboard, content, recording) goes to the far end,
+ * and the state it sets is reported back. Media is not encoded or rendered: the frames put into
+ * NativeDataSourceManager are counted in the statistics.
  */
 public class CallSdkImpl implements ICallSdk {
 
