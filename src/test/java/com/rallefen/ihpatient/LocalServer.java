@@ -29,6 +29,7 @@ public class LocalServer extends ExternalResource {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        HostMicrophone.install();
         server = ApiServer.start(ApiServer.DEFAULT_PORT);
     }
 

@@ -6,8 +6,13 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -47,7 +54,11 @@ import static org.robolectric.Shadows.shadowOf;
  * before it ends (15; more to leave time for the doctor's side). A running call clock (00:00:07)
  * doesn't count as a change of the screen. As Android does, it runs each service that the app starts (onCreate,
  * onStartCommand, and onDestroy once it stops itself); each runtime permission request is printed
- * and answered, as a person answers the system's dialog, by a tap of 允许 (grant) or 拒绝 (deny).
+ * and answered, as a person answers the system's dialog, by a tap of 允许 (grant) or 拒绝 (deny); so are
+ * the system's screens that ask for the overlay permission and for the consent to capture the screen.
+ * A view that takes no click (a key of a keypad, a pad of buttons) gets a finger's tap: down and up.
+ * A screen's result goes back to the screen that started it for one. -Dstart.pictures=a.png,b.jpg
+ * puts those pictures on the phone (its Pictures folder), as the pictures a person has.
  * -Dstart.glasses=R10 (or R11, G26, G26-blank; R10:120 gives the firmware version)
  * plugs the glasses in, as a person plugs them into the phone; the host's USB dialog allows them.
  * A tap of "key:click" ("key:double click", "key:long press") presses the glasses' key. Each step
@@ -72,6 +83,15 @@ public class Start {
         for (String tap : System.getProperty("start.tap", "").split(",")) {
             if (!tap.trim().isEmpty()) taps.add(tap.trim());
         }
+        HostMicrophone.install();
+        for (String picture : System.getProperty("start.pictures", "").split(",")) {
+            if (!picture.trim().isEmpty()) {
+                File file = new File(picture.trim());
+                File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                folder.mkdirs();
+                Files.copy(file.toPath(), new File(folder, file.getName()).toPath());
+            }
+        }
         String glasses = System.getProperty("start.glasses", "");
         if (!glasses.isEmpty()) {
             System.out.println("-- plug in the glasses " + glasses);
@@ -87,7 +107,7 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(200);
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && PERMISSIONS_ACTION.equals(next.getAction())) {
+            if (next != null && asksThePerson(next)) {
                 permissionRequest = next;
             } else if (next != null) {
                 open(next);
@@ -96,7 +116,8 @@ public class Start {
             }
             runServices(app);
             HostDisplays.compose(screens.isEmpty() ? null : screens.peek().get());
-            boolean topFinished = !screens.isEmpty() && screens.peek().get().isFinishing();
+            ActivityController<? extends Activity> top = screens.peek();
+            boolean topFinished = top != null && top.get().isFinishing();
             for (Iterator<ActivityController<? extends Activity>> it = screens.iterator(); it.hasNext(); ) {
                 ActivityController<? extends Activity> screen = it.next();
                 if (screen.get().isFinishing()) {
@@ -105,14 +126,21 @@ public class Start {
                     it.remove();
                 }
             }
-            if (topFinished && !screens.isEmpty()) screens.peek().restart().resume();
+            if (topFinished && !screens.isEmpty()) {
+                // a screen's result goes back to the one that started it for one (a picker's pictures)
+                Intent result = shadowOf(top.get()).getResultIntent();
+                if (result != null) {
+                    shadowOf(screens.peek().get()).receiveResult(top.get().getIntent(), shadowOf(top.get()).getResultCode(), result);
+                }
+                screens.peek().restart().resume();
+            }
             if (screens.isEmpty()) break;
             String screen = describe(screens.peek().get());
             if (!clockless(screen).equals(clockless(shown))) {
                 System.out.println(screen);
                 shown = screen;
                 quiet = 0;
-            } else if (++quiet >= 4 && !taps.isEmpty()) {
+            } else if (++quiet >= 2 && !taps.isEmpty()) {
                 String text = taps.peek();
                 if (answer(app, text) || pressKey(text) || tap(text)) {
                     System.out.println("-- tap \"" + taps.poll() + "\"");
@@ -155,10 +183,26 @@ public class Start {
         }
     }
 
+    /**
+     * The system's screens that ask the person: runtime permissions, the overlay permission and the
+     * consent to capture the screen.
+     */
+    private static boolean asksThePerson(Intent intent) {
+        return PERMISSIONS_ACTION.equals(intent.getAction()) || Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())
+                || intent.getComponent() != null && intent.getComponent().getClassName().endsWith("MediaProjectionPermissionActivity");
+    }
+
     /** Grants (允许) or denies (拒绝) the waiting permission request, as a person answers its dialog. */
     private boolean answer(Application app, String text) {
         boolean grant = "允许".equals(text);
         if (permissionRequest == null || !grant && !"拒绝".equals(text)) return false;
+        if (!PERMISSIONS_ACTION.equals(permissionRequest.getAction())) {
+            // the overlay permission's screen, or the screen capture's consent with its projection
+            Intent answer = grant && permissionRequest.getComponent() != null ? HostDisplays.allowScreenCapture() : new Intent();
+            shadowOf(screens.peek().get()).receiveResult(permissionRequest, grant ? Activity.RESULT_OK : Activity.RESULT_CANCELED, answer);
+            permissionRequest = null;
+            return true;
+        }
         String[] names = permissionRequest.getStringArrayExtra(PERMISSIONS_NAMES);
         int[] results = new int[names.length];
         if (grant) {
@@ -182,6 +226,12 @@ public class Start {
     }
 
     private void open(Intent intent) throws Exception {
+        // an intent that names no screen goes, as Android sends it, to the app's screen whose filter takes it
+        ResolveInfo own = intent.getComponent() == null ? RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0) : null;
+        if (own != null && RuntimeEnvironment.getApplication().getPackageName().equals(own.activityInfo.packageName)) {
+            intent.setClassName(own.activityInfo.packageName, own.activityInfo.name);
+        }
         if (intent.getComponent() == null) {
             // another app's screen (a dialler, a file chooser): this host has none
             System.out.println("   [other app] " + intent);
@@ -195,8 +245,9 @@ public class Start {
     private String describe(Activity activity) {
         StringBuilder out = new StringBuilder("== " + activity.getClass().getSimpleName() + "\n");
         if (permissionRequest != null) {
-            out.append("   [permission request] ").append(String.join(", ", permissionRequest.getStringArrayExtra(PERMISSIONS_NAMES)))
-                    .append(": 允许 / 拒绝\n");
+            String[] names = permissionRequest.getStringArrayExtra(PERMISSIONS_NAMES);
+            out.append("   [permission request] ").append(names != null ? String.join(", ", names)
+                    : permissionRequest.getAction() != null ? permissionRequest.getAction() : "screen capture").append(": 允许 / 拒绝\n");
         }
         texts(activity.getWindow().getDecorView(), out);
         for (Dialog dialog : openDialogs()) {
@@ -240,12 +291,33 @@ public class Start {
                 return true;
             }
             if (view != null) {
-                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-                view.performClick();
+                View target = view;
+                while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+                if (target.hasOnClickListeners()) {
+                    target.performClick();
+                } else {
+                    touch(root, view);
+                }
                 return true;
             }
         }
         return false;
+    }
+
+    /** A finger's tap on the middle of the view: down and up, from the window's top view as Android gives them. */
+    private static void touch(View root, View view) {
+        int[] at = new int[2];
+        int[] rootAt = new int[2];
+        view.getLocationInWindow(at);
+        root.getLocationInWindow(rootAt);
+        float x = at[0] - rootAt[0] + view.getWidth() / 2f;
+        float y = at[1] - rootAt[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     private static View find(View view, String text) {

@@ -10,23 +10,33 @@ import com.valvirex.module.call.data.CallSession;
 import com.valvirex.module.call.data.FECCCommand;
 import com.valvirex.module.call.data.LayoutInfoEvent;
 import com.valvirex.module.call.data.SDKLayoutInfo;
+import com.valvirex.module.call.video.layout.DefaultLayoutPolicy;
 import com.valvirex.rxbus.BusEvent;
 import com.valvirex.rxbus.RxBus;
 import com.valvirex.sdk.module.CallModule;
 import com.valvirex.sdk.module.NetworkReceiver;
 import com.valvirex.sdk.module.config.ProvisionConfig;
 import com.valvirex.sdk.module.rest.model.ServerConfig;
+import com.valvirex.sdk.model.AICaptionInfo;
+import com.valvirex.sdk.model.AIParam;
+import com.valvirex.sdk.model.FaceInfo;
 import com.valvirex.util.Booleans;
+import com.valvirex.util.JsonUtil;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+import net.ixtemex.mapper.AiUserInfoListMapper;
 import vulture.module.call.sdk.CallSdkImpl;
+import vulture.module.call.sdk.CallSdkJniListener;
 import vulture.module.call.sdk.ConferenceServer;
 
 /**
@@ -46,7 +56,7 @@ public class NemoSDK {
     public static final int CALL_ENDED = 2;
 
     private static final NemoSDK INSTANCE = new NemoSDK();
-    private static final Integer[] SCREEN_EVENTS = {3004, 3025, 3103, 3106, 3201};
+    private static final Integer[] SCREEN_EVENTS = {3004, 3005, 3025, 3103, 3106, 3108, 3112, 3115, 3116, 3117, 3119, 3201};
 
     private RxBus bus;
     private ProvisionConfig config;
@@ -57,12 +67,13 @@ public class NemoSDK {
     private long userId;
     private volatile MakeCallResponse pendingCall;
     private volatile String callNumber;
+    private volatile int callIndex;
     private final Map<Integer, CallInfo> invites = new ConcurrentHashMap<>();
     private IncomingCallListener incomingCallListener;
     private NemoSDKListener listener;
     private Disposable listenerEvents;
     private WhiteboardChangeListener whiteboardListener;
-    private LayoutPolicy.LayoutBuilder layoutBuilder;
+    private final LayoutPolicy layoutPolicy = new DefaultLayoutPolicy();
 
     public static NemoSDK getInstance() {
         return INSTANCE;
@@ -94,6 +105,21 @@ public class NemoSDK {
         callModule = new CallModule(context.getApplicationContext(), bus, config);
         new NetworkReceiver(context.getApplicationContext(), bus);
         bus.subscribe(new Integer[]{3004, 3104, 3201}, this::onCallEvent);
+        bus.subscribe(new Integer[]{3093}, this::onWhiteboardEvent);
+        bus.subscribe(new Integer[]{3026}, this::onRoster);
+    }
+
+    /** The call's roster (event 3026): the layout is built again with it. */
+    private synchronized void onRoster(BusEvent event) {
+        layoutPolicy.setRosterInfo((CallSdkJniListener.PostRosterInfo) event.getObj());
+        applyLayout();
+    }
+
+    /** Asks the engine for the layout that the policy builds with the app's builder, once both are known. */
+    private synchronized void applyLayout() {
+        if (layoutPolicy.getLayoutBuilder() != null && layoutPolicy.getRosterInfo() != null) {
+            callModule.setCustomLayout(layoutPolicy.build());
+        }
     }
 
     private void onCallEvent(BusEvent event) {
@@ -102,6 +128,7 @@ public class NemoSDK {
             String state = session.getState();
             if ("CALL_STATE_CONNECTED".equals(state)) {
                 callNumber = session.getRemoteUri();
+                callIndex = session.callIndex;
             }
             MakeCallResponse pending = pendingCall;
             if (pending != null && !"CALL_STATE_OFFERING".equals(state)) {
@@ -191,6 +218,8 @@ public class NemoSDK {
     }
 
     private void dispatch(NemoSDKListener listener, BusEvent event) {
+        // most events carry a Message whose data the processor filled
+        Bundle data = event.getObj() instanceof Message ? ((Message) event.getObj()).getData() : null;
         switch (event.getId()) {
             case 3004:
                 CallSession session = (CallSession) event.getObj();
@@ -198,6 +227,9 @@ public class NemoSDK {
                 if (!"CALL_STATE_DISCONNECTED".equals(session.getState()) || !Booleans.i2b(event.getArg1())) {
                     listener.onCallStateChange(session.getState(), session.getSignalState());
                 }
+                break;
+            case 3005:
+                listener.onRecordingStateChanged(data.getBoolean("isStart"), data.getString("displayname"));
                 break;
             case 3025:
                 List<VideoInfo> videoInfos = new ArrayList<>();
@@ -210,16 +242,34 @@ public class NemoSDK {
                     info.setLayoutVideoState(layoutInfo.getLayoutVideoState());
                     info.setVideoMute(layoutInfo.isVideoMute());
                     info.setAudioMute(layoutInfo.isAudioMute());
+                    info.setFeccOri(layoutInfo.getFeccOri());
                     videoInfos.add(info);
                 }
                 listener.onVideoDataSourceChange(videoInfos);
                 break;
             case 3103:
-                Bundle data = ((Message) event.getObj()).getData();
                 listener.onConfMgmtStateChanged(data.getString("opeartion"), data.getBoolean("muteDisable"));
                 break;
             case 3106:
                 listener.onNetworkIndicatorLevel((Integer) event.getObj());
+                break;
+            case 3108:
+                RecordingState state = data.getParcelable("record_state");
+                listener.onRecordingStateChanged(state != null && "RECORDING".equals(state.state), data.getString("record_mode"));
+                break;
+            case 3112:
+                listener.onIMNotification(data.getString("nofitication_type"), data.getString("nofitication_values"));
+                break;
+            case 3115:
+                listener.onDualStreamStateChanged(data.getInt("dualStreamState"), data.getInt("dualStreamType"));
+                break;
+            case 3116:
+            case 3117:
+                boolean local = event.getId() == 3117;
+                listener.onAiParam(JsonUtil.toObject(data.getString(local ? "localAiParam" : "aiParam"), AIParam.class), local);
+                break;
+            case 3119:
+                listener.onAiCaption((AICaptionInfo) event.getObj());
                 break;
             case 3201:
                 CallInfo info = (CallInfo) event.getObj();
@@ -242,12 +292,20 @@ public class NemoSDK {
         bus.post(BusEvent.create(3085, "CANCEL"));
     }
 
-    public void releaseLayout() {
-        layoutBuilder = null;
+    public synchronized void releaseLayout() {
+        layoutPolicy.resetLayout();
     }
 
-    public void setLayoutBuilder(LayoutPolicy.LayoutBuilder layoutBuilder) {
-        this.layoutBuilder = layoutBuilder;
+    public synchronized void setLayoutBuilder(LayoutPolicy.LayoutBuilder layoutBuilder) {
+        layoutPolicy.setLayoutBuilder(layoutBuilder);
+        applyLayout();
+    }
+
+    /** Locks the layout on the participant (0 unlocks it): the engine is told, and the layout is built again. */
+    public synchronized void forceLayout(int participantId) {
+        layoutPolicy.setLockLayout(participantId);
+        bus.post(BusEvent.create(3096, participantId, null));
+        applyLayout();
     }
 
     public boolean isMicMuted() {
@@ -315,20 +373,53 @@ public class NemoSDK {
         this.whiteboardListener = listener;
     }
 
+    /** Starts the call's shared whiteboard; the listener hears when it starts. */
     public void startWhiteboard() {
-        android.log.L.i("NemoSDK", "startWhiteboard");
+        callModule.startWhiteboard(callIndex);
+    }
+
+    public void stopWhiteboard() {
+        callModule.stopWhiteboard(callIndex);
+    }
+
+    /** The engine's whiteboard state (event 3093): it started, stopped, or a message of the far end. */
+    private void onWhiteboardEvent(BusEvent event) {
+        String data = ((Message) event.getObj()).getData().getString("whiteboardData");
+        WhiteboardChangeListener listener = whiteboardListener;
+        if (listener == null || data == null) {
+            return;
+        }
+        if ("start".equals(data)) {
+            listener.onWhiteboardStart();
+        } else if ("stop".equals(data)) {
+            listener.onWhiteboardStop();
+        } else {
+            listener.onWhiteboardMessage(data);
+        }
     }
 
     public void sendWhiteboardData(String data) {
         bus.post(BusEvent.create(2005, data));
     }
 
+    /** Starts sending content in the call: 0 the screen, 3 pictures that the app puts into its data source. */
     public void dualStreamStart(int type) {
-        android.log.L.i("NemoSDK", "dualStreamStart " + type);
+        callModule.startDualStream(callIndex, type, 0);
     }
 
     public void dualStreamStop(int type) {
-        android.log.L.i("NemoSDK", "dualStreamStop " + type);
+        callModule.stopDualStream(callIndex, type, 0);
+    }
+
+    /** The users that the conference's face recognition knows by these face ids. */
+    public Observable<List<FaceInfo>> getAiUserInfo(List<Integer> faceIds) {
+        StringBuilder ids = new StringBuilder();
+        for (int faceId : faceIds) {
+            ids.append(ids.length() > 0 ? "," : "").append(faceId);
+        }
+        return Observable.fromCallable(() -> ByteBuffer.wrap(server.faces(ids.toString()).getBytes(StandardCharsets.UTF_8)))
+                .map(AiUserInfoListMapper.INSTANCE)
+                .subscribeOn(Schedulers.io());
     }
 
     /** Sends a DTMF key in the call. */

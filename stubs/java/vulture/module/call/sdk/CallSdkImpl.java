@@ -7,7 +7,10 @@ import com.valvirex.module.call.data.FECCCommand;
 import com.valvirex.module.call.data.NewStatisticsInfo;
 import com.valvirex.module.call.data.SDKLayoutInfo;
 import com.valvirex.rxbus.BusEvent;
+import com.valvirex.sdk.model.AICaptionInfo;
 import com.valvirex.sdk.otf.CustomLayout;
+import com.valvirex.sdk.otf.LayoutElement;
+import com.valvirex.sdk.otf.RecordingState;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,23 +35,28 @@ import vulture.module.call.nativemedia.NativeDataSourceManager;
  * and connects a moment later, with the roster of both sides, the far end's video in the layout and a network level;
  * ending a call disconnects it and tells the far end. Once the provision names the user and the
  * conference server (setConfig), the engine polls the user's events: a ring from a room comes in
- * as an incoming call, the far end's hang-up disconnects its calls, and the host's mute or unmute
- * reaches the call as a conference management change. Media is not encoded or rendered: the
- * frames put into NativeDataSourceManager are counted in the statistics.
+ * as an incoming call, the far end's hang-up disconnects its calls, the host's mute or unmute
+ * reaches the call as a conference management change, and the host's whiteboard, recording,
+ * transfer, face recognition and captions reach it as the engine reports them. What the call asks
+ * (camera commands, keys, layouts and locks, whiteboard, content, recording) goes to the far end,
+ * and the state it sets is reported back. Media is not encoded or rendered: the frames put into
+ * NativeDataSourceManager are counted in the statistics.
  */
 public class CallSdkImpl implements ICallSdk {
 
     private static final String TAG = "CallSdkImpl";
 
-    /** A call of the engine: its far end (a room's number) and that end's name. */
+    /** A call of the engine: its far end (a room's number), that end's name and what of its camera may be controlled. */
     private static class Call {
         final String number;
         final String name;
+        final int fecc;
         boolean connected;
 
-        Call(String number, String name) {
+        Call(String number, String name, int fecc) {
             this.number = number;
             this.name = name;
+            this.fecc = fecc;
         }
     }
 
@@ -170,13 +178,13 @@ public class CallSdkImpl implements ICallSdk {
         return listener != null;
     }
 
-    private void onServerEvent(JSONObject event) {
+    private void onServerEvent(JSONObject event) throws Exception {
         String type = event.optString("type");
         String from = event.optString("from");
         if ("ring".equals(type)) {
             int callIndex = generateCallIndex();
             String number = event.optString("number", from);
-            Call call = new Call(number, event.optString("name", number));
+            Call call = new Call(number, event.optString("name", number), event.optInt("fecc"));
             calls.put(callIndex, call);
             report(observer -> {
                 observer.onIncommingCall(callIndex, new CallInfo(call.number, call.name, 0, "CALL_STATE_OFFERING"), false);
@@ -188,15 +196,59 @@ public class CallSdkImpl implements ICallSdk {
                     disconnected(entry.getKey(), entry.getValue(), event.optString("reason", "CANCEL"));
                 }
             }
+        } else if ("face".equals(type)) {
+            // the conference's face recognition: faces in the user's own video, or in another's
+            String param = event.optString("param");
+            boolean local = new JSONObject(param).optLong("participantId") == participantId(user);
+            report(observer -> {
+                if (local) {
+                    observer.onLocalFaceDetected(param);
+                } else {
+                    observer.onAiFaceRecv(param);
+                }
+            });
+        } else if ("caption".equals(type)) {
+            // the conference's caption of what a participant says
+            AICaptionInfo caption = new AICaptionInfo();
+            caption.setPid(event.optLong("pid", participantId(from)));
+            caption.setSrc(event.optString("src"));
+            caption.setTarget(event.optString("target", null));
+            caption.setEnd(event.optBoolean("end"));
+            caption.setActive(event.optBoolean("active", true));
+            report(observer -> observer.onAiCaptionInfo(caption));
+        } else if ("transfer".equals(type)) {
+            // the room's host transfers the call to others (a JSON list of their names)
+            for (int callIndex : connectedWith(from)) {
+                report(observer -> observer.onIMNotification(callIndex, "ccs_transfer", event.optString("names", "[]")));
+            }
+        } else if ("record".equals(type)) {
+            // the room's host starts or stops recording the conference
+            boolean start = "start".equals(event.optString("state"));
+            for (int callIndex : connectedWith(from)) {
+                String name = calls.get(callIndex).name;
+                report(observer -> observer.onRecordStatusNotification(callIndex, start, name));
+            }
+        } else if ("whiteboard".equals(type)) {
+            // the far end starts or stops the whiteboard, or draws on it
+            String data = event.has("state") ? event.optString("state") : event.optString("data");
+            report(observer -> observer.onWhiteboardStateChanged(data));
         } else if ("mute".equals(type) || "unmute".equals(type)) {
             boolean forced = event.optBoolean("forced");
-            for (Map.Entry<Integer, Call> entry : calls.entrySet()) {
-                if (entry.getValue().connected && entry.getValue().number.equals(from)) {
-                    int callIndex = entry.getKey();
-                    report(observer -> observer.onConfMgmtStateChanged(callIndex, type, true, forced, false, false));
-                }
+            for (int callIndex : connectedWith(from)) {
+                report(observer -> observer.onConfMgmtStateChanged(callIndex, type, true, forced, false, false));
             }
         }
+    }
+
+    /** The indexes of the connected calls with the far end (a room's number). */
+    private List<Integer> connectedWith(String number) {
+        List<Integer> connected = new ArrayList<>();
+        for (Map.Entry<Integer, Call> entry : calls.entrySet()) {
+            if (entry.getValue().connected && entry.getValue().number.equals(number)) {
+                connected.add(entry.getKey());
+            }
+        }
+        return connected;
     }
 
     @Override
@@ -208,7 +260,7 @@ public class CallSdkImpl implements ICallSdk {
                     throw new stub.server.ServerCall.Refused("notSignedIn", "not signed in");
                 }
                 JSONObject room = server.join(user, callNumber, password);
-                Call call = new Call(callNumber, room.optString("name", callNumber));
+                Call call = new Call(callNumber, room.optString("name", callNumber), room.optInt("fecc"));
                 calls.put(callIndex, call);
                 report(observer -> observer.onCallStateChanged(callIndex, "CALL_STATE_PROCESSING", callNumber, call.name,
                         "", ""));
@@ -219,7 +271,7 @@ public class CallSdkImpl implements ICallSdk {
                     }
                 }, ANSWER_MILLIS, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
-                disconnected(callIndex, new Call(callNumber, callNumber), e.getMessage());
+                disconnected(callIndex, new Call(callNumber, callNumber, 0), e.getMessage());
             }
         });
     }
@@ -253,8 +305,7 @@ public class CallSdkImpl implements ICallSdk {
         roster.participantIds.add(far);
         roster.participantNames.add(call.name);
         ArrayList<SDKLayoutInfo> layout = new ArrayList<>();
-        layout.add(new SDKLayoutInfo(far, call.name, call.number, "RemoteVideo-" + callIndex, "kLayoutStateReceived",
-                false, false));
+        layout.add(layoutInfo(callIndex, call));
         int level = networkLevel();
         report(observer -> {
             observer.onCallStateChanged(callIndex, "CALL_STATE_CONNECTED", call.number, call.name, "video", "");
@@ -265,6 +316,12 @@ public class CallSdkImpl implements ICallSdk {
             observer.onLayoutChanged(false, true, false, 0, layout);
             observer.onNetworkIndicatorLevel(level);
         });
+    }
+
+    /** The far end's video of the call in a layout. */
+    private static SDKLayoutInfo layoutInfo(int callIndex, Call call) {
+        return new SDKLayoutInfo(participantId(call.number), call.name, call.number, "RemoteVideo-" + callIndex,
+                "kLayoutStateReceived", false, false, call.fecc);
     }
 
     private void disconnected(int callIndex, Call call, String reason) {
@@ -362,9 +419,14 @@ public class CallSdkImpl implements ICallSdk {
         L.i(TAG, "setContentSupport " + support);
     }
 
+    /** A message of the call (the shared whiteboard's) for the far ends. */
     @Override
     public void notifyCallMsgReceived(String text) {
-        L.i(TAG, "notifyCallMsgReceived " + text);
+        for (Call call : calls.values()) {
+            if (call.connected) {
+                tell(call.number, "type", "whiteboard", "data", text);
+            }
+        }
     }
 
     @Override
@@ -377,24 +439,62 @@ public class CallSdkImpl implements ICallSdk {
         L.i(TAG, "notifyCDRResult " + pushSuccess + " " + callIndex);
     }
 
+    /** Sends the key to the call's far end. */
     @Override
     public void sendDtmf(int callIndex, String key, String tag) {
-        L.i(TAG, "sendDtmf " + callIndex + " " + key);
+        Call call = calls.get(callIndex);
+        if (call != null && call.connected) {
+            tell(call.number, "type", "dtmf", "key", key);
+        }
     }
 
+    /** Moves the camera of the far end whose participant id is given: the far end is told the command. */
     @Override
-    public void farEndHardwareControl(int callIndex, FECCCommand command, int angle) {
-        L.i(TAG, "farEndHardwareControl " + callIndex + " " + command + " " + angle);
+    public void farEndHardwareControl(int participantId, FECCCommand command, int angle) {
+        for (Call call : calls.values()) {
+            if (call.connected && participantId(call.number) == participantId) {
+                tell(call.number, "type", "fecc", "command", command.name(), "speed", angle);
+            }
+        }
     }
 
+    /**
+     * Takes the app's layout: the far ends are asked for each of their participants' video at the
+     * element's size and quality, and the layout lists the far ends' videos in the elements' order.
+     */
     @Override
     public void customLayout(CustomLayout customLayout) {
-        L.i(TAG, "customLayout " + customLayout);
+        if (customLayout.getLayoutInfos() == null) {
+            return;
+        }
+        StringBuilder cells = new StringBuilder();
+        for (LayoutElement element : customLayout.getLayoutInfos()) {
+            cells.append(cells.length() > 0 ? ";" : "").append(element.getParticipantId()).append(':')
+                    .append(element.getWidth()).append('x').append(element.getHeight()).append(':').append(element.getQuality());
+        }
+        ArrayList<SDKLayoutInfo> layout = new ArrayList<>();
+        for (LayoutElement element : customLayout.getLayoutInfos()) {
+            for (Map.Entry<Integer, Call> entry : calls.entrySet()) {
+                Call call = entry.getValue();
+                if (call.connected && participantId(call.number) == element.getParticipantId()) {
+                    tell(call.number, "type", "layout", "mode", customLayout.getLayoutMode(), "cells", cells.toString());
+                    layout.add(layoutInfo(entry.getKey(), call));
+                }
+            }
+        }
+        if (!layout.isEmpty()) {
+            report(observer -> observer.onLayoutChanged(false, true, false, 0, layout));
+        }
     }
 
+    /** Locks the conference's layout on the participant (0 unlocks it): the far ends are told. */
     @Override
     public void setLayoutForceTarget(int participantId) {
-        L.i(TAG, "setLayoutForceTarget " + participantId);
+        for (Call call : calls.values()) {
+            if (call.connected) {
+                tell(call.number, "type", "lock", "participant", participantId);
+            }
+        }
     }
 
     @Override
@@ -407,33 +507,60 @@ public class CallSdkImpl implements ICallSdk {
         L.i(TAG, "subscribeRoster " + users);
     }
 
+    /** Starts the call's shared whiteboard: the far end is told, and the whiteboard's state is reported. */
     @Override
     public void whiteboardStart(int callIndex) {
-        L.i(TAG, "whiteboardStart " + callIndex);
+        whiteboard(callIndex, "start");
     }
 
     @Override
     public void whiteboardStop(int callIndex) {
-        L.i(TAG, "whiteboardStop " + callIndex);
+        whiteboard(callIndex, "stop");
     }
 
+    private void whiteboard(int callIndex, String state) {
+        Call call = calls.get(callIndex);
+        if (call != null && call.connected) {
+            tell(call.number, "type", "whiteboard", "state", state);
+            report(observer -> observer.onWhiteboardStateChanged(state));
+        }
+    }
+
+    /** Sends content (streamId: 0 the screen, 3 pictures) to the far end, which is told; its state is reported. */
     @Override
     public void dualStreamStart(int callIndex, int streamId, int bitrate) {
-        L.i(TAG, "dualStreamStart " + callIndex + " " + streamId);
+        dualStream(callIndex, streamId, 1);
     }
 
     @Override
     public void dualStreamStop(int callIndex, int streamId, int bitrate) {
-        L.i(TAG, "dualStreamStop " + callIndex + " " + streamId);
+        dualStream(callIndex, streamId, 0);
     }
 
+    private void dualStream(int callIndex, int streamId, int state) {
+        Call call = calls.get(callIndex);
+        if (call != null && call.connected) {
+            tell(call.number, "type", "content", "source", streamId, "state", state == 1 ? "start" : "stop");
+            report(observer -> observer.onDualStreamStateChanged(callIndex, state, 0, "", streamId));
+        }
+    }
+
+    /** Records the call in the conference: the far end is told, and the recording's state is reported. */
     @Override
     public void startRecording(int callIndex, String callNumber, boolean audioOnly) {
-        L.i(TAG, "startRecording " + callIndex + " " + callNumber);
+        recording(callIndex, "RECORDING");
     }
 
     @Override
     public void stopRecording(int callIndex, String callId) {
-        L.i(TAG, "stopRecording " + callIndex + " " + callId);
+        recording(callIndex, "IDLE");
+    }
+
+    private void recording(int callIndex, String state) {
+        Call call = calls.get(callIndex);
+        if (call != null && call.connected) {
+            tell(call.number, "type", "recording", "state", state);
+            report(observer -> observer.onRecordingStateChanged("", new RecordingState(state), call.name));
+        }
     }
 }

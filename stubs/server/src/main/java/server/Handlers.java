@@ -896,7 +896,10 @@ public class Handlers {
 
     // ---- the video conference: an account is a user's external id, or a room's number for its host ----
 
-    /** Joins a user to a video room, whose number and password are a consultation's; names its doctor. */
+    /**
+     * Joins a user to a video room, whose number and password are a consultation's; names its doctor
+     * and what of the room's camera may be controlled (fecc: 2 turns, 4 tilts, 0x10 zooms).
+     */
     Object videoCall(Request request) {
         JsonObject consultation = store.room(request.param("number"));
         if (consultation == null || !str(consultation, "meetingPwd").equals(request.param("password"))) {
@@ -904,7 +907,8 @@ public class Handlers {
         }
         store.calls.add(obj("kind", "videoJoin", "user", request.param("user"), "number", request.param("number"),
                 "time", Store.format(System.currentTimeMillis())));
-        return ok(obj("name", str(store.doctor(str(consultation, "doctorId")), "doctorName")));
+        return ok(obj("name", str(store.doctor(str(consultation, "doctorId")), "doctorName"),
+                "fecc", num(consultation, "meetingFecc", 0)));
     }
 
     /**
@@ -921,6 +925,22 @@ public class Handlers {
             event.addProperty(name, request.param(name));
         }
         return ok(store.videoSend(event));
+    }
+
+    /**
+     * The users that the conference's face recognition knows by the face ids asked (ids=2,3): the
+     * doctors, whose face id is the number of their doctorId (D002 is 2), with their name and title.
+     */
+    Object videoFaces(Request request) {
+        JsonArray users = new JsonArray();
+        for (String id : String.valueOf(request.param("ids")).split(",")) {
+            JsonObject doctor = id.matches("\\d+") ? store.doctor(String.format("D%03d", Integer.parseInt(id))) : null;
+            if (doctor != null) {
+                users.add(obj("faceUserId", Integer.parseInt(id), "userName", str(doctor, "doctorName"),
+                        "userTitle", str(doctor, "titleName")));
+            }
+        }
+        return ok(users);
     }
 
     /** The account's events after id "after", waiting up to "wait" seconds (at most 30) for one. */

@@ -514,14 +514,14 @@ public class CallModule implements CallModuleProcessor.CallModuleCallback {
         callModuleImpl.stopRecording(index, lastAsrSession);
     }
 
-    public void setRemoteAudioMute(int videoMode) {
+    public void stopWhiteboard(int index) {
         if (callModuleImpl != null)
-            callModuleImpl.stopWhiteboard(videoMode);
+            callModuleImpl.stopWhiteboard(index);
     }
 
-    public void setRemoteConfig(int index, int resolution, int frameRate) {
+    public void stopDualStream(int index, int streamId, int bitrate) {
         if (callModuleImpl != null)
-            callModuleImpl.stopDualStream(index, resolution, frameRate);
+            callModuleImpl.stopDualStream(index, streamId, bitrate);
     }
 
     /**
@@ -621,25 +621,25 @@ public class CallModule implements CallModuleProcessor.CallModuleCallback {
     }
 
     /**
-     * 设置通话模式
+     * 开启白板
      *
-     * @param videomode
+     * @param index 通话索引
      */
-    public void setCallMode(int videomode) {
+    public void startWhiteboard(int index) {
         if (callModuleImpl != null)
-            callModuleImpl.startWhiteboard(videomode);
+            callModuleImpl.startWhiteboard(index);
     }
 
     /**
-     * 设置视频布局
+     * 开启辅流（共享屏幕或图片）
      *
-     * @param index
-     * @param resolution
-     * @param frameRate
+     * @param index    通话索引
+     * @param streamId 辅流类型
+     * @param bitrate  码率
      */
-    public void setVideoLayout(int index, int resolution, int frameRate) {
+    public void startDualStream(int index, int streamId, int bitrate) {
         if (callModuleImpl != null)
-            callModuleImpl.startDualStream(index, resolution, frameRate);
+            callModuleImpl.startDualStream(index, streamId, bitrate);
     }
 
     /**
