@@ -7,7 +7,7 @@ import vulture.module.call.sdk.CallSdkJniListener;
 /**
  * 将 content state 数据类映射为 Bean 对象。
  */
-public final class ContentStateMapper implements f.b.m.c_2 {
+public final class ContentStateMapper implements io.reactivex.functions.Function<Object, Object> {
     public static final ContentStateMapper INSTANCE = new ContentStateMapper();
 
     @Override

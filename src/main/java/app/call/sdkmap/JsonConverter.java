@@ -5,7 +5,7 @@ import com.valvirex.util.JsonUtil;
 /**
  * 将 JSON 字符串解析为指定类型的对象。
  */
-public final class JsonConverter implements f.b.m.c_2 {
+public final class JsonConverter implements io.reactivex.functions.Function<Object, Object> {
     public final Class targetClass;
 
     public JsonConverter(Class targetClass) {

@@ -1,13 +1,11 @@
 package app.call.sdkmap;
 
-import f.b.m.d_2;
-
 import java.util.Map;
 
 /**
  * 判断映射后的字典是否非空，用于过滤有效回调。
  */
-public final class NonEmptyMapPredicate implements d_2 {
+public final class NonEmptyMapPredicate implements io.reactivex.functions.Predicate<Object> {
     public static final NonEmptyMapPredicate INSTANCE = new NonEmptyMapPredicate();
 
     @Override

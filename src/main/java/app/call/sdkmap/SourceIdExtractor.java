@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * 从回调数据字典中提取 sourceId 字段。
  */
-public final class SourceIdExtractor implements f.b.m.c_2 {
+public final class SourceIdExtractor implements io.reactivex.functions.Function<Object, Object> {
     public static final SourceIdExtractor INSTANCE = new SourceIdExtractor();
 
     @Override

@@ -7,7 +7,7 @@ import com.jalrovik.sdk.sample.DialActivity;
 /**
  * 记录权限请求的结果。
  */
-public final class DialPermissionConsumer implements f.b.m.b_2 {
+public final class DialPermissionConsumer implements io.reactivex.functions.Consumer<Object> {
     /**
      * Stateless, so one shared instance serves every subscription.
      */

@@ -58,4 +58,14 @@ public class CallSdkJniListener {
             return "PostRosterInfo{" + participantNames + ", speaker=" + activeSpeakerPid + "}";
         }
     }
+
+    /** The engine's report of a content share's state, as it gives it. */
+    public static class ContentStateChangedInput {
+        public String contentState;
+        public String contentResourceId;
+        public int contentKey;
+        public String restUrl;
+        public int callIndex;
+        public String clientId;
+    }
 }

@@ -7,9 +7,19 @@ package com.valvirex.module.call.data;
 public class ContentStateInfo {
 
     private final String state;
+    private final String resourceId;
+    private final int key;
+    private final String restUrl;
+    private final int callIndex;
+    private final String clientId;
 
-    public ContentStateInfo(String state) {
+    public ContentStateInfo(String state, String resourceId, int key, String restUrl, int callIndex, String clientId) {
         this.state = state;
+        this.resourceId = resourceId;
+        this.key = key;
+        this.restUrl = restUrl;
+        this.callIndex = callIndex;
+        this.clientId = clientId;
     }
 
     public String getState() {
@@ -18,6 +28,7 @@ public class ContentStateInfo {
 
     @Override
     public String toString() {
-        return "ContentStateInfo{state=" + state + "}";
+        return "ContentStateInfo{state=" + state + ", resourceId=" + resourceId + ", key=" + key
+                + ", restUrl=" + restUrl + ", callIndex=" + callIndex + ", clientId=" + clientId + "}";
     }
 }
