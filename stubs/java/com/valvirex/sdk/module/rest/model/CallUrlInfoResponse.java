@@ -1,0 +1,8 @@
+package com.valvirex.sdk.module.rest.model;
+
+/**
+ * Part of the video SDK stand-in (the vendor SDK can't be had here): the REST answer of a call's
+ * URL, which its mapper (net.ixtemex.mapper) decodes; no member of it is read.
+ */
+public class CallUrlInfoResponse {
+}
