@@ -170,6 +170,18 @@ public class NemoSDK {
         });
     }
 
+    /** Signs out: calls are refused until the next log-in. */
+    public void logout() {
+        userName = null;
+        externalUserId = null;
+        userId = 0;
+    }
+
+    /** The user's feedback on the SDK: its vendor's log service can't be had, so it goes to the log. */
+    public void sendFeedbackLog(String feedback) {
+        android.log.L.i("NemoSDK", "feedback: " + feedback);
+    }
+
     /** Places a call to the room; the response tells whether it was placed. */
     public void makeCall(String number, String password, MakeCallResponse response) {
         if (externalUserId == null) {
