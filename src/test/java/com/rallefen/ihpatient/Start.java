@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -197,7 +198,8 @@ public class Start {
         boolean grant = "允许".equals(text);
         if (permissionRequest == null || !grant && !"拒绝".equals(text)) return false;
         if (!PERMISSIONS_ACTION.equals(permissionRequest.getAction())) {
-            // the overlay permission's screen, or the screen capture's consent with its projection
+            // the overlay permission's screen (its switch), or the screen capture's consent with its projection
+            if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(permissionRequest.getAction())) ShadowSettings.setCanDrawOverlays(grant);
             Intent answer = grant && permissionRequest.getComponent() != null ? HostDisplays.allowScreenCapture() : new Intent();
             shadowOf(screens.peek().get()).receiveResult(permissionRequest, grant ? Activity.RESULT_OK : Activity.RESULT_CANCELED, answer);
             permissionRequest = null;
