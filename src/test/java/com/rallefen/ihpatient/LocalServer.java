@@ -5,6 +5,8 @@ import android.support.v4.media.session.MediaSessionCompat;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.tencent.imsdk.v2.V2TIMManager;
+
 import org.junit.rules.ExternalResource;
 
 import java.lang.reflect.Field;
@@ -35,6 +37,9 @@ public class LocalServer extends ExternalResource {
 
     @Override
     protected void after() {
+        // the IM log-in of this test ends with it: its poll must not reach the next test's server,
+        // which knows no such sig and would end it with onUserSigExpired there
+        V2TIMManager.getInstance().logout(null);
         server.stop();
     }
 
