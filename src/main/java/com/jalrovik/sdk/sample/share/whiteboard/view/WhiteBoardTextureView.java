@@ -9,13 +9,14 @@ import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.gson.Gson;
 import com.jalrovik.sdk.sample.share.whiteboard.message.LineMessage;
 import com.jalrovik.sdk.sample.share.whiteboard.message.PenType;
 import com.valvirex.util.JsonUtil;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.call.ui.AppStrings;
 import app.whiteboard.stroke.StrokeSmoother;
@@ -24,8 +25,8 @@ import app.whiteboard.stroke.StrokeSmoother;
  * The shared whiteboard's drawing surface. No renderer is rebuilt: the strokes, smoothed by
  * StrokeSmoother, are drawn on a plain view. The user's strokes (localStrokes) go to the message
  * listener as the whiteboard's messages when the finger lifts, the far end's (remoteStrokes) come
- * in as messages; strokeCache holds all of them in drawing order. clearCanvas wipes the board at
- * the next render. A touch that draws nothing is a tap on the whiteboard's cell.
+ * in as messages; strokeCache holds all of them in drawing order. A touch that draws nothing is a
+ * tap on the whiteboard's cell.
  */
 public class WhiteBoardTextureView extends View {
 
@@ -85,7 +86,7 @@ public class WhiteBoardTextureView extends View {
     public final WhiteBoardCell cell;
     public final List<Stroke> localStrokes = new ArrayList<>();
     public final List<Stroke> remoteStrokes = new ArrayList<>();
-    public final List<Stroke> strokeCache = new ArrayList<>();
+    public final Set<Stroke> strokeCache = new LinkedHashSet<>();
     public boolean clearCanvas;
     public MessageListener messageListener;
     public PenType currentLocalPenType = PenType.OPAQUE;
@@ -119,9 +120,7 @@ public class WhiteBoardTextureView extends View {
             case MotionEvent.ACTION_MOVE:
                 if (drawing != null) {
                     drawing.add((int) event.getX(), (int) event.getY());
-                    if (!strokeCache.contains(drawing)) {
-                        strokeCache.add(drawing);
-                    }
+                    strokeCache.add(drawing);
                     requestRender();
                 }
                 return true;
@@ -151,7 +150,7 @@ public class WhiteBoardTextureView extends View {
 
     /** The far end's message: a stroke is drawn, a clear wipes the board. */
     public void onRemoteMessage(String message) {
-        LineMessage line = new Gson().fromJson(message, LineMessage.class);
+        LineMessage line = JsonUtil.toObject(message, LineMessage.class);
         if (line.type == LineMessage.TYPE && line.pen != null && line.points != null) {
             Stroke stroke = new Stroke(line.pen);
             for (int i = 0; i + 1 < line.points.length; i += 2) {
@@ -164,7 +163,6 @@ public class WhiteBoardTextureView extends View {
             localStrokes.clear();
             remoteStrokes.clear();
             strokeCache.clear();
-            clearCanvas = true;
         }
         requestRender();
     }
@@ -172,7 +170,6 @@ public class WhiteBoardTextureView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(Color.WHITE);
-        clearCanvas = false;
         for (Stroke stroke : strokeCache) {
             float[] color = stroke.pen.color;
             paint.setColor(Color.argb(color[3], color[0], color[1], color[2]));
