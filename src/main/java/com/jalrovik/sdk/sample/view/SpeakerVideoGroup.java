@@ -13,8 +13,8 @@ import java.util.ArrayList;
 /**
  * The speaker layout: the main cell (the participant the layout is locked on, else the first
  * far-end video, or the local one while there is none) fills the group; with the
- * picture-in-picture shown, the others are small cells down its right side, or where they were
- * dragged. A new main cell is told to the cell listener as the focused one. A tap on a small cell
+ * picture-in-picture shown, the others are small cells down its right side. A new main cell is
+ * told to the cell listener as the focused one. A tap on a small cell
  * locks the layout on its participant (the screen sets lockedPid and runs refreshLayoutRunnable),
  * which the SDK is told, and the locked cell is framed. While the shared whiteboard shows, its cell
  * fills the group and every video is a small cell; the whiteboard's messages go to the cell
@@ -88,9 +88,6 @@ public class SpeakerVideoGroup extends VideoCellGroup implements WhiteBoardTextu
             return new Rect(0, 0, 0, 0);
         }
         int small = Math.min(width, height) / 4;
-        if (cell.isDraged) {
-            return new Rect(cell.dragLeft, cell.dragTop, cell.dragLeft + small, cell.dragTop + small);
-        }
         int index = 0;
         for (VideoCell other : videoCells) {
             if (other == cell) {
@@ -118,10 +115,6 @@ public class SpeakerVideoGroup extends VideoCellGroup implements WhiteBoardTextu
     /** Lets the layout choose its main cell again. */
     public void unlockLayout() {
         lockedPid = 0;
-        for (VideoCell cell : videoCells) {
-            cell.setDraged(false);
-            cell.setHasOrdered(false);
-        }
         refreshLayoutRunnable.run();
     }
 

@@ -31,7 +31,6 @@ public class VideoCell extends FrameLayout {
     public boolean isFullScreen;
     public boolean isLargeScreen;
     public boolean isDraged;
-    public boolean hasOrdered;
     public boolean audioMuted;
     public int dragLeft;
     public int dragTop;
@@ -127,6 +126,5 @@ public class VideoCell extends FrameLayout {
     }
 
     public void setHasOrdered(boolean hasOrdered) {
-        this.hasOrdered = hasOrdered;
     }
 }
