@@ -10,10 +10,7 @@ import app.ui.control.DtmfKeypadView;
  */
 public class KeyInputListener implements DtmfKeypadView.DialPadListener {
 
-    public final XyCallActivity activity;
-
     public KeyInputListener(XyCallActivity activity) {
-        this.activity = activity;
     }
 
     @Override

@@ -10,9 +10,6 @@ import app.ui.volume.VolumeController;
  */
 public class VolumeListenerHost implements VolumeController.VolumeChangeListener {
 
-    public final XyCallActivity activity;
-
     public VolumeListenerHost(XyCallActivity activity) {
-        this.activity = activity;
     }
 }

@@ -11,10 +11,7 @@ import com.valvirex.sdk.otf.NemoSDK;
  */
 public class ExitWhiteboardListener implements View.OnClickListener {
 
-    public final XyCallActivity activity;
-
     public ExitWhiteboardListener(XyCallActivity activity) {
-        this.activity = activity;
     }
 
     @Override
