@@ -175,9 +175,8 @@ public class CallPresenter implements CallScreenController {
                     timer.setText("00:00:00");
                     presenter.recordingTimer = Observable.interval(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                             .subscribe(new CallTimerTickConsumer(timer));
-                    activity.disposables.add(presenter.recordingTimer);
                 } else if (!recording && presenter.recordingTimer != null) {
-                    activity.disposables.remove(presenter.recordingTimer);
+                    presenter.recordingTimer.dispose();
                     presenter.recordingTimer = null;
                 }
             });

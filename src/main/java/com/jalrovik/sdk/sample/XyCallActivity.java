@@ -557,6 +557,9 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }
+        if (((CallPresenter) playerController).recordingTimer != null) {
+            ((CallPresenter) playerController).recordingTimer.dispose();
+        }
         if (screenSharePresenter != null) {
             screenSharePresenter.release();//释放资源
         }
