@@ -244,12 +244,6 @@ public class MediaSessionCompat {
                 .moveTaskToFront(activity.getTaskId(), 0);
     }
 
-    /** Whether the context holds the permission. */
-    public static boolean a1(Context context, String permission) {
-        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission)
-                == android.content.pm.PackageManager.PERMISSION_GRANTED;
-    }
-
     /** One key for a device and one of its cameras. */
     public static int X(int deviceId, int cameraId) {
         return 31 * deviceId + cameraId;

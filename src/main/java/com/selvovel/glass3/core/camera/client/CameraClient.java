@@ -21,6 +21,7 @@ import com.selvovel.glxss.common.exception.BaseException;
 
 import app.util.Logger2;
 import util.text.LogMessageBuilder;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -220,12 +221,12 @@ public class CameraClient implements ICameraClient {
 
         // The storage check runs first, so -910 is reported when both this and the audio check
         // fail.
-        if (!MediaSessionCompat.a1(GodApplicationHolder.sContext, Manifest.permission
+        if (!EasyPermissions.hasPermissions(GodApplicationHolder.sContext, Manifest.permission
                 .WRITE_EXTERNAL_STORAGE)) {
             throw new BaseException(-910, ResultCode.getErrorMessage(
                     GodApplicationHolder.sContext, -910));
         }
-        if (!MediaSessionCompat.a1(GodApplicationHolder.sContext, Manifest.permission.RECORD_AUDIO)) {
+        if (!EasyPermissions.hasPermissions(GodApplicationHolder.sContext, Manifest.permission.RECORD_AUDIO)) {
             throw new BaseException(-911, ResultCode.getErrorMessage(
                     GodApplicationHolder.sContext, -911));
         }
