@@ -41,11 +41,6 @@ public class SensorEvent implements Parcelable {
         return 0;
     }
 
-    @Override
-    public String toString() {
-        return "SensorEvent{" + sensorType + " " + Arrays.toString(values) + " status=" + status + '}';
-    }
-
     public static final Creator<SensorEvent> CREATOR = new Creator<SensorEvent>() {
         @Override
         public SensorEvent createFromParcel(Parcel in) {

@@ -33,11 +33,6 @@ public class CameraAeData implements Parcelable {
         return 0;
     }
 
-    @Override
-    public String toString() {
-        return "CameraAeData{" + mode + " " + exposureTime + " " + gain + '}';
-    }
-
     public static final Creator<CameraAeData> CREATOR = new Creator<CameraAeData>() {
         @Override
         public CameraAeData createFromParcel(Parcel in) {

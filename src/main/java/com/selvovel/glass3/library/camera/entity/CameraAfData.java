@@ -36,11 +36,6 @@ public class CameraAfData implements Parcelable {
         return 0;
     }
 
-    @Override
-    public String toString() {
-        return "CameraAfData{" + x + " " + y + " " + width + " " + height + '}';
-    }
-
     public static final Creator<CameraAfData> CREATOR = new Creator<CameraAfData>() {
         @Override
         public CameraAfData createFromParcel(Parcel in) {

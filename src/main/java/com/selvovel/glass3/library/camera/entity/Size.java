@@ -39,11 +39,6 @@ public class Size implements Parcelable {
         return 0;
     }
 
-    @Override
-    public String toString() {
-        return "Size{" + type + " " + frameType + " " + index + " " + width + " " + height + '}';
-    }
-
     public static final Creator<Size> CREATOR = new Creator<Size>() {
         @Override
         public Size createFromParcel(Parcel in) {
