@@ -111,7 +111,6 @@ public class CameraServer extends IUVCService.Stub {
      * A camera of one device, with its clients.
      */
     class OpenCamera {
-        final int deviceKey;
         final USBMonitor.UsbControlBlock controlBlock;
         final UVCCamera camera = new UVCCamera();
         final SparseArray<Session> sessions = new SparseArray<>();
@@ -124,8 +123,7 @@ public class CameraServer extends IUVCService.Stub {
         Recording recording;
         VirtualDisplay renderDisplay;
 
-        OpenCamera(int deviceKey, USBMonitor.UsbControlBlock controlBlock) {
-            this.deviceKey = deviceKey;
+        OpenCamera(USBMonitor.UsbControlBlock controlBlock) {
             this.controlBlock = controlBlock;
             this.pictureTaker = new PictureTaker(this);
         }
@@ -225,8 +223,14 @@ public class CameraServer extends IUVCService.Stub {
          * waits for them, and to nobody otherwise.
          */
         void updateFrameCallback() {
-            boolean wanted = callbacks.getRegisteredCallbackCount() > 0 || !pictures.isEmpty() || owner.recording != null;
-            owner.camera.setFrameCallback(wanted ? frameCallback : null, owner.pixelFormat);
+            owner.camera.setFrameCallback(framesWanted() ? frameCallback : null, owner.pixelFormat);
+        }
+
+        /**
+         * Whether a frame callback, a picture or a recording waits for frames.
+         */
+        private boolean framesWanted() {
+            return callbacks.getRegisteredCallbackCount() > 0 || !pictures.isEmpty() || owner.recording != null;
         }
 
         /**
@@ -271,7 +275,7 @@ public class CameraServer extends IUVCService.Stub {
             if (recording != null) {
                 recording.write(frame);
             }
-            if (pictures.isEmpty() && callbacks.getRegisteredCallbackCount() == 0 && recording == null) {
+            if (!framesWanted()) {
                 updateFrameCallback();
             }
         }
@@ -441,13 +445,9 @@ public class CameraServer extends IUVCService.Stub {
     /**
      * A value that the camera reports through a listener; null when it doesn't within 200 ms.
      */
-    private interface InfoQuery {
-        void ask(ISyncCameraInfoListener listener);
-    }
-
-    private static Object query(InfoQuery query) {
+    private static Object query(Consumer<ISyncCameraInfoListener> query) {
         ArrayBlockingQueue<Object> answer = new ArrayBlockingQueue<>(1);
-        query.ask(answer::offer);
+        query.accept(answer::offer);
         try {
             return answer.poll(200, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
@@ -468,7 +468,7 @@ public class CameraServer extends IUVCService.Stub {
             if (controlBlock == null) {
                 return 0;
             }
-            camera = new OpenCamera(deviceKey, controlBlock);
+            camera = new OpenCamera(controlBlock);
             cameras.put(deviceKey, camera);
         }
         Session session = new Session(nextServiceId++, callback);
@@ -842,9 +842,10 @@ public class CameraServer extends IUVCService.Stub {
 
     @Override
     public CameraRoi getRoi(int deviceId, int serviceId) {
-        UVCCamera camera = uvcCamera(deviceId, serviceId);
-        Object roi = camera != null ? query(camera::getRoi) : null;
-        return roi instanceof CameraRoi ? (CameraRoi) roi : null;
+        return value(deviceId, serviceId, camera -> {
+            Object roi = query(camera::getRoi);
+            return roi instanceof CameraRoi ? (CameraRoi) roi : null;
+        }, null);
     }
 
     @Override
