@@ -1984,11 +1984,9 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
                     // used for the same overlay window.
                     // From Android 11 the window keeps its window context's type, which refuses
                     // another.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        // the presentation's own type
-                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-                    } else {
+                    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         window.setType(WindowManager.LayoutParams.TYPE_PHONE);
                     }
                 }

@@ -39,11 +39,9 @@ public abstract class GlxssPresentationFragment extends DialogFragment {
         // Uses the fragment's theme so the dialog looks the same on the external display.
         presentation = new GlxssPresentation(context, display, getTheme());
         // From Android 11 the window keeps its window context's type, which refuses another.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            // the presentation's own type
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             presentation.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-        } else {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             presentation.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
         WindowManager.LayoutParams attributes = presentation.getWindow().getAttributes();
