@@ -1,16 +1,25 @@
 package com.rallefen.ihpatient;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.media.session.MediaSessionCompat;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import db.local.dao.PrefsHelper;
 import server.ApiServer;
 
 import static org.junit.Assert.assertTrue;
@@ -50,5 +59,32 @@ public class LocalServer extends ExternalResource {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The next activity that the app started, once one is. */
+    public static Intent nextStarted() {
+        AtomicReference<Intent> started = new AtomicReference<>();
+        await(() -> started.updateAndGet(i -> i != null ? i : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started.get();
+    }
+
+    /** An answer of the server, the app's tokens sent with the request; body: POST. */
+    public static String request(String path, String body) {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8765" + path).openConnection();
+            connection.setRequestProperty("authorization", PrefsHelper.getAuthorization(app));
+            connection.setRequestProperty("authLoginId", PrefsHelper.getAuthLoginId(app));
+            if (body != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

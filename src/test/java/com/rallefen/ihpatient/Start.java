@@ -298,7 +298,7 @@ public class Start {
                 if (target.hasOnClickListeners()) {
                     target.performClick();
                 } else {
-                    touch(root, view);
+                    touch(view);
                 }
                 return true;
             }
@@ -307,7 +307,8 @@ public class Start {
     }
 
     /** A finger's tap on the middle of the view: down and up, from the window's top view as Android gives them. */
-    private static void touch(View root, View view) {
+    public static void touch(View view) {
+        View root = view.getRootView();
         int[] at = new int[2];
         int[] rootAt = new int[2];
         view.getLocationInWindow(at);

@@ -39,15 +39,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.chat.ChatConstants;
 import stub.glasses.Glasses;
@@ -55,6 +50,8 @@ import stub.glasses.ShadowLCD;
 import vulture.module.call.nativemedia.NativeDataSourceManager;
 
 import static com.rallefen.ihpatient.LocalServer.await;
+import static com.rallefen.ihpatient.LocalServer.nextStarted;
+import static com.rallefen.ihpatient.LocalServer.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +64,6 @@ public class XyCallActivityTest {
     public LocalServer local = new LocalServer();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final AtomicReference<Intent> started = new AtomicReference<>();
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @After
@@ -81,33 +77,11 @@ public class XyCallActivityTest {
         MApplication.userInfo = null;
     }
 
-    Intent nextStarted() {
-        await(() -> started.updateAndGet(i -> i != null ? i : shadowOf(app).getNextStartedActivity()) != null);
-        return started.getAndSet(null);
-    }
-
     <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
         return screen.get();
-    }
-
-    /** An answer of the local server; body: POST. */
-    static String server(String path, String body) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8765" + path).openConnection();
-            if (body != null) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json");
-                connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = connection.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     void logIn() {
@@ -127,7 +101,7 @@ public class XyCallActivityTest {
         AtomicInteger tries = new AtomicInteger();
         await(() -> {
             if (tries.getAndIncrement() % 50 == 0 && MApplication.userInfo != null) {
-                server("/im/send", "{from:'doc_D002',to:'pm_13800000001',text:'您好'}");
+                request("/im/send", "{from:'doc_D002',to:'pm_13800000001',text:'您好'}");
             }
             return greeted.get() > 0;
         });
@@ -135,7 +109,7 @@ public class XyCallActivityTest {
 
     /** The room's events that the patient's side sent, as the server's poll gives them. */
     static String hostEvents(String room) {
-        return server("/video/poll?user=" + room + "&after=0&wait=0", null);
+        return request("/video/poll?user=" + room + "&after=0&wait=0", null);
     }
 
     static boolean connected(XyCallActivity call) {
@@ -152,7 +126,7 @@ public class XyCallActivityTest {
 
     /** The doctor enters the room (the system's message), the user taps the prompt's enter: the room's screen. */
     private MakeCallActivity enter(String password) {
-        server("/im/send", "{from:'tmihsysadmin',to:'pm_13800000001',ocRecId:'OC1002',t:110008,text:'陈静医生已进入诊室',"
+        request("/im/send", "{from:'tmihsysadmin',to:'pm_13800000001',ocRecId:'OC1002',t:110008,text:'陈静医生已进入诊室',"
                 + "d:\"{meetingNo:'9001002',meetingPwd:'" + password + "'}\"}");
         EnterVideoActivity prompt = open(EnterVideoActivity.class, nextStarted());
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
@@ -201,7 +175,7 @@ public class XyCallActivityTest {
 
     /** The host's side of the conference sends the user an event ({type, ...}). */
     static void host(String from, String event) {
-        assertTrue(server("/video/send", "{to:'U1001android',from:'" + from + "'," + event + "}").contains("success"));
+        assertTrue(request("/video/send", "{to:'U1001android',from:'" + from + "'," + event + "}").contains("success"));
     }
 
     @Test

@@ -45,6 +45,8 @@ import vulture.module.call.nativemedia.NativeDataSourceManager;
 
 import static com.jalrovik.sdk.sample.XyCallActivityTest.hostEvents;
 import static com.rallefen.ihpatient.LocalServer.await;
+import static com.rallefen.ihpatient.LocalServer.nextStarted;
+import static com.rallefen.ihpatient.Start.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,18 +64,6 @@ public class XyCallControlsTest {
     @After
     public void close() {
         steps.close();
-    }
-
-    /** A finger's tap on the middle of the view: down, then up, to the screen's views there. */
-    private static void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
-            view.getRootView().dispatchTouchEvent(event);
-            event.recycle();
-        }
     }
 
     private static void idle(long millis) {
@@ -215,10 +205,10 @@ public class XyCallControlsTest {
         call.moreButton.performClick();
         call.shareScreenText.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-        Intent overlay = steps.nextStarted();
+        Intent overlay = nextStarted();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.getAction());
         shadowOf(call).receiveResult(overlay, Activity.RESULT_OK, new Intent());
-        shadowOf(call).receiveResult(steps.nextStarted(), Activity.RESULT_OK, HostDisplays.allowScreenCapture());
+        shadowOf(call).receiveResult(nextStarted(), Activity.RESULT_OK, HostDisplays.allowScreenCapture());
         await(() -> call.shareScreenView.getVisibility() == View.VISIBLE && call.screenSharePresenter.projection != null);
         call.shareScreenText.performClick();
         await(() -> call.shareScreenView.getVisibility() == View.GONE && !call.screenSharePresenter.sharing);
@@ -230,7 +220,7 @@ public class XyCallControlsTest {
             ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", new File(folder, name));
         }
         call.sharePhotoText.performClick();
-        Intent pick = steps.nextStarted();
+        Intent pick = nextStarted();
         MatisseActivity picker = steps.open(MatisseActivity.class, pick);
         picker.toggle(picker.paths.get(0));
         picker.toggle(picker.paths.get(1));
@@ -252,10 +242,10 @@ public class XyCallControlsTest {
         XyCallActivity call = inCall();
         // 资料: the app's screen for the call's data intent opens the consultation's materials page
         call.recordButton.performClick();
-        Intent data = steps.nextStarted();
+        Intent data = nextStarted();
         ResolveInfo page = call.getPackageManager().resolveActivity(data, 0);
         steps.open(VideoDataActivity.class, data.setClassName(page.activityInfo.packageName, page.activityInfo.name));
-        Intent materials = steps.nextStarted();
+        Intent materials = nextStarted();
         assertEquals("rallefen://flutterPage/inquiryDataPage", materials.getStringExtra("url"));
         assertEquals("{ocRecId=OC1002}", String.valueOf(((BoostFlutterActivity.SerializableMap) materials.getSerializableExtra("params")).a));
 

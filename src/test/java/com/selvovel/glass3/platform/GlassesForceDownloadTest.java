@@ -10,15 +10,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.util.concurrent.atomic.AtomicReference;
 
 import stub.glasses.Glasses;
 
 import static com.rallefen.ihpatient.LocalServer.await;
+import static com.rallefen.ihpatient.LocalServer.nextStarted;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 13, job 3: a G26 in download mode (999/8528) gets the app's firmware, then connects. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,10 +27,9 @@ public class GlassesForceDownloadTest {
     public void blankG26TakesTheFirmwareAndConnects() throws Exception {
         CallScreen screen = CallScreen.start();
         Glasses glasses = Glasses.plugIn("G26-blank");
-        AtomicReference<Intent> started = new AtomicReference<>();
-        await(() -> started.updateAndGet(i -> i != null ? i : shadowOf(screen.app).getNextStartedActivity()) != null);
-        assertEquals(104, started.get().getIntExtra("update_frimware", 0));
-        ActivityController<ConnectDialogActivity> dialog = Robolectric.buildActivity(ConnectDialogActivity.class, started.get()).setup();
+        Intent started = nextStarted();
+        assertEquals(104, started.getIntExtra("update_frimware", 0));
+        ActivityController<ConnectDialogActivity> dialog = Robolectric.buildActivity(ConnectDialogActivity.class, started).setup();
 
         await(() -> screen.events.contains("connect 11785/65"));
         assertEquals("G26_120", glasses.getFirmware());

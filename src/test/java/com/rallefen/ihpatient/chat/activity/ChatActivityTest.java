@@ -44,14 +44,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.binding.click.DebouncedClickListener;
 import app.chat.holder.ChatCheckResultHolder;
@@ -66,9 +61,10 @@ import app.chat.holder.ConsultApplyHolder;
 import app.data.db.UserDbHelper;
 import app.dalvinor.ui.DalviNorFragment;
 import app.dalvinor.ui.DalviNorListFragment;
-import db.local.dao.PrefsHelper;
 
 import static com.rallefen.ihpatient.LocalServer.await;
+import static com.rallefen.ihpatient.LocalServer.nextStarted;
+import static com.rallefen.ihpatient.LocalServer.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,7 +78,6 @@ public class ChatActivityTest {
     public LocalServer local = new LocalServer();
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private final AtomicReference<Intent> started = new AtomicReference<>();
     private ActivityController<MainActivity> main;
     private ActivityController<ChatActivity> screen;
     private ChatActivity chat;
@@ -95,11 +90,6 @@ public class ChatActivityTest {
         UserDbHelper.helper = null;
         MApplication.userInfo = null;
         DebouncedClickListener.enabled = true;
-    }
-
-    private Intent nextStarted() {
-        await(() -> started.updateAndGet(i -> i != null ? i : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return started.getAndSet(null);
     }
 
     /** Logs in, taps the consultation's row in my doctors and opens the chat it starts. */
@@ -122,28 +112,9 @@ public class ChatActivityTest {
         await(() -> chat.msgBuilder != null && chat.llTip.getVisibility() == View.VISIBLE && chat.messages.size() == records);
     }
 
-    /** An answer of the server, the app's tokens sent with the request; body: POST. */
-    private String call(String path, String body) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8765" + path).openConnection();
-            connection.setRequestProperty("authorization", PrefsHelper.getAuthorization(app));
-            connection.setRequestProperty("authLoginId", PrefsHelper.getAuthLoginId(app));
-            if (body != null) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json");
-                connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = connection.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The doctor's side (or the system's) sends a message to the user through the relay. */
     private void say(String from, String more) {
-        assertTrue(call("/im/send", "{from:'" + from + "',to:'pm_13800000001'," + more + "}").contains("success"));
+        assertTrue(request("/im/send", "{from:'" + from + "',to:'pm_13800000001'," + more + "}").contains("success"));
     }
 
     /** The list row at the position, laid out. */
@@ -187,7 +158,7 @@ public class ChatActivityTest {
         assertEquals(View.VISIBLE, chat.input.getVisibility());
         assertTrue(last().getMsgContent().contains("第14条"));
         // marked read: only the other consultation's message is left unread
-        await(() -> call("/api/pm/base/v1/msg/unread", null).contains("\"mineDocUnreads\":1,"));
+        await(() -> request("/api/pm/base/v1/msg/unread", null).contains("\"mineDocUnreads\":1,"));
 
         // pull down: the 3 older records come from the server, the user's own one on the right
         ((SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, "mListener", chat.mSwip)).onRefresh();
@@ -227,7 +198,7 @@ public class ChatActivityTest {
         TextView text = shown.itemView.findViewById(R.id.tv_text_chatmessage);
         assertEquals(1, ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class).length);
         await(() -> last().getMscUniqueId().equals(chat.chatDb.queryMesrecs(chat.contactId, Long.MAX_VALUE, 0, 1, "P1001").get(0).getMscUniqueId()));
-        assertTrue(call("/im/poll?user=doc_D001&after=0&wait=0", null).contains("好的[微笑]"));
+        assertTrue(request("/im/poll?user=doc_D001&after=0&wait=0", null).contains("好的[微笑]"));
 
         // without the IM connection the send fails; tapping the error icon sends it again
         V2TIMManager.getInstance().logout(null);
@@ -244,7 +215,7 @@ public class ChatActivityTest {
         shown.sendError.performClick();
         await(() -> last().getIsSuccess() == 0 && last().getMscUniqueId() != null);
         assertEquals(View.GONE, ((ChatMessageHolder) row(4)).sendStatus.getVisibility());
-        assertTrue(call("/im/poll?user=doc_D001&after=0&wait=0", null).contains("在吗"));
+        assertTrue(request("/im/poll?user=doc_D001&after=0&wait=0", null).contains("在吗"));
     }
 
     @Test
@@ -291,7 +262,7 @@ public class ChatActivityTest {
         ChatMessageHolder shown = (ChatMessageHolder) row(3);
         assertEquals("您撤回了一条消息", shown.recallText.getText().toString());
         assertEquals(View.GONE, shown.rightPanel.getVisibility());
-        assertTrue(call("/im/poll?user=doc_D001&after=0&wait=0", null).contains("\"kind\":\"revoked\""));
+        assertTrue(request("/im/poll?user=doc_D001&after=0&wait=0", null).contains("\"kind\":\"revoked\""));
 
         // the user's message of the records is 110 minutes old
         menu(1, "撤回");

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -71,6 +70,7 @@ import app.ui.dialog.TwoButtonDialog;
 import video.player.VideoTextureView;
 
 import static com.rallefen.ihpatient.LocalServer.await;
+import static com.rallefen.ihpatient.LocalServer.nextStarted;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,12 +109,6 @@ public class ChatMediaTest {
     @After
     public void closeChat() {
         screen.destroy();
-    }
-
-    public Intent nextStarted() {
-        AtomicReference<Intent> started = new AtomicReference<>();
-        await(() -> started.updateAndGet(i -> i != null ? i : shadowOf(app).getNextStartedActivity()) != null);
-        return started.get();
     }
 
     public ChatMesRec last() {

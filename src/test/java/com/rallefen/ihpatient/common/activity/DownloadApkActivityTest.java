@@ -29,9 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static com.rallefen.ihpatient.LocalServer.await;
+import static com.rallefen.ihpatient.LocalServer.nextStarted;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,12 +47,6 @@ public class DownloadApkActivityTest {
     public LocalServer local = new LocalServer();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private Intent nextStarted() {
-        AtomicReference<Intent> next = new AtomicReference<>();
-        await(() -> next.updateAndGet(i -> i != null ? i : shadowOf(app).getNextStartedActivity()) != null);
-        return next.get();
-    }
 
     /** A Flutter page (the settings page) sends versionUpdate, after the splash registered its handler. */
     private void versionUpdateEvent() {

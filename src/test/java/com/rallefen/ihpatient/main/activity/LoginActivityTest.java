@@ -25,9 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -35,6 +32,8 @@ import java.util.regex.Pattern;
 import db.local.dao.PrefsHelper;
 
 import static com.rallefen.ihpatient.LocalServer.await;
+import static com.rallefen.ihpatient.LocalServer.nextStarted;
+import static com.rallefen.ihpatient.LocalServer.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,7 +49,6 @@ public class LoginActivityTest {
     public LocalServer local = new LocalServer();
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private final AtomicReference<Intent> started = new AtomicReference<>();
 
     @After
     public void logOut() {
@@ -61,11 +59,6 @@ public class LoginActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_phone_login)).setText(phone);
         return login;
-    }
-
-    private Intent nextStarted() {
-        await(() -> started.updateAndGet(i -> i != null ? i : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return started.getAndSet(null);
     }
 
     private Intent passwordLogin(String phone, String password) {
@@ -174,16 +167,12 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void aSecondImLogInOfTheUserKicksTheFirstOffline() throws Exception {
+    public void aSecondImLogInOfTheUserKicksTheFirstOffline() {
         passwordLogin("13800000001", "Test1234");
         awaitImLogIn();
         // the same user logs in to IM on another device
-        HttpURLConnection other = (HttpURLConnection) new URL("http://127.0.0.1:8765/im/login").openConnection();
-        other.setDoOutput(true);
-        other.setRequestProperty("Content-Type", "application/json");
-        other.getOutputStream().write(("{user:'" + MApplication.userInfo.getData().getUserIdSign() + "',sig:'"
-                + MApplication.userInfo.getData().getImUserSign() + "'}").getBytes(StandardCharsets.UTF_8));
-        assertTrue(new String(other.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("success"));
+        assertTrue(request("/im/login", "{user:'" + MApplication.userInfo.getData().getUserIdSign() + "',sig:'"
+                + MApplication.userInfo.getData().getImUserSign() + "'}").contains("success"));
 
         Intent hint = nextStarted();
         assertEquals(HintActivity.class.getName(), hint.getComponent().getClassName());
