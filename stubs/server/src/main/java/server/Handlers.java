@@ -837,6 +837,11 @@ public class Handlers {
         }
     }
 
+    /** The "wait" parameter's seconds, at most 30, in milliseconds. */
+    private static long waitMillis(Request request) {
+        return Math.min(30, Math.max(0, longParam(request, "wait", 0))) * 1000;
+    }
+
     /**
      * Relays one message and stores its chat record. payload is the custom data (CustomMsgJson
      * text); without it, text (and optionally t, ocRecId, and d: more members of the payload's d,
@@ -878,10 +883,9 @@ public class Handlers {
         if (!isAccount(user)) {
             return failure("未知的 IM 账号");
         }
-        long wait = Math.min(30, Math.max(0, longParam(request, "wait", 0)));
         long connection = longParam(request, "connection", 0);
         List<JsonObject> events = new ArrayList<>();
-        for (RelayEvent event : store.poll(user, longParam(request, "after", 0), wait * 1000, connection, request.param("sig"))) {
+        for (RelayEvent event : store.poll(user, longParam(request, "after", 0), waitMillis(request), connection, request.param("sig"))) {
             events.add(event(event));
         }
         String refusal = store.imRefusal(user, connection, request.param("sig"));
@@ -901,12 +905,10 @@ public class Handlers {
      * and what of the room's camera may be controlled (fecc: 2 turns, 4 tilts, 0x10 zooms).
      */
     Object videoCall(Request request) {
-        JsonObject consultation = store.room(request.param("number"));
+        JsonObject consultation = store.find("consultations", "meetingNo", request.param("number"));
         if (consultation == null || !str(consultation, "meetingPwd").equals(request.param("password"))) {
             return failure("会议号或密码错误");
         }
-        store.calls.add(obj("kind", "videoJoin", "user", request.param("user"), "number", request.param("number"),
-                "time", Store.format(System.currentTimeMillis())));
         return ok(obj("name", str(store.doctor(str(consultation, "doctorId")), "doctorName"),
                 "fecc", num(consultation, "meetingFecc", 0)));
     }
@@ -948,9 +950,8 @@ public class Handlers {
         if (request.param("user") == null) {
             return failure("user 不能为空");
         }
-        long wait = Math.min(30, Math.max(0, longParam(request, "wait", 0)));
         JsonArray events = new JsonArray();
-        for (JsonObject event : store.videoPoll(request.param("user"), longParam(request, "after", 0), wait * 1000)) {
+        for (JsonObject event : store.videoPoll(request.param("user"), longParam(request, "after", 0), waitMillis(request))) {
             events.add(event);
         }
         return ok(events);

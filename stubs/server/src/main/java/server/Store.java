@@ -31,6 +31,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -515,16 +518,17 @@ public class Store {
      * until the relay no longer serves the connection (imRefusal).
      */
     List<RelayEvent> poll(String user, long after, long waitMillis, long connection, String sig) throws InterruptedException {
+        return await(() -> relay.stream().filter(event -> event.id > after && event.to.equals(user)).collect(Collectors.toList()),
+                waitMillis, () -> imRefusal(user, connection, sig) != null);
+    }
+
+    /** What is due, once it holds an item, waitMillis have passed or it has ended; waits for notifyAll between looks. */
+    private <T> List<T> await(Supplier<List<T>> due, long waitMillis, BooleanSupplier ended) throws InterruptedException {
         long deadline = System.currentTimeMillis() + waitMillis;
         while (true) {
-            List<RelayEvent> result = new ArrayList<>();
-            for (RelayEvent event : relay) {
-                if (event.id > after && event.to.equals(user)) {
-                    result.add(event);
-                }
-            }
+            List<T> result = due.get();
             long left = deadline - System.currentTimeMillis();
-            if (!result.isEmpty() || left <= 0 || imRefusal(user, connection, sig) != null) {
+            if (!result.isEmpty() || left <= 0 || ended.getAsBoolean()) {
                 return result;
             }
             wait(left);
@@ -532,16 +536,6 @@ public class Store {
     }
 
     // ---- the video conference ----
-
-    /** The consultation whose video room has this number. */
-    JsonObject room(String number) {
-        for (JsonElement consultation : array("consultations")) {
-            if (number != null && number.equals(str(consultation.getAsJsonObject(), "meetingNo"))) {
-                return consultation.getAsJsonObject();
-            }
-        }
-        return null;
-    }
 
     /** Queues an event for its account ("to") and wakes the waiting polls. */
     JsonObject videoSend(JsonObject event) {
@@ -553,20 +547,8 @@ public class Store {
 
     /** The account's events after the given id, waiting up to waitMillis for the first one. */
     List<JsonObject> videoPoll(String account, long after, long waitMillis) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + waitMillis;
-        while (true) {
-            List<JsonObject> result = new ArrayList<>();
-            for (JsonObject event : video) {
-                if (event.get("id").getAsLong() > after && account.equals(str(event, "to"))) {
-                    result.add(event);
-                }
-            }
-            long left = deadline - System.currentTimeMillis();
-            if (!result.isEmpty() || left <= 0) {
-                return result;
-            }
-            wait(left);
-        }
+        return await(() -> video.stream().filter(event -> event.get("id").getAsLong() > after && account.equals(str(event, "to")))
+                .collect(Collectors.toList()), waitMillis, () -> false);
     }
 
     // ---- files ----
