@@ -43,7 +43,6 @@ public final class Glasses {
     final String project;
     final int appProductId;
     final int bootProductId;
-    int vendorId;
     int productId;
     UsbDevice device;
     String firmware;
@@ -199,7 +198,6 @@ public final class Glasses {
     }
 
     private synchronized void attach(int vendorId, int productId) {
-        this.vendorId = vendorId;
         this.productId = productId;
         boolean app = vendorId == VENDOR && productId == appProductId;
         UsbInterface[] interfaces = app

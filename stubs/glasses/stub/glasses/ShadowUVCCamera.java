@@ -35,8 +35,8 @@ import java.util.function.Function;
  * at the frame rate set, of the size set and in the pixel format of the frame callback (5 NV21,
  * 6 YV12, 7 I420: 1.5 bytes a pixel; 8 YUY2: 2; 9 RGBA: 4), a gradient that moves a step each
  * frame, and draws each on the preview and capture surfaces. It keeps the controls it is given:
- * AE, EC, antibanding, ROI, EV bias (-3..3), AE and AF locks, exposure, focus area, FOV (60..90
- * degrees).
+ * AE, EC, antibanding, ROI, EV bias (-3..3), AE and AF locks, exposure; a focus area and a FOV
+ * (60..90 degrees) it checks and drops.
  */
 @Implements(UVCCamera.class)
 public class ShadowUVCCamera {
@@ -71,10 +71,8 @@ public class ShadowUVCCamera {
         int evBias;
         int aeLock;
         int afLock;
-        int fov = 90;
         CameraRoi roi = new CameraRoi(0, 0, 0, 0);
         CameraAeData exposure = new CameraAeData(0, 10000, 100);
-        CameraAfData focus;
     }
 
     @Implementation
@@ -366,7 +364,7 @@ public class ShadowUVCCamera {
 
     @Implementation
     protected static int nativeSetConfigCaf(long handle, CameraAfData focus) {
-        return focus == null ? -1 : set(handle, camera -> camera.focus = focus);
+        return focus == null ? -1 : set(handle, camera -> { });
     }
 
     @Implementation
@@ -381,7 +379,7 @@ public class ShadowUVCCamera {
 
     @Implementation
     protected static int nativeStartSaf(long handle, CameraAfData focus) {
-        return focus == null ? -1 : set(handle, camera -> camera.focus = focus);
+        return focus == null ? -1 : set(handle, camera -> { });
     }
 
     @Implementation
@@ -394,7 +392,7 @@ public class ShadowUVCCamera {
      */
     @Implementation
     protected static int nativeSetFov(long handle, int fov) {
-        return fov < 60 || fov > 90 ? -1 : set(handle, camera -> camera.fov = fov);
+        return fov < 60 || fov > 90 ? -1 : set(handle, camera -> { });
     }
 
     @Implementation

@@ -3,8 +3,9 @@ package com.selvovel.glass3.library.audio;
 import android.util.SparseArray;
 
 /**
- * Stand-in for the glasses' audio library (a device's native code that isn't here): it keeps, for
- * each connected device key, the audio profile the app sets: 0 with echo cancellation, 1 without.
+ * Stand-in for the glasses' audio library (a device's native code that isn't here): it keeps the
+ * connected devices' keys, and each device takes the audio profiles that the app sets (0 with echo
+ * cancellation, 1 without) and refuses another.
  */
 public class AudioManager {
 
@@ -40,7 +41,6 @@ public class AudioManager {
     }
 
     public static class DeviceAudio {
-        private int profile = -1;
 
         /**
          * @return 0 when the device takes the profile (0 or 1), -1 otherwise
@@ -49,7 +49,6 @@ public class AudioManager {
             if (profile != 0 && profile != 1) {
                 return -1;
             }
-            this.profile = profile;
             return 0;
         }
     }

@@ -8,18 +8,10 @@ import java.util.ArrayList;
  */
 public class LayoutInfoEvent {
 
-    public final boolean showHorizontalBar;
-    public final boolean matrix;
-    public final boolean leadingSpeaker;
-    public final int layout;
     public final ArrayList<SDKLayoutInfo> layoutInfos;
 
     public LayoutInfoEvent(boolean showHorizontalBar, boolean matrix, boolean leadingSpeaker, int layout,
                            ArrayList<SDKLayoutInfo> layoutInfos) {
-        this.showHorizontalBar = showHorizontalBar;
-        this.matrix = matrix;
-        this.leadingSpeaker = leadingSpeaker;
-        this.layout = layout;
         this.layoutInfos = layoutInfos;
     }
 }

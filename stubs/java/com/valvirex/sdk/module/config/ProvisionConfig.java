@@ -15,7 +15,6 @@ public class ProvisionConfig extends CallConfig {
     private String userId;
     private String callerNumber;
     private ServerConfig serverConfig;
-    private String sigVersion;
 
     public void setAccount(String userId, String callerNumber) {
         this.userId = userId;
@@ -100,6 +99,5 @@ public class ProvisionConfig extends CallConfig {
     }
 
     public void setSigVersion(String sigVersion) {
-        this.sigVersion = sigVersion;
     }
 }
