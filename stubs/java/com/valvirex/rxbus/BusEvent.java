@@ -2,46 +2,40 @@ package com.valvirex.rxbus;
 
 /**
  * Part of the video SDK stand-in (the vendor SDK can't be had here): an event of the SDK's bus
- * (RxBus), an id with up to three int arguments and an object.
+ * (RxBus), an id with up to two int arguments and an object.
  */
 public class BusEvent {
 
     private final int id;
     private final int arg1;
     private final int arg2;
-    private final int arg3;
     private final Object obj;
 
-    private BusEvent(int id, int arg1, int arg2, int arg3, Object obj) {
+    private BusEvent(int id, int arg1, int arg2, Object obj) {
         this.id = id;
         this.arg1 = arg1;
         this.arg2 = arg2;
-        this.arg3 = arg3;
         this.obj = obj;
     }
 
     public static BusEvent obtain(int id) {
-        return new BusEvent(id, 0, 0, 0, null);
+        return new BusEvent(id, 0, 0, null);
     }
 
     public static BusEvent obtain(int id, Object obj) {
-        return new BusEvent(id, 0, 0, 0, obj);
+        return new BusEvent(id, 0, 0, obj);
     }
 
     public static BusEvent create(int id, Object obj) {
-        return new BusEvent(id, 0, 0, 0, obj);
+        return new BusEvent(id, 0, 0, obj);
     }
 
     public static BusEvent create(int id, int arg1, Object obj) {
-        return new BusEvent(id, arg1, 0, 0, obj);
+        return new BusEvent(id, arg1, 0, obj);
     }
 
     public static BusEvent create(int id, int arg1, int arg2, Object obj) {
-        return new BusEvent(id, arg1, arg2, 0, obj);
-    }
-
-    public static BusEvent create(int id, int arg1, int arg2, int arg3, Object obj) {
-        return new BusEvent(id, arg1, arg2, arg3, obj);
+        return new BusEvent(id, arg1, arg2, obj);
     }
 
     public int getId() {
@@ -56,8 +50,9 @@ public class BusEvent {
         return arg2;
     }
 
+    /** The third int argument, which no event sets. */
     public int getArg3() {
-        return arg3;
+        return 0;
     }
 
     /** The first int argument. */
@@ -76,6 +71,6 @@ public class BusEvent {
 
     @Override
     public String toString() {
-        return "BusEvent{id=" + id + ", arg1=" + arg1 + ", arg2=" + arg2 + ", arg3=" + arg3 + ", obj=" + obj + "}";
+        return "BusEvent{id=" + id + ", arg1=" + arg1 + ", arg2=" + arg2 + ", arg3=" + getArg3() + ", obj=" + obj + "}";
     }
 }

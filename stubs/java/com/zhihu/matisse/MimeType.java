@@ -5,20 +5,16 @@ import java.util.Set;
 
 /**
  * Stand-in for Matisse's MimeType (Matisse is not served on Maven Central): the picture types that
- * the stand-in picker can offer, each with its MIME type and file extensions.
+ * the stand-in picker can offer, each with its file extensions.
  */
 public enum MimeType {
-    JPEG("image/jpeg", "jpg", "jpeg"),
-    PNG("image/png", "png"),
-    GIF("image/gif", "gif"),
-    BMP("image/bmp", "bmp"),
-    WEBP("image/webp", "webp");
+    JPEG("jpg", "jpeg"),
+    PNG("png"),
+    GIF("gif");
 
-    public final String mimeTypeName;
     public final String[] extensions;
 
-    MimeType(String mimeTypeName, String... extensions) {
-        this.mimeTypeName = mimeTypeName;
+    MimeType(String... extensions) {
         this.extensions = extensions;
     }
 

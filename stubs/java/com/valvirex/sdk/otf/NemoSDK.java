@@ -249,7 +249,6 @@ public class NemoSDK {
                     VideoInfo info = new VideoInfo();
                     info.setParticipantId(layoutInfo.getParticipantId());
                     info.setRemoteName(layoutInfo.getRemoteName());
-                    info.setRemoteID(layoutInfo.getRemoteId());
                     info.setDataSourceID(layoutInfo.getDataSourceId());
                     info.setLayoutVideoState(layoutInfo.getLayoutVideoState());
                     info.setVideoMute(layoutInfo.isVideoMute());

@@ -10,7 +10,6 @@ public class VideoInfo {
     private String dataSourceID;
     private String remoteName;
     private int participantId;
-    private String remoteID;
     private int feccOri;
     private boolean videoMute;
     private boolean audioMute;
@@ -21,10 +20,6 @@ public class VideoInfo {
 
     public void setLayoutVideoState(String layoutVideoState) {
         this.layoutVideoState = layoutVideoState;
-    }
-
-    public String getDataSourceID() {
-        return dataSourceID;
     }
 
     public void setDataSourceID(String dataSourceID) {
@@ -47,12 +42,7 @@ public class VideoInfo {
         this.participantId = participantId;
     }
 
-    public String getRemoteID() {
-        return remoteID;
-    }
-
     public void setRemoteID(String remoteID) {
-        this.remoteID = remoteID;
     }
 
     /** The far-end camera's abilities: 2 turns, 4 tilts, 0x10 zooms. */

@@ -240,6 +240,12 @@ public class CallSdkImpl implements ICallSdk {
         }
     }
 
+    /** The call with this index while it is connected, else null. */
+    private Call connectedCall(int callIndex) {
+        Call call = calls.get(callIndex);
+        return call != null && call.connected ? call : null;
+    }
+
     /** The indexes of the connected calls with the far end (a room's number). */
     private List<Integer> connectedWith(String number) {
         List<Integer> connected = new ArrayList<>();
@@ -442,8 +448,8 @@ public class CallSdkImpl implements ICallSdk {
     /** Sends the key to the call's far end. */
     @Override
     public void sendDtmf(int callIndex, String key, String tag) {
-        Call call = calls.get(callIndex);
-        if (call != null && call.connected) {
+        Call call = connectedCall(callIndex);
+        if (call != null) {
             tell(call.number, "type", "dtmf", "key", key);
         }
     }
@@ -519,8 +525,8 @@ public class CallSdkImpl implements ICallSdk {
     }
 
     private void whiteboard(int callIndex, String state) {
-        Call call = calls.get(callIndex);
-        if (call != null && call.connected) {
+        Call call = connectedCall(callIndex);
+        if (call != null) {
             tell(call.number, "type", "whiteboard", "state", state);
             report(observer -> observer.onWhiteboardStateChanged(state));
         }
@@ -538,8 +544,8 @@ public class CallSdkImpl implements ICallSdk {
     }
 
     private void dualStream(int callIndex, int streamId, int state) {
-        Call call = calls.get(callIndex);
-        if (call != null && call.connected) {
+        Call call = connectedCall(callIndex);
+        if (call != null) {
             tell(call.number, "type", "content", "source", streamId, "state", state == 1 ? "start" : "stop");
             report(observer -> observer.onDualStreamStateChanged(callIndex, state, 0, "", streamId));
         }
@@ -557,8 +563,8 @@ public class CallSdkImpl implements ICallSdk {
     }
 
     private void recording(int callIndex, String state) {
-        Call call = calls.get(callIndex);
-        if (call != null && call.connected) {
+        Call call = connectedCall(callIndex);
+        if (call != null) {
             tell(call.number, "type", "recording", "state", state);
             report(observer -> observer.onRecordingStateChanged("", new RecordingState(state), call.name));
         }
