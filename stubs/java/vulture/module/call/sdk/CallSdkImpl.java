@@ -326,7 +326,7 @@ public class CallSdkImpl implements ICallSdk {
 
     /** The far end's video of the call in a layout. */
     private static SDKLayoutInfo layoutInfo(int callIndex, Call call) {
-        return new SDKLayoutInfo(participantId(call.number), call.name, call.number, "RemoteVideo-" + callIndex,
+        return new SDKLayoutInfo(participantId(call.number), call.name, "RemoteVideo-" + callIndex,
                 "kLayoutStateReceived", false, false, call.fecc);
     }
 

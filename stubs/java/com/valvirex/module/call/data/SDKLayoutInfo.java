@@ -10,18 +10,16 @@ public class SDKLayoutInfo {
 
     private final int participantId;
     private final String remoteName;
-    private final String remoteId;
     private final String dataSourceId;
     private final String layoutVideoState;
     private final boolean videoMute;
     private final boolean audioMute;
     private final int feccOri;
 
-    public SDKLayoutInfo(int participantId, String remoteName, String remoteId, String dataSourceId,
+    public SDKLayoutInfo(int participantId, String remoteName, String dataSourceId,
                          String layoutVideoState, boolean videoMute, boolean audioMute, int feccOri) {
         this.participantId = participantId;
         this.remoteName = remoteName;
-        this.remoteId = remoteId;
         this.dataSourceId = dataSourceId;
         this.layoutVideoState = layoutVideoState;
         this.videoMute = videoMute;
@@ -35,10 +33,6 @@ public class SDKLayoutInfo {
 
     public String getRemoteName() {
         return remoteName;
-    }
-
-    public String getRemoteId() {
-        return remoteId;
     }
 
     public String getDataSourceId() {
