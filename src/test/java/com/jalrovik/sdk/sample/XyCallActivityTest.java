@@ -358,5 +358,9 @@ public class XyCallActivityTest {
         call.hangUp();
         screens.get(screens.size() - 1).pause().stop().destroy();
         await(() -> !ShadowLCD.on);
+
+        // the doctor opens the room again: the glasses, still plugged in and allowed, connect anew
+        XyCallActivity again = inCall();
+        await(() -> again.glassDisplay != null && again.glassDisplay.getCurrentDisplayMode() == 1 && XyCallActivity.cameraId == 2);
     }
 }

@@ -481,12 +481,16 @@ public class CameraServer extends IUVCService.Stub {
         return session.serviceId;
     }
 
+    /**
+     * Every client leaves its camera, each told that it closed as by release.
+     */
     @Override
     public synchronized void releaseAll() {
-        for (int i = 0; i < cameras.size(); i++) {
-            cameras.valueAt(i).destroy();
+        for (int i = cameras.size() - 1; i >= 0; i--) {
+            for (int j = cameras.valueAt(i).sessions.size() - 1; j >= 0; j--) {
+                release(cameras.keyAt(i), cameras.valueAt(i).sessions.keyAt(j));
+            }
         }
-        cameras.clear();
     }
 
     /**

@@ -133,18 +133,15 @@ public final class USBMonitor {
     }
 
     /**
-     * Connects a permitted device at once; otherwise Android asks the user through its own dialog
-     * (whatever showDialog says) and the answer connects the device or cancels it.
+     * Android answers through the permission broadcast, at once for a permitted device and
+     * otherwise after its own dialog (whatever showDialog says): the answer connects the device or
+     * cancels it. So a device that register() finds connects only after the caller's own setup.
      */
     public boolean requestPermission(UsbDevice device, boolean showDialog) {
         if (device == null || permissionIntent == null) {
             return false;
         }
-        if (hasPermission(device)) {
-            connect(device);
-        } else {
-            usbManager.requestPermission(device, permissionIntent);
-        }
+        usbManager.requestPermission(device, permissionIntent);
         return true;
     }
 
