@@ -423,6 +423,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         dropCallLayout.setOnClickListener(this);
         dropCallButton.setOnClickListener(this);
         callAcceptButton.setOnClickListener(this);
+        picturePager.setOnClickListener(this);
         recordButton.setOnClickListener(this);
         audioOnlyButton.setOnClickListener(this);
         muteMicButton.setOnClickListener(this);

@@ -210,8 +210,17 @@ public class XyCallControlsTest {
         shadowOf(call).receiveResult(overlay, Activity.RESULT_OK, new Intent());
         shadowOf(call).receiveResult(nextStarted(), Activity.RESULT_OK, HostDisplays.allowScreenCapture());
         await(() -> call.shareScreenView.getVisibility() == View.VISIBLE && call.screenSharePresenter.projection != null);
+        // each frame of the screen goes into the call's content stream, until the sharing stops
+        String source = NemoSDK.getInstance().getDataSourceId();
+        int screenFrames = NativeDataSourceManager.videoFrames(source);
+        HostDisplays.compose(call);
+        await(() -> NativeDataSourceManager.videoFrames(source) > screenFrames);
         call.shareScreenText.performClick();
         await(() -> call.shareScreenView.getVisibility() == View.GONE && !call.screenSharePresenter.sharing);
+        int stopped = NativeDataSourceManager.videoFrames(source);
+        HostDisplays.compose(call);
+        idle(400);
+        assertEquals(stopped, NativeDataSourceManager.videoFrames(source));
 
         // pictures: the picker's two pictures go to the far end, a page every 200 ms
         File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -228,7 +237,10 @@ public class XyCallControlsTest {
         shadowOf(call).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         await(() -> call.isSharingPhoto && call.whiteboardPixels != null);
         assertEquals(2, call.picturePager.getAdapter().getCount());
-        String source = NemoSDK.getInstance().getDataSourceId();
+        // a finger's tap on the picture shows or hides the controls that cover it
+        boolean controls = call.controlsVisible;
+        touch(call.picturePager.getChildAt(0));
+        await(() -> call.controlsVisible != controls);
         int frames = NativeDataSourceManager.videoFrames(source);
         idle(400);
         assertTrue(NativeDataSourceManager.videoFrames(source) >= frames + 2);

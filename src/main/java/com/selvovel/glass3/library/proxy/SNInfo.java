@@ -3,7 +3,7 @@ package com.selvovel.glass3.library.proxy;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.text.build.helper.LogMessageBuilder;
+import util.text.LogMessageBuilder;
 
 public class SNInfo implements Parcelable {
     public String softwareVersion;

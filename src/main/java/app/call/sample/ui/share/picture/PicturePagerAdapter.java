@@ -8,6 +8,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -32,9 +33,18 @@ public class PicturePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup container, int position) {
+    public Object instantiateItem(final ViewGroup container, int position) {
         ImageView view = new ImageView(container.getContext());
         Glide.with(view).load(paths.get(position)).into(view);
+        // the picture's name, as a screen reader says it; a tap on it is the pager's click, which
+        // shows or hides the call's controls
+        view.setContentDescription(new File(paths.get(position)).getName());
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                container.performClick();
+            }
+        });
         container.addView(view);
         return view;
     }
