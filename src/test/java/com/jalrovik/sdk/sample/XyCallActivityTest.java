@@ -64,7 +64,7 @@ public class XyCallActivityTest {
     public LocalServer local = new LocalServer();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    final List<ActivityController<?>> screens = new ArrayList<>();
 
     @After
     public void close() {

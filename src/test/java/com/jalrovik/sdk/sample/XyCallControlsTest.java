@@ -198,10 +198,8 @@ public class XyCallControlsTest {
         await(() -> hostEvents("9001002").matches("(?s).*\"state\":\"start\".*\"state\":\"stop\".*"));
     }
 
-    @Test
-    public void theUserSharesTheScreenAndThenPictures() throws Exception {
-        XyCallActivity call = inCall();
-        // the screen: the question, the overlay permission (1235), then the consent to capture it (1234)
+    /** The screen: the question, the overlay permission (1235), then the consent to capture it (1234). */
+    private static void shareScreen(XyCallActivity call) {
         call.moreButton.performClick();
         call.shareScreenText.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
@@ -210,6 +208,12 @@ public class XyCallControlsTest {
         shadowOf(call).receiveResult(overlay, Activity.RESULT_OK, new Intent());
         shadowOf(call).receiveResult(nextStarted(), Activity.RESULT_OK, HostDisplays.allowScreenCapture());
         await(() -> call.shareScreenView.getVisibility() == View.VISIBLE && call.screenSharePresenter.projection != null);
+    }
+
+    @Test
+    public void theUserSharesTheScreenAndThenPictures() throws Exception {
+        XyCallActivity call = inCall();
+        shareScreen(call);
         // each frame of the screen goes into the call's content stream, until the sharing stops
         String source = NemoSDK.getInstance().getDataSourceId();
         int screenFrames = NativeDataSourceManager.videoFrames(source);
@@ -247,6 +251,21 @@ public class XyCallControlsTest {
         call.sharePhotoText.performClick();
         await(() -> !call.isSharingPhoto && call.picturePager.getVisibility() == View.GONE);
         await(() -> hostEvents("9001002").matches("(?s).*\"source\":\"0\",\"state\":\"start\".*\"source\":\"3\",\"state\":\"stop\".*"));
+    }
+
+    @Test
+    public void aFrameDrawnAsTheShareStopsIsDroppedAndTheCallGoesOn() {
+        XyCallActivity call = inCall();
+        shareScreen(call);
+        String source = NemoSDK.getInstance().getDataSourceId();
+        int frames = NativeDataSourceManager.videoFrames(source);
+        // a frame is drawn, and the user leaves the screen, which stops the sharing, before the frame comes
+        HostDisplays.compose(call);
+        steps.screens.get(steps.screens.size() - 1).pause().stop();
+        idle(400);
+        assertFalse(call.screenSharePresenter.sharing);
+        assertEquals(frames, NativeDataSourceManager.videoFrames(source));
+        assertTrue(XyCallActivityTest.connected(call));
     }
 
     @Test

@@ -65,9 +65,12 @@ public class ScreenSharePresenter {
                 metrics.densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(), null, null);
     }
 
-    /** Hands the screen's latest frame, RGBA, to the call's content stream. */
+    /**
+     * Hands the screen's latest frame, RGBA, to the call's content stream; a frame that comes
+     * after its reader was released is dropped.
+     */
     private void send(ImageReader reader) {
-        Image image = reader.acquireLatestImage();
+        Image image = reader == imageReader ? reader.acquireLatestImage() : null;
         if (image == null) {
             return;
         }
