@@ -358,11 +358,14 @@ public class NemoSDK {
         tellHost("END_SPEACH");
     }
 
-    /** Tells the room's host (the conference server's account of the room) the user's hand. */
+    /**
+     * Tells the room's host (the conference server's account of the room) the user's hand, from one
+     * thread, so that the hands reach it in the order given.
+     */
     private void tellHost(String hand) {
         String room = callNumber;
         if (server != null && room != null) {
-            Schedulers.io().scheduleDirect(() -> {
+            Schedulers.single().scheduleDirect(() -> {
                 try {
                     server.send(externalUserId, room, new org.json.JSONObject().put("type", "hand").put("hand", hand));
                 } catch (Exception e) {
