@@ -115,8 +115,13 @@ public class ChatMessageHolder extends ChatViewHolder
         try {
             // Parsed first because the peer branch reads the contact name and avatar id from this
             // payload.
-            this.customMsg = MediaSessionCompat.r0(chatItem.getMsgContent(), CustomMsgJson.class);
             this.message = chatItem;
+            try {
+                this.customMsg = MediaSessionCompat.r0(chatItem.getMsgContent(), CustomMsgJson.class);
+            } catch (Exception e) {
+                this.customMsg = null;
+                e.printStackTrace();
+            }
             this.timeView.setVisibility(showTime ? View.VISIBLE : View.GONE);
             this.timeView.setText(TimeUtils.formatChatTime(context, chatItem.getSendTime()));
             // Holders are recycled, so bubble content from the previously bound message is cleared
@@ -178,7 +183,7 @@ public class ChatMessageHolder extends ChatViewHolder
                     rightPanel.setVisibility(View.GONE);
                     recallText.setVisibility(View.VISIBLE);
                     // The notice names the contact from the parsed payload.
-                    recallText.setText(this.customMsg.getS().getContactName()+"撤回了一条消息");
+                    recallText.setText((hasSender() ? this.customMsg.getS().getContactName() : "")+"撤回了一条消息");
                 }
                 else
                 {
@@ -195,7 +200,8 @@ public class ChatMessageHolder extends ChatViewHolder
                         leftBubble.setVisibility(View.VISIBLE);
                         leftImage.setVisibility(View.GONE);
                     }
-                    this.peerImageLoader.displayWithAuth(this.leftHead, customMsg.getS().getImageId());
+                    if (hasSender()) this.peerImageLoader.displayWithAuth(this.leftHead, customMsg.getS().getImageId());
+                    else this.leftHead.setImageDrawable(null);
                 }
             }
         } catch (Exception e) {
@@ -204,6 +210,11 @@ public class ChatMessageHolder extends ChatViewHolder
             e.printStackTrace();
         }
 
+    }
+
+    private boolean hasSender()
+    {
+        return this.customMsg != null && this.customMsg.getS() != null;
     }
 
     /**
@@ -238,8 +249,8 @@ public class ChatMessageHolder extends ChatViewHolder
         // Cleared so the window content is always built for this popup.
         popup.popupWindow = null;
         // The trigger point is the anchor's horizontal centre and its top edge.
-        popup.triggerX = anchorView.getX()+anchorView.getWidth()/2;
-        popup.triggerY = anchorView.getY();
+        popup.triggerX = anchorView.getWidth()/2;
+        popup.triggerY = 0;
         BubblePopup.ItemActionListener showListener = popup.actionListener;
         if (showListener == null || showListener.onItemLongClick(anchorView, anchorView, 0))
         {
