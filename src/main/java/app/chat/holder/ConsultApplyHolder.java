@@ -91,11 +91,15 @@ public class ConsultApplyHolder extends ChatViewHolder {
 
 
 
-            // The value must be an ArrayList of file ids. When it is absent, the adapter keeps the
-            // list it already held.
+            // The value must be an ArrayList of file ids. When it is absent, the adapter is given
+            // an empty list.
             if(customMsg.getD().get("fileIds")!=null)
             {
                 imageAdapter.imagePaths = (ArrayList<String>) customMsg.getD().get("fileIds");
+            }
+            else
+            {
+                imageAdapter.imagePaths = new ArrayList<>();
             }
             imageAdapter.notifyDataSetChanged();
         }
