@@ -210,7 +210,7 @@ public class VoiceMessageHolder extends ChatMessageHolder {
                 }
             }
 
-            // This method does not close the stream. Any failure in here is swallowed silently.
+            // This method does not close the stream. Any failure in here is logged and the icon is reset.
             FileInputStream mFileInputStream=new FileInputStream(voiceFile);
             MediaPlayerUtil.instance.play(mFileInputStream);
             drawable.start();
@@ -234,7 +234,9 @@ public class VoiceMessageHolder extends ChatMessageHolder {
         }
         catch (Exception ex)
         {
-
+            Logger2.logError("voice playback failed:"+ex);
+            drawable.stop();
+            drawable.selectDrawable(0);
         }
 
     }

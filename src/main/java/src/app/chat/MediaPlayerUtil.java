@@ -38,8 +38,9 @@ public class MediaPlayerUtil {
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException e) {
-            // Failures are only logged, and nothing plays.
+            // Failures are logged and passed on to the caller.
             Log.e("MediaUtil", "play error:" + e);
+            throw new IllegalStateException(e);
         }
     }
 
