@@ -78,6 +78,9 @@ public class ApkDownloadCallback extends RequestUtils.FCallBack {
             MediaSessionCompat.b0(new File(apkPath));
         }
         MApplication.isUpdating = false;
+        // 删除通知栏信息
+        NotificationManager manager = (NotificationManager) activity.getSystemService("notification");
+        manager.cancel(Integer.parseInt(activity.appId));
         Intent intent = new Intent(activity, DownloadApkActivity.class);
         intent.putExtra("extra.svnappid", activity.appId);
         intent.putExtra("extra.versname", activity.versionName);
