@@ -112,8 +112,8 @@ public class DalviNorFragment extends BaseFragment {
         if(!loaded) {
 
             imReceiver = new ImRefreshReceiver();
-            // The receiver is registered on the activity and is tied to the activity's lifetime,
-            // not the view's.
+            // The receiver is registered on the activity and is kept until the fragment is
+            // destroyed, not just the view.
             getActivity().registerReceiver(imReceiver, new IntentFilter(ChatConstants.userKey));
 
             inquiryRecordBanner.setVisibility(View.VISIBLE);
@@ -140,6 +140,15 @@ public class DalviNorFragment extends BaseFragment {
     }
 
     public List<? extends BaseFragment> fragments;
+
+    @Override
+    public void onDestroy() {
+        if (imReceiver != null) {
+            getActivity().unregisterReceiver(imReceiver);
+            imReceiver = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public int getLayoutId() {
