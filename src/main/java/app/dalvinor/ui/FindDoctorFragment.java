@@ -57,6 +57,7 @@ public class FindDoctorFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        pagesLoaded = 0;
         view.findViewById(R.id.iv_titlebar_back).setVisibility(View.GONE);
         ((TextView) view.findViewById(R.id.tv_titlebar_title)).setText(R.string.find_doctor_title);
         RecyclerView recyclerView = view.findViewById(R.id.rv_find_doctor);
@@ -135,7 +136,11 @@ public class FindDoctorFragment extends BaseFragment {
 
             @Override
             public void onSuccess(FindDoctorBean bean) {
-                if (!isAdded() || !ReturnBase.R_CODE_SUCCESS.equals(bean.getCode()) || bean.getData() == null) {
+                if (!isAdded()) {
+                    return;
+                }
+                if (!ReturnBase.R_CODE_SUCCESS.equals(bean.getCode()) || bean.getData() == null) {
+                    offerRetry();
                     return;
                 }
                 showPage(bean.getData());
