@@ -17,6 +17,8 @@ public abstract class CommonDbHelper {
     public static AtomicInteger referenceCount = new AtomicInteger();
     public CommonOpenHelper helper;
     public SQLiteDatabase database;
+    // Handle shared by all instances while the shared count is above zero
+    private static volatile SQLiteDatabase sharedDatabase;
 
     public CommonDbHelper(Context context) {
         if (helper == null) {
@@ -32,10 +34,12 @@ public abstract class CommonDbHelper {
     }
 
     public void releaseDatabase() {
-        if(this.database != null) {
-            // Only the release that brings the shared count back to zero closes the database.
-            if(referenceCount.decrementAndGet() == 0) {
-                this.database.close();
+        synchronized (CommonDbHelper.class) {
+            if(this.database != null) {
+                // Only the release that brings the shared count back to zero closes the database.
+                if(referenceCount.decrementAndGet() == 0) {
+                    this.database.close();
+                }
             }
         }
     }
@@ -43,9 +47,12 @@ public abstract class CommonDbHelper {
     public SQLiteDatabase acquireDatabase() {
         // The first acquirer opens the database, and later acquirers get the handle already
         // stored.
-        if(referenceCount.incrementAndGet() == 1) {
-            this.database = helper.getWritableDatabase();
+        synchronized (CommonDbHelper.class) {
+            if(referenceCount.incrementAndGet() == 1) {
+                sharedDatabase = helper.getWritableDatabase();
+            }
+            this.database = sharedDatabase;
+            return this.database;
         }
-        return this.database;
     }
 }

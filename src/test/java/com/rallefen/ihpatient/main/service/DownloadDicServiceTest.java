@@ -59,6 +59,8 @@ public class DownloadDicServiceTest {
             versions.add(cursor.getString(0) + " " + cursor.getString(2) + (cursor.getLong(3) == 0 ? " kept" : " fetched"));
         }
         dao.closeCursor(cursor);
+        // another reader while this one still holds the shared database
+        assertEquals(Arrays.asList("男1", "女2", "未说明9"), names(new BasicDataDao(app).querySexItems()));
         dao.releaseDatabase();
         assertEquals(Arrays.asList("T_HA_DIC_FAMILY_REL 2 fetched", "T_HA_DIC_INHOS_SERVICETYPE 2 fetched",
                 "T_HA_DIC_SEX 2 fetched", "T_HA_DIC_TITLE 1 kept"), versions);
