@@ -50,19 +50,23 @@ public abstract class UserDbHelper {
     }
 
     public void releaseDatabase() {
-        if(this.database != null) {
-            // Only the release that brings the shared count back to zero closes the database.
-            if(referenceCount.decrementAndGet() == 0) {
-                this.database.close();
+        synchronized (UserDbHelper.class) {
+            if(this.database != null) {
+                // Only the release that brings the shared count back to zero closes the database.
+                if(referenceCount.decrementAndGet() == 0) {
+                    this.database.close();
+                }
             }
         }
     }
 
     public SQLiteDatabase acquireDatabase() {
         // The first acquirer opens the file. With mid "42", that file is 42.db.
-        if(referenceCount.incrementAndGet() == 1) {
-            this.database = helper.getWritableDatabase();
+        synchronized (UserDbHelper.class) {
+            if(referenceCount.incrementAndGet() == 1) {
+                this.database = helper.getWritableDatabase();
+            }
+            return this.database;
         }
-        return this.database;
     }
 }
