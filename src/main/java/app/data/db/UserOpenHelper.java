@@ -46,9 +46,10 @@ public class UserOpenHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (IOException var19) {
-            // A read error is only logged. Statements already run stay in place, and the caller's
-            // transaction still commits.
+            // A read error is logged and passed on, so the caller's transaction rolls back the
+            // statements already run.
             Log.e("db-error", var19.toString());
+            throw new RuntimeException(var19);
         } finally {
             try {
                 if (inputStreamReader != null) {
