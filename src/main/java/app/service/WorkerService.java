@@ -98,10 +98,10 @@ public abstract class WorkerService extends Service {
                     workerHandler.post(task);
                 }
             }
-
-            lock.readLock().unlock();
         } catch (Exception e) {
             Logger2.warn(TAG, e.getMessage());
+        } finally {
+            lock.readLock().unlock();
         }
     }
 
@@ -117,10 +117,10 @@ public abstract class WorkerService extends Service {
             if (workerHandler != null) {
                 workerHandler.removeCallbacks(task);
             }
-
-            lock.readLock().unlock();
         } catch (Exception e) {
             Logger2.warn(TAG, e.getMessage());
+        } finally {
+            lock.readLock().unlock();
         }
     }
 
