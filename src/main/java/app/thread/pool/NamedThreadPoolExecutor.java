@@ -43,7 +43,10 @@ public class NamedThreadPoolExecutor extends ThreadPoolExecutor implements Named
 
         String name = thread.getName();
         String prefix = name.split("::")[0];
-        String taskName = taskNames.get(task);
+        String taskName;
+        synchronized (taskNames) {
+            taskName = taskNames.get(task);
+        }
         if (taskName == null)
             thread.setName(prefix + "::running");
         else {
