@@ -25,6 +25,8 @@ public abstract class BaseListFragment extends BaseFragment {
 
     public boolean dataLoaded = false;
 
+    private RecyclerView.OnScrollListener loadMoreScrollListener;
+
 
     public final void lazyLoad() {
         if (!viewCreated) {
@@ -53,7 +55,9 @@ public abstract class BaseListFragment extends BaseFragment {
             if (adapterRecyclerView == null) {
                 Log.e("BaseLoadingAdapter", "recycleView 为空");
             } else {
-                adapterRecyclerView.addOnScrollListener(new LoadMoreScrollListener(adapter));
+                adapterRecyclerView.removeOnScrollListener(loadMoreScrollListener);
+                loadMoreScrollListener = new LoadMoreScrollListener(adapter);
+                adapterRecyclerView.addOnScrollListener(loadMoreScrollListener);
             }
             adapter.loadMoreListener = loadMoreListener;
 
