@@ -22,6 +22,7 @@ public class StrokeSmoother {
     public List<Point> drawnPoints = null;
     public boolean dirty;
     public int capacity;
+    private int anchorBack = 1;
 
     public StrokeSmoother(float[] values, int size){
         this.colorValues = values;
@@ -64,6 +65,7 @@ public class StrokeSmoother {
             segments[2] = pendingPoints.remove(0);
             segments[3] = pendingPoints.remove(0);
             output_size = 4;
+            anchorBack = 2;
             // This point is peeked, not removed, which is why more than four pending points are
             // needed.
             segment0 = pendingPoints.get(0);
@@ -85,6 +87,7 @@ public class StrokeSmoother {
             Point segment_anchor = strokePoints.get(strokePoints.size() - 2);
             segments[1] = pendingPoints.remove(0);
             output_size = 4;
+            anchorBack = 2;
             int cx = (segment_anchor.x + segments[1].x) / 2;
             int cy = (segment_anchor.y + segments[1].y) / 2;
             Point segment0new = new Point(cx, cy);
@@ -107,6 +110,7 @@ public class StrokeSmoother {
                 segments[1] = pendingPoints.remove(0);
                 segments[2] = pendingPoints.get(0);
                 output_size = 3;
+                anchorBack = 1;
                 moveToDrawn(segments[0]);
                 moveToDrawn(segments[1]);
                 int cx = (segments[1].x + segments[2].x) / 2;
@@ -115,11 +119,12 @@ public class StrokeSmoother {
 
                 segments[2] = segment3;
             } else if (!strokePoints.isEmpty() && pendingPoints.size() > 1) {
-                // Here the anchor is the last drawn point, not the second-to-last as in the open
-                // case.
-                Point segment_anchor = strokePoints.get(strokePoints.size() - 1);
+                // Here the anchor is the drawn point that ended the previous segment, which
+                // depends on the branch that drew it.
+                Point segment_anchor = strokePoints.get(strokePoints.size() - anchorBack);
                 segments[1] = pendingPoints.remove(0);
                 output_size = 3;
+                anchorBack = 1;
                 int cx = (segment_anchor.x + segments[1].x) / 2;
                 int cy = (segment_anchor.y + segments[1].y) / 2;
                 Point segment0new = new Point(cx, cy);
@@ -140,8 +145,9 @@ public class StrokeSmoother {
                 moveToDrawn(segments[1]);
             } else if (!strokePoints.isEmpty() && pendingPoints.size() >= 1) {
                 output_size = 2;
-                segments[0] = strokePoints.get(strokePoints.size() - 1);
+                Point segment_anchor = strokePoints.get(strokePoints.size() - anchorBack);
                 segments[1] = pendingPoints.remove(0);
+                segments[0] = new Point((segment_anchor.x + segments[1].x) / 2, (segment_anchor.y + segments[1].y) / 2);
                 moveToDrawn(segments[1]);
             }
         }
