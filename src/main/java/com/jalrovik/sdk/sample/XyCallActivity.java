@@ -356,9 +356,9 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
             getIntent().getIntExtra(CALL_STATE, 0);
             getIntent().getBooleanExtra(IS_AUTOBACK, false);
             hangUpItem = (VideoHangUpItem) getIntent().getSerializableExtra(HANG_UP);
-            callEventReceiver = new CallEventReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(broadcastAction);
+            callEventReceiver = new CallEventReceiver();
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
             ContextCompat.registerReceiver(this, callEventReceiver, intentFilter,
                     ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -572,6 +572,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         NemoSDK.getInstance().releaseCamera();
         // The sensor listener is disabled so no orientation message arrives after destroy.
         orientationEventListener.disable();
+        whiteboardFrameHandler.removeMessages(SEND_CONTENT_MSG);
         whiteboardPixels = null;
         super.onDestroy();
 
@@ -899,8 +900,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
             L.i(TAG, "inviteCallIndex::: " + inviteCallIndex);
             NemoSDK.getInstance().answerCall(inviteCallIndex, true);
         } else if (viewID == IdRes.hold_meeting_more) {
-            // Gallery mode offers only the layout switch. In speaker mode the other entries keep
-            // their current visibility.
+            // Gallery mode offers only the layout switch. In speaker mode all entries are shown.
             if (layoutMode == LayoutMode.MODE_GALLERY) {
                 keyboardText.setVisibility(View.GONE);
                 switchLayoutText.setVisibility(View.VISIBLE);
@@ -908,7 +908,11 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
                 shareScreenText.setVisibility(View.GONE);
                 sharePhotoText.setVisibility(View.GONE);
             } else {
+                keyboardText.setVisibility(View.VISIBLE);
                 switchLayoutText.setVisibility(View.VISIBLE);
+                whiteboardText.setVisibility(View.VISIBLE);
+                shareScreenText.setVisibility(View.VISIBLE);
+                sharePhotoText.setVisibility(View.VISIBLE);
             }
             // The label follows the static whiteboard flag in SpeakerVideoGroup, which every
             // instance shares.
@@ -1194,6 +1198,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
 
                             @Override
                             public void onConfirm() {
+                                dismiss();
                                 hangUp();
                             }
                         };
@@ -1291,7 +1296,8 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
                 activity.speakerVideoGroup.setLandscape(true);
                 NemoSDK.getInstance().setOrientation(3);
             }
-        } else if (!SpeakerVideoGroup.isShowingWhiteboard && activity.layoutMode != LayoutMode.MODE_GALLERY) {
+        } else if (orientation != OrientationEventListener.ORIENTATION_UNKNOWN
+                && !SpeakerVideoGroup.isShowingWhiteboard && activity.layoutMode != LayoutMode.MODE_GALLERY) {
             // near upright: go portrait unless the whiteboard or the gallery is showing
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             activity.speakerVideoGroup.setLandscape(false);

@@ -134,6 +134,12 @@ public class XyCallControlsTest {
         call.switchLayoutText.performClick();
         assertEquals(View.VISIBLE, call.speakerVideoGroup.getVisibility());
         await(() -> hostEvents("9001002").contains(doctor + ":1280x720:kVideoQualityHigh;" + self + ":320x180:kVideoQualityBase"));
+        // back in the speaker layout, the more menu holds the keypad, the whiteboard and the shares again
+        call.moreButton.performClick();
+        for (View entry : new View[]{call.keyboardText, call.whiteboardText, call.shareScreenText, call.sharePhotoText}) {
+            assertEquals(View.VISIBLE, entry.getVisibility());
+        }
+        call.moreButton.performClick();
 
         // a tap on the user's own small video locks the layout on it; the more menu unlocks it
         cell(call, "张伟").performClick();
