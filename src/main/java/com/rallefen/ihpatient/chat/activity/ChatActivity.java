@@ -161,6 +161,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
 
     public MessageSender chatObserver;
     public ChatBroadcastReceiver chatReceiver;
+    private Runnable contactTask;
 
     /**
      * Every extra is passed as a string. busTypeId, inhosServicetypeId and newOcStatus are later
@@ -290,7 +291,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
         chatObserver = new MessageSender(this, tlsId, toContact.getRealId(), ocRecId);
         MessageReceiver.getInstance().addObserver(chatObserver);
         //init chat message factory
-        ThreadUtils.runOnThread(new Runnable() {
+        ThreadUtils.runOnThread(contactTask = new Runnable() {
             @Override
             public void run() {
                 ChatContact contact = new ChatContact();
@@ -697,10 +698,14 @@ public class ChatActivity extends BaseActivity implements ChatView {
         setIntent(intent);
         initData();
         msgBuilder.ocRecId = ocRecId;
-        loadChatTip();
+        if (chatObserver != null)
+            MessageReceiver.getInstance().deleteObserver(chatObserver);
+        chatObserver = new MessageSender(this, tlsId, toContact.getRealId(), ocRecId);
+        MessageReceiver.getInstance().addObserver(chatObserver);
+        hasLocalHistory = false;
         messages.clear();
         adapter.notifyDataSetChanged();
-        loadChats(null);
+        ThreadUtils.runOnThread(contactTask);
     }
 
     @Override
