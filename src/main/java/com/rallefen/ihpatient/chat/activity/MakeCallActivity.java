@@ -46,7 +46,7 @@ public class MakeCallActivity extends BaseActivity {
 
     // 接入方昵称，去掉特殊字符
     String userNickName = MApplication.userInfo.getData().getMemberName();
-    String[] specialStrings = {";", ":", ",", "=", "-", "(", ")", "[", "]", "{", "}", "@", "#", "*", "\\", "\\r", "\\n", "\\t"};
+    String[] specialStrings = {";", ":", ",", "=", "-", "(", ")", "[", "]", "{", "}", "@", "#", "*", "\\", "\r", "\n", "\t"};
     for (int i = 0; i < specialStrings.length; i++) {
       userNickName = userNickName.replace(specialStrings[i], "");
     }
