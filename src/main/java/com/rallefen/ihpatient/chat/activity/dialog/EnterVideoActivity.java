@@ -59,7 +59,7 @@ public class EnterVideoActivity extends BaseActivity {
         // the synthesizer is still kept so onDestroy can stop it.
         if (code != 0)
             Toast.makeText(EnterVideoActivity.this, "语音合成失败,错误码: " + code, Toast.LENGTH_SHORT).show();
-        // Stored in a field only so onDestroy can stop playback when the screen closes.
+        // Stored in a field only so onDestroy can stop playback and release it when the screen closes.
         speechSynthesizer = mTts;
     }
 
@@ -67,8 +67,10 @@ public class EnterVideoActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Null if onCreate never reached the assignment above.
-        if (speechSynthesizer != null)
+        if (speechSynthesizer != null) {
             speechSynthesizer.stopSpeaking();
+            speechSynthesizer.destroy();
+        }
     }
 
 }
