@@ -147,8 +147,13 @@ public class CertificatUtil {
 
         InputStream keyStoreInputStream = mContext.getResources().getAssets().open(keyStore + "/" + keyStoreFileName);
 
-        KeyStore keyStore = KeyStore.getInstance(KEY_STORE_TYPE_P12);
-        keyStore.load(keyStoreInputStream, keyStorePassword.toCharArray());
+        KeyStore keyStore;
+        try {
+            keyStore = KeyStore.getInstance(KEY_STORE_TYPE_P12);
+            keyStore.load(keyStoreInputStream, keyStorePassword.toCharArray());
+        } finally {
+            keyStoreInputStream.close();
+        }
 
         // alias is null by default, so getKeyManager goes through the platform KeyManagerFactory.
         // AliasKeyManager is used only when a caller passes a non-null alias.
@@ -172,8 +177,13 @@ public class CertificatUtil {
         // opens it with the client store password.
         InputStream trustStoreInputStream = mContext.getResources().getAssets().open(keyStore + "/" + trustStoreFileName);
 
-        KeyStore trustStore = KeyStore.getInstance(KEY_STORE_TYPE_BKS);
-        trustStore.load(trustStoreInputStream, trustStorePassword.toCharArray());
+        KeyStore trustStore;
+        try {
+            trustStore = KeyStore.getInstance(KEY_STORE_TYPE_BKS);
+            trustStore.load(trustStoreInputStream, trustStorePassword.toCharArray());
+        } finally {
+            trustStoreInputStream.close();
+        }
 
         String algorithm = TrustManagerFactory.getDefaultAlgorithm();
         TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(algorithm);
