@@ -51,9 +51,9 @@ public class HttpsUtils {
             }
             // 获取SSLContext
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            // The context is built from the raw trustManagers array. The MyTrustManager wrapper is
-            // only handed back in sslParams.trustManager.
-            sslContext.init(keyManagers, trustManagers, new SecureRandom());
+            // The context is built from the MyTrustManager wrapper, which is also handed back in
+            // sslParams.trustManager.
+            sslContext.init(keyManagers, new TrustManager[]{trustManager}, new SecureRandom());
             // 获取SSLSocketFactory
             sslParams.sSLSocketFactory = sslContext.getSocketFactory();
             sslParams.trustManager = trustManager;
