@@ -183,8 +183,8 @@ public class RequestUtils {
         @Override
         public void onResponse(String response, int id) {
             Logger2.logDebug("onResponse:" + response);
-            // A body that is not JSON, or that lacks "code" (or "msg" on failure), is only
-            // printed. Neither onSuccess nor onBackError runs.
+            // A body that is not JSON, or that lacks "code" (or "msg" on failure), is printed
+            // and reported through onError. Neither onSuccess nor onBackError runs.
             try {
                 JSONObject json = new JSONObject(response);
                 String code = (String) json.get("code");
@@ -195,6 +195,7 @@ public class RequestUtils {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onError(e.getMessage());
             }
         }
     }
