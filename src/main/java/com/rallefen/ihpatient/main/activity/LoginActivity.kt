@@ -136,12 +136,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.iv_pwd_show_login -> {
                 Logger2.logDebug("iv_pwd_show_login")
-                if (0x90 == findViewById<EditText>(ViewIds.et_pwd_login).inputType) {
-                    findViewById<EditText>(ViewIds.et_pwd_login).inputType = 0x80
+                if (0x91 == findViewById<EditText>(ViewIds.et_pwd_login).inputType) {
+                    findViewById<EditText>(ViewIds.et_pwd_login).inputType = 0x81
                     findViewById<EditText>(ViewIds.et_pwd_login).transformationMethod = PasswordTransformationMethod.getInstance()
                     findViewById<ImageView>(ViewIds.iv_pwd_show_login).setImageResource(R.mipmap.ic_pwd_hiden)
                 } else {
-                    findViewById<EditText>(ViewIds.et_pwd_login).inputType = 0x90
+                    findViewById<EditText>(ViewIds.et_pwd_login).inputType = 0x91
                     findViewById<EditText>(ViewIds.et_pwd_login).transformationMethod = HideReturnsTransformationMethod.getInstance()
                     findViewById<ImageView>(ViewIds.iv_pwd_show_login).setImageResource(R.mipmap.ic_pwd_show)
                 }
