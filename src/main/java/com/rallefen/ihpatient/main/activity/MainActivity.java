@@ -48,13 +48,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         consultRoomNumView = findViewById(R.id.view_consultroom_num_main);
         msgNumView = findViewById(R.id.view_msg_num_main);
         fragments = new Fragment[]{new FindDoctorFragment(), new DalviNorFragment(), new MsgFragment(), new OrgServiceFragment(), new MineFragment()};
+        int tab = getIntent().getIntExtra("tab", 0);
+        // after a recreation, reuse the fragments the manager restored and show again the tab that was shown
+        FragmentTransaction restore = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (restored != null) {
+                if (!restored.isHidden()) {
+                    tab = i;
+                }
+                fragments[i] = restored;
+                restore.hide(restored);
+            }
+        }
+        restore.commitNow();
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
         }
-        showTab(getIntent().getIntExtra("tab", 0));
+        showTab(tab);
         // the unread badges are MsgFragment's: with a user, it loads them hidden until its tab shows
         if (isLoggedIn(this) && !fragments[2].isAdded()) {
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_content_main, fragments[2]).hide(fragments[2]).commitNow();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content_main, fragments[2], "tab2").hide(fragments[2]).commitNow();
         }
     }
 
@@ -97,7 +111,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (fragments[index].isAdded()) {
             transaction.show(fragments[index]);
         } else {
-            transaction.add(R.id.fl_content_main, fragments[index]);
+            transaction.add(R.id.fl_content_main, fragments[index], "tab" + index);
         }
         transaction.commitNow();
         for (int i = 0; i < TAB_IDS.length; i++) {
