@@ -27,6 +27,14 @@ import app.pick.event.SpeechEventHandlerCallback;
  */
 public class SplashActivity extends BaseActivity {
 
+    private final Handler handler = new Handler();
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.activity_splash;
@@ -59,7 +67,7 @@ public class SplashActivity extends BaseActivity {
         }
         // 同步本地词典
         startService(new Intent(this, DownloadDicService.class));
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
