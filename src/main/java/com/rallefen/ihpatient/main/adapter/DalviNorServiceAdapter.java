@@ -57,6 +57,8 @@ public class DalviNorServiceAdapter extends BaseLoadingAdapter<DalviNorServiceBe
         if (!TextUtils.isEmpty(doctor.getSendTime())) {
             // send time is given in seconds
             vh.tvLastMsgTime.setText(MediaSessionCompat.q2(Long.parseLong(doctor.getSendTime()) * 1000));
+        } else {
+            vh.tvLastMsgTime.setText("");
         }
         vh.layoutMsg.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(doctor.getLastMsg()) || "2".equals(consultType)) {
