@@ -59,7 +59,7 @@ public class DownloadDicService extends Service {
             alltables.add(cursor.getString(cursor.getColumnIndex("SVNDIC_CODE")));
           }
         } catch (Exception e) {
-          Log.e("BasicDataDao", e.getMessage());
+          Log.e("BasicDataDao", String.valueOf(e.getMessage()), e);
         } finally {
           dicDao.closeCursor(cursor);
           dicDao.releaseDatabase();
