@@ -71,8 +71,18 @@ public class VideoFragment extends BaseFragment {
             String filePath = picOrVideoBean.getPicOrVideoList().get(currentIndex).filePath;
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             // A missing or unreadable file makes setDataSource throw IllegalArgumentException.
-            retriever.setDataSource(filePath);
-            thumbView.setImageBitmap(retriever.getFrameAtTime());
+            try {
+                retriever.setDataSource(filePath);
+                thumbView.setImageBitmap(retriever.getFrameAtTime());
+            } catch (IllegalArgumentException e) {
+                // no preview frame for this file
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    // nothing more to free
+                }
+            }
         }
         // Only exactly 1 counts as true.
         boolean isBr = picOrVideoBean.getPicOrVideoList().get(currentIndex).isBr==1?true:false;
