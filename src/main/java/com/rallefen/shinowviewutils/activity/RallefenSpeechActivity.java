@@ -168,11 +168,14 @@ public class RallefenSpeechActivity extends Activity {
                 }
 
                 String text = sb.toString();
+                if (!isLast) {
+                    return;
+                }
 
                 Intent intent = new Intent();
                 intent.putExtra("RallefenSpeechResult", text);
                 RallefenSpeechActivity.this.setResult(Activity.RESULT_OK, intent);
-                // Returns on the first onResult call, whether or not isLast is set.
+                // Returns once the final segment (isLast) has arrived.
                 RallefenSpeechActivity.this.finish();
 
             }
