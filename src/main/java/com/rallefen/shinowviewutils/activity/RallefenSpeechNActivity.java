@@ -163,10 +163,14 @@ public class RallefenSpeechNActivity extends Activity {
 
 				String text = sb.toString();
 
+				if (!isLast) {
+					return;
+				}
+
 				Intent intent = new Intent();
 				intent.putExtra("RallefenSpeechResult", text);
 				RallefenSpeechNActivity.this.setResult(Activity.RESULT_OK, intent);
-				// Returns on the first onResult call, whether or not isLast is set.
+				// Returns only once the onResult call with isLast set arrives.
 				RallefenSpeechNActivity.this.finish();
 
 			}
