@@ -95,6 +95,7 @@ public class CameraServer extends IUVCService.Stub {
         final IUVCServiceCallback callback;
         volatile boolean active;
         IUVCServiceOnFrameAvailable frameCallback;
+        SharedFrame sharedFrame;
         String videoPath;
         RecordParameter recordParameter = new RecordParameter();
         IUVCServiceRecordCallback recordCallback;
@@ -262,13 +263,15 @@ public class CameraServer extends IUVCService.Stub {
             }
             while (!pictures.isEmpty()) {
                 IUVCServicePictureCallback picture = pictures.remove(0);
+                SharedFrame shared = new SharedFrame("picture");
                 try {
-                    SharedFrame shared = new SharedFrame("picture");
                     shared.write(frame);
                     picture.onFrameCreated(shared.descriptor, size, owner.width, owner.height);
                     picture.onFrameAvailable();
                 } catch (RemoteException | ErrnoException e) {
                     Logger2.warn(TAG, "picture callback: " + e.getMessage());
+                } finally {
+                    shared.close();
                 }
             }
             Recording recording = owner.recording;
@@ -288,21 +291,39 @@ public class CameraServer extends IUVCService.Stub {
         private final String name;
         SharedMemoryDescriptor descriptor;
         private ByteBuffer mapping;
+        private SharedMemory memory;
+        private boolean closed;
 
         SharedFrame(String name) {
             this.name = name;
         }
 
         /**
+         * Unmaps and closes the region; no later write makes another.
+         */
+        private synchronized void close() {
+            closed = true;
+            if (mapping != null) {
+                SharedMemory.unmap(mapping);
+                memory.close();
+                mapping = null;
+            }
+        }
+
+        /**
          * Copies the frame in, first making a region of its size; true when the region is new.
          */
-        boolean write(ByteBuffer frame) throws ErrnoException {
+        synchronized boolean write(ByteBuffer frame) throws ErrnoException {
             boolean created = false;
+            if (closed) {
+                return false;
+            }
             if (mapping == null || mapping.capacity() != frame.remaining()) {
                 if (mapping != null) {
                     SharedMemory.unmap(mapping);
+                    memory.close();
                 }
-                SharedMemory memory = SharedMemory.create(name, frame.remaining());
+                memory = SharedMemory.create(name, frame.remaining());
                 mapping = memory.mapReadWrite();
                 descriptor = new SharedMemoryDescriptor(name, memory);
                 created = true;
@@ -399,6 +420,7 @@ public class CameraServer extends IUVCService.Stub {
             }
             audioRecord.stop();
             audioRecord.release();
+            shared.close();
         }
 
         /**
@@ -514,6 +536,7 @@ public class CameraServer extends IUVCService.Stub {
         camera.sessions.remove(serviceId);
         if (session.frameCallback != null) {
             camera.pictureTaker.callbacks.unregister(session.frameCallback);
+            session.sharedFrame.close();
         }
         if (camera.sessions.size() == 0) {
             camera.destroy();
@@ -619,7 +642,9 @@ public class CameraServer extends IUVCService.Stub {
         OpenCamera camera = camera(deviceId);
         synchronized (camera) {
             camera.disconnect();
-            setPreviewSize(deviceId, serviceId, width, height, pixelFormat);
+            camera.width = width;
+            camera.height = height;
+            camera.pixelFormat = pixelFormat;
             if (!camera.connect()) {
                 try {
                     session.callback.onError(-403);
@@ -657,11 +682,13 @@ public class CameraServer extends IUVCService.Stub {
         OpenCamera camera = camera(deviceId);
         if (session.frameCallback != null) {
             camera.pictureTaker.callbacks.unregister(session.frameCallback);
+            session.sharedFrame.close();
         }
         session.frameCallback = callback;
         if (callback != null) {
             camera.pixelFormat = pixelFormat;
-            camera.pictureTaker.callbacks.register(callback, new SharedFrame("frame" + serviceId));
+            session.sharedFrame = new SharedFrame("frame" + serviceId);
+            camera.pictureTaker.callbacks.register(callback, session.sharedFrame);
         }
         camera.pictureTaker.updateFrameCallback();
     }
