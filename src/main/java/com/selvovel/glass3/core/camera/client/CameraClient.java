@@ -280,9 +280,9 @@ public class CameraClient implements ICameraClient {
                 clients.put(MediaSessionCompat.X(deviceId, cameraId), camera);
             }
         } catch (Exception e) {
-            // Exceptions are logged, not rethrown; the caller turns this into -402 only when
-            // camera is still null.
+            // Exceptions are logged, not rethrown; returning null makes the caller throw -402.
             Logger2.errorWithThrowable("CameraClient", "open:", e);
+            return null;
         }
         return camera;
     }
