@@ -289,8 +289,8 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
     }
 
     /**
-     * Created on first use. onClosed and onError set it to null, so a later call creates a fresh,
-     * empty instance.
+     * Created on first use. onClosed and onError set it to null, so a later call creates a fresh
+     * instance that keeps only the status listener.
      */
     private CallbackInfo mCallbackInfo;
 
@@ -516,10 +516,12 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
                 if (getCallbackInfo().statusListener != null) {
                     getCallbackInfo().statusListener.onCameraClosed();
                 }
+                CameraStatusListener listener = getCallbackInfo().statusListener;
                 if (getCallbackInfo() != null) {
                     getCallbackInfo().closeAll();
                 }
                 mCallbackInfo = null;
+                getCallbackInfo().statusListener = listener;
             }
         });
     }
@@ -572,7 +574,7 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
         LogMessageBuilder.logValue("onError code = ", code, TAG);
 
         // Every registered callback is closed after an error is reported, and the callback set is
-        // dropped.
+        // dropped, keeping only the status listener.
         mUIHandle.post(new Runnable() {
             @Override
             public void run() {
@@ -580,8 +582,10 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
                     getCallbackInfo().statusListener.onError(code);
                 }
 
+                CameraStatusListener listener = getCallbackInfo().statusListener;
                 getCallbackInfo().closeAll();
                 mCallbackInfo = null;
+                getCallbackInfo().statusListener = listener;
             }
         });
     }
@@ -1001,6 +1005,13 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
             if (getCallbackInfo().statusListener != null) {
                 getCallbackInfo().statusListener.onError(-404);
             }
+            if (mCameraMutexLock.lockAccessFile != null) {
+                try {
+                    mCameraMutexLock.lockAccessFile.close();
+                } catch (IOException e) {
+                    Logger2.warn(TAG, e.getMessage());
+                }
+            }
             mCameraMutexLock = null;
             return;
         }
@@ -1054,6 +1065,9 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
                 }
 
                 Size previewSize = getPreviewSize();
+                if (mCameraRender != null) {
+                    CameraRenderer.stop(mCameraRender);
+                }
                 mCameraRender = new CameraRenderer(mContext, displayId, mDeviceId, mServiceId, view, uvcService, previewSize.width, previewSize.height);
                 CameraRenderer.configure(mCameraRender, callback, yuvFormat);
                 CameraRenderer.start(mCameraRender);
@@ -1516,9 +1530,10 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
 
                 if (dataSize > 0) {
                     ((NamedTaskSubmitter) EXCEED_WAIT_POOL).executeNamed(JpegEncodeTask.class.getSimpleName(), new JpegEncodeTask(yuvCallback, jpegCallback, frameBuffer, width, height));
+                    memoryCaptureFile.close();
+                    memoryCaptureFile = null;
                 } else {
-                    // The mapping is closed only when the read returns nothing. After a successful
-                    // read it stays open.
+                    // The mapping is also closed when the read returns nothing.
                     if (memoryCaptureFile != null) {
                         memoryCaptureFile.close();
                         memoryCaptureFile = null;
@@ -1968,9 +1983,9 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
                     ViewGroup parent = (ViewGroup) view.getParent();
                     if (parent != null) {
                         // A view may have only one parent, and addView would throw
-                        // IllegalStateException otherwise. This removes every child of the old
-                        // parent, not just view.
-                        parent.removeAllViews();
+                        // IllegalStateException otherwise. Only view is removed from the old
+                        // parent.
+                        parent.removeView(view);
                     }
                     container.addView(view);
                 }
@@ -2026,15 +2041,31 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
 
                 try {
                     if (format == 9) {
-                        // clear only resets position and limit so get copies from the start of the
-                        // plane. The pixel data is untouched.
+                        // clear only resets position and limit. Each row is copied without its
+                        // padding. The pixel data is untouched.
                         rgbaBuffer.clear();
-                        rgbaBuffer.get(renderBuffer, 0, rgbaBuffer.capacity());
+                        int rowBytes = width * pixelStride;
+                        for (int row = 0; row < height; row++) {
+                            rgbaBuffer.position(row * rowStride);
+                            rgbaBuffer.get(renderBuffer, row * rowBytes, rowBytes);
+                        }
                         frameCallback.onFrameAvailable(renderBuffer, width, height);
 
                     } else {
                         rgbaBuffer.clear();
-                        byte[] nv21 = YuvUtils.nativeABGRToYUV420(rgbaBuffer, width, height, format);
+                        ByteBuffer src = rgbaBuffer;
+                        int rowBytes = width * pixelStride;
+                        if (rowStride != rowBytes) {
+                            // Padded rows are packed first, as the converter reads rows back to back.
+                            src = ByteBuffer.allocateDirect(rowBytes * height);
+                            for (int row = 0; row < height; row++) {
+                                rgbaBuffer.limit(row * rowStride + rowBytes);
+                                rgbaBuffer.position(row * rowStride);
+                                src.put(rgbaBuffer);
+                            }
+                            src.flip();
+                        }
+                        byte[] nv21 = YuvUtils.nativeABGRToYUV420(src, width, height, format);
                         frameCallback.onFrameAvailable(nv21, width, height);
                     }
                 } catch (Exception e) {
