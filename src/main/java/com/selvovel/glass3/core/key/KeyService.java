@@ -57,13 +57,21 @@ public class KeyService extends WorkerService {
             // A result of 0 means failure; KeyEventClient only keeps ids that are not 0.
             int deviceKey = USBMonitor.getDeviceKey(device);
             try {
-                    Key key = KeyManager.getInstance().get(deviceKey);
+                    Key key;
+                    synchronized (lock2) {
+                        key = KeyManager.getInstance().get(deviceKey);
+                    }
                     if(key == null){
                         Logger2.warn(TAG, "wait 500ms to create sensor");
                         // The connect event may still be queued when a client calls open(). Wait
-                        // up to 500 ms for it to finish, then look the Key up once more.
-                        if(Boolean.TRUE.equals(connectQueue.poll(500, TimeUnit.MILLISECONDS))){
-                            key = KeyManager.getInstance().get(deviceKey);
+                        // up to 500 ms for it to finish, looking the Key up after each signal.
+                        long deadline = System.currentTimeMillis() + 500;
+                        long remaining = 500;
+                        while (key == null && remaining > 0 && Boolean.TRUE.equals(connectQueue.poll(remaining, TimeUnit.MILLISECONDS))) {
+                            synchronized (lock2) {
+                                key = KeyManager.getInstance().get(deviceKey);
+                            }
+                            remaining = deadline - System.currentTimeMillis();
                         }
                     }
 
@@ -189,7 +197,9 @@ public class KeyService extends WorkerService {
                         @Override
                         public void run() {
                             int deviceKey = USBMonitor.getDeviceKey(device);
-                            KeyManager.getInstance().add(deviceKey);
+                            synchronized (lock2) {
+                                KeyManager.getInstance().add(deviceKey);
+                            }
                             // Wakes an open() that is waiting in poll().
                             connectQueue.offer(true);
                         }
@@ -204,11 +214,13 @@ public class KeyService extends WorkerService {
                         public void run() {
                             int deviceKey = USBMonitor.getDeviceKey(device);
                             //清除对象信息
-                            Key key = KeyManager.getInstance().get(deviceKey);
-                            if (key != null) {
-                                key.setSyncKeyListener(null);
-                                key.destroy();
-                                KeyManager.getInstance().remove(deviceKey);
+                            synchronized (lock2) {
+                                Key key = KeyManager.getInstance().get(deviceKey);
+                                if (key != null) {
+                                    key.setSyncKeyListener(null);
+                                    key.destroy();
+                                    KeyManager.getInstance().remove(deviceKey);
+                                }
                             }
                         }
                     }, 0);
