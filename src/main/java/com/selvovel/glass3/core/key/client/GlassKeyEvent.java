@@ -94,13 +94,13 @@ public class GlassKeyEvent implements IGlassKeyEvent {
 
     @Override
     public void release() {
-        if(listenerMap != null){
-            listenerMap.clear();
-        }
         if(registered) {
             unregisterKeyEventListener(clickDispatcher);
             listeners = null;
             registered = false;
+        }
+        if(listenerMap != null){
+            listenerMap.clear();
         }
 
         if(service != null && service.asBinder().isBinderAlive()) {
@@ -136,7 +136,7 @@ public class GlassKeyEvent implements IGlassKeyEvent {
         if(dispatcher != null && !registered) {
             // Set before the call, so a second setter cannot register the dispatcher again.
             registered = true;
-            registerKeyEventLister(dispatcher);
+            registered = registerKeyEventLister(dispatcher);
         }
     }
 
