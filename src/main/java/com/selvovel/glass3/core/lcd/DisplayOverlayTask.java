@@ -71,6 +71,10 @@ public class DisplayOverlayTask extends HandlerThread {
             // Closes any reader left from an earlier start, so a repeated startTransfer does not
             // leave the old one open.
             releaseReader();
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+                virtualDisplay = null;
+            }
             try {
                 // The write lock keeps transferImages, which holds the read lock, from reading a
                 // reader that is being replaced.
@@ -204,6 +208,18 @@ public class DisplayOverlayTask extends HandlerThread {
             // clear() only resets position and limit, so the LCD reads the pixels from the start
             // of the buffer.
             buffer.clear();
+            int rowBytes = pixelStride * buffWidth;
+            if (rowStride != rowBytes) {
+                ByteBuffer packed = ByteBuffer.allocateDirect(rowBytes * buffHeight);
+                byte[] row = new byte[rowBytes];
+                for (int y = 0; y < buffHeight; y++) {
+                    buffer.position(y * rowStride);
+                    buffer.get(row);
+                    packed.put(row);
+                }
+                packed.flip();
+                buffer = packed;
+            }
             lcd.transferScreen(3, buffWidth, buffHeight, buffer);
         }
     }
