@@ -102,6 +102,10 @@ public class DisplaySyncTask extends HandlerThread {
         try {
             try {
                 lock.lock();
+                if (imageListener != null) {
+                    imageListener.shutdown();
+                    imageListener = null;
+                }
                 imageReader = ImageReader.newInstance(this.width, this.height, PixelFormat.RGBA_8888, 2);
                 // The listener shares this lock, so its shutdown never closes the reader while a
                 // frame is being acquired.
@@ -111,6 +115,10 @@ public class DisplaySyncTask extends HandlerThread {
                 lock.unlock();
             }
 
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+                virtualDisplay = null;
+            }
             // From Android 14 a projection's callback is registered before its display is made.
             this.mediaProjection.registerCallback(this.projectionCallback, null);
             this.virtualDisplay = this.mediaProjection.createVirtualDisplay(
@@ -176,6 +184,7 @@ public class DisplaySyncTask extends HandlerThread {
         private final Lock readLock = rwLock.readLock();
         private final Lock writeLock = rwLock.writeLock();
         public FrameBuffer frameBuffer = null;
+        private ByteBuffer packedBuffer = null;
 
         public SyncImageListener(LCD lcd, ImageReader imageReader, ReentrantLock lock) {
             this.lcd = lcd;
@@ -281,11 +290,27 @@ public class DisplaySyncTask extends HandlerThread {
             int rowStride = planes[0].getRowStride();
             // per row pixel bytes
             buffer.clear();
+            ByteBuffer source = buffer;
+            int rowBytes = pixelStride * buffWidth;
+            if (rowStride != rowBytes) {
+                if (packedBuffer == null || packedBuffer.capacity() < rowBytes * buffHeight) {
+                    packedBuffer = ByteBuffer.allocateDirect(rowBytes * buffHeight);
+                }
+                packedBuffer.clear();
+                for (int row = 0; row < buffHeight; row++) {
+                    buffer.limit(row * rowStride + rowBytes);
+                    buffer.position(row * rowStride);
+                    packedBuffer.put(buffer);
+                }
+                buffer.clear();
+                packedBuffer.flip();
+                source = packedBuffer;
+            }
             this.frameBuffer.data.clear();
             this.frameBuffer.timestamp = System.currentTimeMillis();
 
             // Scales the RGBA frame into the fixed 640x400 buffer that transferBuffer sends.
-            YuvUtils.nativeARGBScale2(buffer, buffWidth, buffHeight, this.frameBuffer.data, 640, 400, 3);
+            YuvUtils.nativeARGBScale2(source, buffWidth, buffHeight, this.frameBuffer.data, 640, 400, 3);
 
             writeLock.unlock();
 
