@@ -49,6 +49,7 @@ public class LCDService extends WorkerService {
     private final static String logTag = LCDService.class.getSimpleName();
     private          long startTime;
     private          SwitchOffTask switchOffTask;
+    private final SparseArray<SwitchOffTask> switchOffTasks = new SparseArray<>();
     private final static long OLED_LIVE_SPAN = 30 * 1000;
     private Handler             handler;
     private HandlerThread       logoThread;
@@ -123,14 +124,13 @@ public class LCDService extends WorkerService {
         super.onDestroy();
         logoThread.quit();
         Logger2.info(logTag, " LcdService#onDestroy");
-        // Only displays whose mode is not 0 are marked idle and switched off here.
+        // Every display has its task stopped, is marked idle and is switched off here.
         for (int i = 0; i < displayModes.size(); ++i) {
             int deviceKey = displayModes.keyAt(i);
             int displayMode = displayModes.valueAt(i);
-            if (displayMode != 0) {
-                displayModes.put(deviceKey, -1);
-                turnOffDisplay(deviceKey);
-            }
+            stopDisplayTask(deviceKey, displayMode);
+            displayModes.put(deviceKey, -1);
+            turnOffDisplay(deviceKey);
         }
 
         localBroadcastManager.unregisterReceiver(deviceReceiver);
@@ -155,8 +155,8 @@ public class LCDService extends WorkerService {
         }
 
         /**
-         * One instance is shared by all devices, so the key that counts is the one set by the most
-         * recent scheduleSwitchOff.
+         * Each device gets its own instance from scheduleSwitchOff, so the key is set once for that
+         * device.
          */
         public void setDisplayKey(int displayKey) {
             this.displayKey = displayKey;
@@ -288,6 +288,15 @@ public class LCDService extends WorkerService {
         }
     }
 
+    private void cancelSwitchOff(int deviceKey) {
+        synchronized (switchOffTasks) {
+            SwitchOffTask task = switchOffTasks.get(deviceKey);
+            if (task != null) {
+                handler.removeCallbacks(task);
+            }
+        }
+    }
+
     private void turnOnDisplay(int deviceKey) {
         LCD lcd = LCDManager.getInstance().get(deviceKey);
         if (lcd != null) {
@@ -308,12 +317,15 @@ public class LCDService extends WorkerService {
                     captureCallbacks.get(deviceKey);
             captureCallbackList.beginBroadcast();
             int registeredCallbackCount = captureCallbackList.getRegisteredCallbackCount();
-            for (int i = 0; i < registeredCallbackCount; ++i) {
-                ICaptureScreenCallbackAIDL captureCallback = captureCallbackList.getBroadcastItem
-                        (i);
-                captureCallback.onStarted(deviceKey, mode, errorCode);
+            try {
+                for (int i = 0; i < registeredCallbackCount; ++i) {
+                    ICaptureScreenCallbackAIDL captureCallback = captureCallbackList.getBroadcastItem
+                            (i);
+                    captureCallback.onStarted(deviceKey, mode, errorCode);
+                }
+            } finally {
+                captureCallbackList.finishBroadcast();
             }
-            captureCallbackList.finishBroadcast();
         } catch (RemoteException re) {
             Logger2.warn(logTag, re.getMessage());
         }
@@ -333,12 +345,15 @@ public class LCDService extends WorkerService {
             }
             captureCallbackList.beginBroadcast();
             int registeredCallbackCount = captureCallbackList.getRegisteredCallbackCount();
-            for (int i = 0; i < registeredCallbackCount; ++i) {
-                ICaptureScreenCallbackAIDL captureCallback = captureCallbackList.getBroadcastItem
-                        (i);
-                captureCallback.onStopped(deviceKey, mode, errorCode);
+            try {
+                for (int i = 0; i < registeredCallbackCount; ++i) {
+                    ICaptureScreenCallbackAIDL captureCallback = captureCallbackList.getBroadcastItem
+                            (i);
+                    captureCallback.onStopped(deviceKey, mode, errorCode);
+                }
+            } finally {
+                captureCallbackList.finishBroadcast();
             }
-            captureCallbackList.finishBroadcast();
         } catch (RemoteException re) {
             Logger2.warn(logTag, re.getMessage());
         }
@@ -350,12 +365,15 @@ public class LCDService extends WorkerService {
                     captureCallbacks.get(deviceKey);
             captureCallbackList.beginBroadcast();
             int registeredCallbackCount = captureCallbackList.getRegisteredCallbackCount();
-            for (int i = 0; i < registeredCallbackCount; ++i) {
-                ICaptureScreenCallbackAIDL captureCallback = captureCallbackList.getBroadcastItem
-                        (i);
-                captureCallback.onPrepare(deviceKey, mode);
+            try {
+                for (int i = 0; i < registeredCallbackCount; ++i) {
+                    ICaptureScreenCallbackAIDL captureCallback = captureCallbackList.getBroadcastItem
+                            (i);
+                    captureCallback.onPrepare(deviceKey, mode);
+                }
+            } finally {
+                captureCallbackList.finishBroadcast();
             }
-            captureCallbackList.finishBroadcast();
         } catch (RemoteException re) {
             Logger2.warn(logTag, re.getMessage());
         }
@@ -417,7 +435,7 @@ public class LCDService extends WorkerService {
                     public void run() {
                         // Drops any switch-off already scheduled, so the new 30 s span starts from
                         // this connect.
-                        getHandler(LCDService.this).removeCallbacks(getSwitchOffTask(LCDService.this));
+                        cancelSwitchOff(key);
                         LCD lcd = LCDManager.getInstance().get(key);
                         if (lcd != null) {
                             int displayMode = getDisplayModes(LCDService.this).get(key);
@@ -516,7 +534,7 @@ public class LCDService extends WorkerService {
         @Override
         public void startCaptureScreen(int deviceKey, int mode, ICaptureScreenCallbackAIDL
                 capCallback) {
-            getHandler(LCDService.this).removeCallbacks(getSwitchOffTask(LCDService.this));
+            cancelSwitchOff(deviceKey);
             LCD lcd = LCDManager.getInstance().get(deviceKey);
 
             if (lcd == null) {
@@ -867,8 +885,16 @@ public class LCDService extends WorkerService {
             handler.post(new ScreenTransferTask(deviceKey, logoBuffer));
         }
 
-        this.switchOffTask.setDisplayKey(deviceKey);
-        this.handler.postDelayed(this.switchOffTask, delayMillis);
+        SwitchOffTask task;
+        synchronized (switchOffTasks) {
+            task = switchOffTasks.get(deviceKey);
+            if (task == null) {
+                task = new SwitchOffTask(startTime, this);
+                task.setDisplayKey(deviceKey);
+                switchOffTasks.put(deviceKey, task);
+            }
+        }
+        this.handler.postDelayed(task, delayMillis);
     }
 
 
@@ -876,6 +902,9 @@ public class LCDService extends WorkerService {
     private void registerCaptureCallback(int deviceKey, ICaptureScreenCallbackAIDL capCallback) {
         RemoteCallbackList<ICaptureScreenCallbackAIDL> callbackList = captureCallbacks.get
                 (deviceKey);
+        if (callbackList != null) {
+            callbackList.kill();
+        }
         callbackList = new RemoteCallbackList<>();
         captureCallbacks.put(deviceKey, callbackList);
         callbackList.register(capCallback);
