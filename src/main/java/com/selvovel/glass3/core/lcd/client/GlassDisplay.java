@@ -276,6 +276,7 @@ public class GlassDisplay implements IGlassDisplay {
             }
             try {
                 if (service != null && service.asBinder().isBinderAlive()) {
+                    releaseCallback();
                     callback = new CaptureScreenCallback();
                     // Mode 0 requests capture without a local presentation. onStarted only draws
                     // for mode 1.
@@ -329,6 +330,7 @@ public class GlassDisplay implements IGlassDisplay {
         }
 
         private void startFragmentView(Fragment fragment, FragmentManager childFragmentManager) {
+            releaseCallback();
             if (service == null || !service.asBinder().isBinderAlive()) {
                 return;
             }
@@ -374,6 +376,7 @@ public class GlassDisplay implements IGlassDisplay {
             private Presentation mOverlayPresentation;
             private boolean mCreateLCDFragment = false;
             private WeakReference<GlxssPresentationFragment> mFragment;
+            private GlxssPresentationFragment mFragmentRef;
             private WeakReference<FragmentManager> mFragmentManager;
             private WeakReference<View> mOverlayView;
 
@@ -389,7 +392,8 @@ public class GlassDisplay implements IGlassDisplay {
                 // Only the first call per capture takes effect. releaseDisplayResource resets the
                 // flag.
                 if (!mCreateLCDFragment) {
-                    mFragment = new WeakReference<>(new LCDFragment(fragment));
+                    mFragmentRef = new LCDFragment(fragment);
+                    mFragment = new WeakReference<>(mFragmentRef);
                     mFragmentManager = new WeakReference<>(childFragmentManager);
                     mCreateLCDFragment = true;
                 }
@@ -453,6 +457,7 @@ public class GlassDisplay implements IGlassDisplay {
                 if (mFragment != null) {
                     mFragment.clear();
                 }
+                mFragmentRef = null;
                 if (mFragmentManager != null) {
                     mFragmentManager.clear();
                 }
