@@ -13,7 +13,14 @@ import androidx.fragment.app.Fragment;
  */
 public class LCDFragment extends GlxssPresentationFragment {
 
+    private static final String KEY_CONTAINER_ID = "lcd_container_id";
+
     private final Fragment fragment;
+    private int containerId = View.NO_ID;
+
+    public LCDFragment() {
+        this.fragment = null;
+    }
 
     public LCDFragment(Fragment fragment) {
         this.fragment = fragment;
@@ -22,12 +29,28 @@ public class LCDFragment extends GlxssPresentationFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout frame = new FrameLayout(inflater.getContext());
-        frame.setId(View.generateViewId());
+        if (savedInstanceState != null) {
+            containerId = savedInstanceState.getInt(KEY_CONTAINER_ID, containerId);
+        }
+        if (containerId == View.NO_ID) {
+            containerId = View.generateViewId();
+        }
+        frame.setId(containerId);
         return frame;
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (containerId != View.NO_ID) {
+            outState.putInt(KEY_CONTAINER_ID, containerId);
+        }
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        getChildFragmentManager().beginTransaction().replace(view.getId(), fragment).commit();
+        if (fragment != null) {
+            getChildFragmentManager().beginTransaction().replace(view.getId(), fragment).commit();
+        }
     }
 }
