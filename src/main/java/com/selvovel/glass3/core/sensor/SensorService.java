@@ -109,8 +109,8 @@ public class SensorService extends WorkerService {
 
         // Returns the device key on success, and 0 on timeout, interrupt or SecurityException. If
         // the connect task has not created the sensor yet, this waits up to 500 ms for its signal.
-        // The signal is not tied to a device, so the sensor is looked up again and may still be
-        // missing.
+        // The signal is not tied to a device, so the sensor is looked up after each signal until
+        // 500 ms pass.
         @Override
         public int open(UsbDevice device) {
             int key = USBMonitor.getDeviceKey(device);
@@ -118,10 +118,13 @@ public class SensorService extends WorkerService {
                 Sensor sensor = SensorManager.getInstance().get(key);
                 if (sensor == null) {
                     Logger2.warn(logTag, "wait 500ms to create sensor");
-                    // poll returns null when no sensor was created within the timeout
-                    boolean isNew = Boolean.TRUE.equals(pendingQueue.poll(500, TimeUnit.MILLISECONDS));
-                    if (isNew)
+                    // poll returns null when no sensor was created within the time left
+                    long deadline = System.currentTimeMillis() + 500;
+                    long remaining = 500;
+                    while (sensor == null && remaining > 0 && Boolean.TRUE.equals(pendingQueue.poll(remaining, TimeUnit.MILLISECONDS))) {
                         sensor = SensorManager.getInstance().get(key);
+                        remaining = deadline - System.currentTimeMillis();
+                    }
                 }
                 if (sensor != null) {
                     // Each open installs a fresh listener bound to this key. Events are routed to
@@ -288,12 +291,15 @@ public class SensorService extends WorkerService {
         private void dispatchSensorInfo(SensorInfo info) throws RemoteException {
 
             try {
-                if (listeners == null) {
-                    Logger2.error(logTag, "sensor service is destroyed.");
-                    return;
-                }
                 int deviceKey = this.deviceKey;
-                RemoteCallbackList<ISensorEventListener> list = listeners.get(deviceKey);
+                RemoteCallbackList<ISensorEventListener> list;
+                synchronized (lock3) {
+                    if (listeners == null) {
+                        Logger2.error(logTag, "sensor service is destroyed.");
+                        return;
+                    }
+                    list = listeners.get(deviceKey);
+                }
                 if (list == null) {
                     Logger2.error(logTag, "sensor listener not register");
                     return;
