@@ -235,6 +235,9 @@ public class GlassSensor implements IGlassSensor {
         // Cleared even if the remote call failed, which makes isServiceAlive false and turns every
         // later call into a no-op.
         serviceId = 0;
+        if (handler != null && handler.getLooper() != null) {
+            handler.getLooper().quitSafely();
+        }
     }
 
     @Override
