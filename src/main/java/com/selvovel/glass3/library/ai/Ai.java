@@ -124,6 +124,7 @@ public class Ai {
         }
 
         if (commandProxy != null) {
+            commandProxy.unRegisterResultCallback(resultType, resultCallback);
             commandProxy = null;
         }
     }
@@ -380,7 +381,7 @@ public class Ai {
 
             // The dispatcher's serviceType holds the resultType it was built with, so byte 0 of
             // the frame must equal that value.
-            if (data[0] != serviceType) {
+            if ((data[0] & 0xFF) != serviceType) {
                 Logger2.error(TAG, String.format("Dispatcher error!!!ServiceType should be %d,but it is %d", serviceType, data[0]));
 
                 return;
