@@ -34,7 +34,7 @@ public class BootForceDownLoadManager {
         // stored.
         if (code != 0) {
             Logger2.error("GLXSS_SDK", "addBoot error init boot code:" + code);
-            boot.bootDestroy();
+            boot.bootForceDownLoadDestroy();
             return;
         }
 
