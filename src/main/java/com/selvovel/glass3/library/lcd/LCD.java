@@ -125,14 +125,16 @@ public class LCD {
                 uploadQueue.offer(oledInfo);
             }
         };
-        // Waits up to 200 ms only when the native call returns 0, and a timeout yields null. On a
-        // nonzero result or an interrupt, the last cached oledInfo is returned, which may be null.
+        // Waits up to 200 ms only when the native call returns 0, and a timeout or an interrupt
+        // yields null. On a nonzero result, the last cached oledInfo is returned, which may be null.
         int result = nativeSyncDeviceParaOledCalibration(nativePtr, callback);
         if (result == 0) {
             try {
                 return uploadQueue.poll(200, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 Logger2.error("GLXSS_SDK", e.getMessage());
+                Thread.currentThread().interrupt();
+                return null;
             }
         }
         return oledInfo;
