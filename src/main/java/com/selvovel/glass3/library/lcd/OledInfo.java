@@ -40,13 +40,13 @@ public class OledInfo implements Parcelable {
 
     @Override
     public String toString() {
-        // reserve must be non-null here, because its length is read.
+        // reserve may be null, in which case "null" is shown instead of its length.
         return "OledInfo{" +
                 "lh:" + lh +
                 ", lv:" + lv +
                 ", rh:" + rh +
                 ", rv:" + rv +
-                ", reserve.len:" + reserve.length +
+                ", reserve.len:" + (reserve == null ? "null" : String.valueOf(reserve.length)) +
                 '}';
     }
 
