@@ -221,6 +221,10 @@ public class CommandProxy
             // Registered before the native request so a fast reply is not missed. Without a
             // dispatcher the request is still sent, but nobody hears the answer.
             dispatcher.registerCallback(7,callback);
+            int ret = CommandProxy.this.nativeReadSnCode();
+            if(ret != 0 && dispatcher != null)
+                dispatcher.unregisterCallback(7,callback);
+            return ret;
         }
         return CommandProxy.this.nativeReadSnCode();
     }
@@ -276,7 +280,7 @@ public class CommandProxy
     {
         if(dispatcher != null)
         {
-            // Prefix match on the key: removing 1 also removes the lists for 12 and 1_5.
+            // Removing 1 also removes the list for 1_5, but not the list for 12.
             dispatcher.removeCallbacks2(cmd);
         }
     }
@@ -337,7 +341,8 @@ public class CommandProxy
                     deviceInfo = new DeviceInfo(deviceInfoBytes);
                 }
                 queue.clear();
-                queue.offer(deviceInfo);
+                if(deviceInfo != null)
+                    queue.offer(deviceInfo);
             }
         });
         if(result == 0)
@@ -350,6 +355,7 @@ public class CommandProxy
             catch (InterruptedException e)
             {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
         // Reached when the native call fails or the wait is interrupted. The cached value may be
@@ -419,6 +425,7 @@ public class CommandProxy
             catch (InterruptedException e)
             {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
         // Null on native failure or interrupt. A timeout also yields null, from poll.
@@ -580,8 +587,8 @@ public class CommandProxy
                 {
                     if(StringUtils.isInvalid(key))
                         continue;
-                    // Prefix match on the decimal text, see removeCallbacks.
-                    if(key.startsWith(String.valueOf(serviceId)))
+                    // Matches the id itself and keys starting with the id and "_", see removeCallbacks.
+                    if(key.equals(String.valueOf(serviceId)) || key.startsWith(serviceId + "_"))
                     {
                         removeKeys.add(key);
                     }
@@ -659,16 +666,21 @@ public class CommandProxy
                     return;
                 }
                 Set<String> keySet = dispatcher.callbacksByService.keySet();
-                // The id is read as a signed byte, so service ids above 127 appear as negative
+                // The id is read as an unsigned byte, so service ids up to 255 match their
                 // keys here.
-                String key = String.valueOf(frame[0]);
+                String key = String.valueOf(frame[0] & 0xFF);
                 if(!keySet.contains(key) && frame.length > 2)
                 {
                     keyBuilder.setLength(0);
                     // Byte 1 is unsigned, byte 2 is signed: bytes 0x85 0x02 give "133_2".
                     key = keyBuilder.append(frame[1] & 0x000000FF).append("_").append(frame[2]).toString();//fall back to a key built from bytes 1 and 2
                 }
-                List<IOnResultCallback> callbacks = dispatcher.callbacksByService.get(key);
+                List<IOnResultCallback> callbacks;
+                synchronized(dispatcher.lock)
+                {
+                    List<IOnResultCallback> registered = dispatcher.callbacksByService.get(key);
+                    callbacks = registered == null ? null : new ArrayList<IOnResultCallback>(registered);
+                }
                 if(callbacks == null || callbacks.size() == 0)
                 {
                     Logger2.warn(TAG,"can't find callback by key = " + key);
