@@ -33,7 +33,7 @@ public class CommandProxyManager
      * Create a command line object and do the initialization
      * @param serviceId the unique key for this commandproxy
      */
-    public void addCommandProxy(int vId, int pId,int mId,int eId,int fd,String name,int serviceId)
+    public synchronized void addCommandProxy(int vId, int pId,int mId,int eId,int fd,String name,int serviceId)
     {
         // An existing serviceId keeps its proxy, and the new parameters are ignored.
         if (!proxies.containsKey(serviceId)){
