@@ -129,6 +129,7 @@ public class ConnectDialogActivity extends BasePermissionActivity implements Con
                     String projectName = PropertiesUtils.getProperties(ConnectDialogActivity.this).getProperty("ProjectNameG26");
                     if (TextUtils.isEmpty(projectName)) {
                         Logger2.error(TAG, "SDK project name error");
+                        dismissAndFinish();
                         return;
                     }
                     // -1 is the getLongExtra default, so a missing "deviceID" ends the flow.
@@ -434,6 +435,7 @@ public class ConnectDialogActivity extends BasePermissionActivity implements Con
                                         }
                                     } catch (BaseException e) {
                                         e.printStackTrace();
+                                        dismissAndFinish();
                                     }
                                 }
                             }).setNegativeButton(getResources().getString(R.string.selvovel_platform_cancel), new DialogInterface.OnClickListener() {
