@@ -90,8 +90,7 @@ public class DeviceManager implements IBaseClient {
 
     /**
      * Starts the update on the service, and the listener methods run on a binder thread. A dead
-     * binder reports -1 at once. A RemoteException is only logged and the callback is never
-     * called.
+     * binder reports -1 at once. A RemoteException is logged and also reports -1.
      */
     public void setUpdateFirmWareCallback(final UpdateFirmWareCallBack callback) {
 
@@ -111,6 +110,7 @@ public class DeviceManager implements IBaseClient {
                 });
             } catch (RemoteException e) {
                 e.printStackTrace();
+                callback.onFail(-1);
             }
         } else {
             callback.onFail(-1);
@@ -140,7 +140,7 @@ public class DeviceManager implements IBaseClient {
 
     public void release() {
         // Skipped when the service is gone; nothing is reported to the caller.
-        if (platformService.asBinder().isBinderAlive()) {
+        if (platformService != null && platformService.asBinder().isBinderAlive()) {
             try {
                 platformService.release(deviceId);
             } catch (RemoteException e) {
