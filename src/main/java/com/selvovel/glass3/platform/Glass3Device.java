@@ -124,7 +124,10 @@ public class Glass3Device implements IGlass3Device {
         if(deviceManager == null){
             throw new BaseException(6,ErrorCode.getErrorMessage(context,6));
         }
-        deviceManager.writeCustomFields(data);
+        int ret = deviceManager.writeCustomFields(data);
+        if(ret != 0){
+            throw new BaseException(ret,ErrorCode.getErrorMessage(context,ret));
+        }
     }
     public void setFirmwareCallback(DeviceManager.UpdateFirmWareCallBack firmwareCallback) throws BaseException{
         if(this.deviceManager == null){
