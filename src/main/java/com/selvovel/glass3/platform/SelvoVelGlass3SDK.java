@@ -378,6 +378,7 @@ public class SelvoVelGlass3SDK {
 
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        reportError(6);
                     }
                 } else {
                     reportError(6);
@@ -399,8 +400,8 @@ public class SelvoVelGlass3SDK {
                 }
             }
             // The platform service hears about every disconnect, but listeners are told only for
-            // product IDs 65 and 49.
-            if (pid == 65 || pid == 49) {
+            // product IDs 65, 49 and 81.
+            if (pid == 65 || pid == 49 || pid == 81) {
                 notifyDeviceDisconnected(device);
             }
         }

@@ -39,5 +39,14 @@ public class GlassesConnectTest {
         await(() -> screen.events.size() >= 2);
         assertEquals(List.of("device.disConnect 11785/49", "disconnect 11785/49"), screen.events);
         assertEquals(0, screen.sdk.getGlass3DeviceList().size());
+
+        // R11 glasses (product 81) are told apart and leave the list the same way
+        glasses = Glasses.plugIn("R11:120");
+        await(() -> screen.events.size() >= 4);
+        screen.events.clear();
+        glasses.unplug();
+        await(() -> screen.events.size() >= 2);
+        assertEquals(List.of("device.disConnect 11785/81", "disconnect 11785/81"), screen.events);
+        assertEquals(0, screen.sdk.getGlass3DeviceList().size());
     }
 }
