@@ -15,6 +15,7 @@ import com.selvovel.glass3.library.IBaseClient;
 import util.text.LogMessageBuilder;
 
 import java.beans.PropertyChangeSupport;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Map;
 import java.util.Properties;
@@ -50,6 +51,7 @@ public class ServiceConnectionManager {
      */
     private final ConcurrentHashMap<String, ServiceInfo> serviceInfos = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<String, ServiceBinding> serviceBindings = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, ServiceConnection> serviceConnections = new ConcurrentHashMap<>();
     private int needBindCount;
 
     public static ConcurrentHashMap getServiceBindings(ServiceConnectionManager manager) {
@@ -65,8 +67,8 @@ public class ServiceConnectionManager {
     }
 
     /**
-     * Only services whose onServiceConnected has already run are in serviceBindings, so only those
-     * are unbound, through GodApplicationHolder.sContext rather than the init context. The
+     * Every service whose bind call succeeded is unbound, connected or not, through
+     * GodApplicationHolder.sContext rather than the init context. The
      * listener is dropped afterwards, so a later bindServices must pass it again.
      */
     public void destroy() {
@@ -74,9 +76,8 @@ public class ServiceConnectionManager {
         // State is set to false before the listener is removed, so the listener still hears the
         // disconnect.
         setServiceConnected(false);
-        for (String key : serviceBindings.keySet()) {
-            ServiceBinding binding = serviceBindings.get(key);
-            ServiceConnection connection = binding.connection;
+        for (String key : serviceConnections.keySet()) {
+            ServiceConnection connection = serviceConnections.get(key);
             if (connection != null) {
                 Logger2.warn(TAG, "unBinderService key:" + key + " context = " + GodApplicationHolder.sContext);
                 if (GodApplicationHolder.sContext != null) {
@@ -85,6 +86,7 @@ public class ServiceConnectionManager {
             }
         }
         serviceBindings.clear();
+        serviceConnections.clear();
         changeSupport.removePropertyChangeListener(listener);
     }
 
@@ -159,7 +161,9 @@ public class ServiceConnectionManager {
             serviceInfos.clear();
             needBindCount = 0;
             Properties properties = new Properties();
-            properties.load(context.getAssets().open("service.properities"));
+            try (InputStream in = context.getAssets().open("service.properities")) {
+                properties.load(in);
+            }
             Enumeration<?> enumeration = properties.propertyNames();
             while (enumeration.hasMoreElements()) {
                 String key = (String) enumeration.nextElement();
@@ -208,8 +212,8 @@ public class ServiceConnectionManager {
     private synchronized void setServiceConnected(boolean newValue) {
         boolean oldValue = serviceConnected;
         if (oldValue != newValue) {
-            changeSupport.firePropertyChange("isServiceConnected", oldValue, newValue);
             serviceConnected = newValue;
+            changeSupport.firePropertyChange("isServiceConnected", oldValue, newValue);
         }
     }
 
@@ -256,8 +260,10 @@ public class ServiceConnectionManager {
                         }
                     };
                     // Any exception while binding triggers destroy, which unbinds whatever has
-                    // connected so far.
-                    context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+                    // been bound so far.
+                    if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+                        serviceConnections.put(key, connection);
+                    }
                 }
             }
         } catch (Exception e) {
