@@ -120,7 +120,9 @@ public abstract class BasePermissionActivity extends AppCompatActivity  implemen
                 onPermissionAccepted(false);
                 return;
             }
-            checkOverlayPermission();
+            if (checkOverlayPermission()) {
+                onPermissionAccepted(true);
+            }
         } else if (requestCode == RC_OVERLAY) {
             // The settings result code is ignored. After 500 ms only canDrawOverlays decides the
             // outcome.
@@ -187,7 +189,7 @@ public abstract class BasePermissionActivity extends AppCompatActivity  implemen
         // cover only part of the set.
         boolean hasAllPermissions = EasyPermissions.hasPermissions(this, PERMISSIONS);
         if (!hasAllPermissions) {
-            onPermissionAccepted(false);
+            // onPermissionsDenied follows for the missing ones and reports the outcome.
             return;
         }
         // Reports success here only if overlay was already allowed. Otherwise the overlay dialog
