@@ -171,7 +171,9 @@ public class CameraProxy implements ICameraSession {
         } catch (BaseException e) {
             e.printStackTrace();
             dispatchError(-3);
-            previewConfig.connecting = false;
+            if (previewConfig != null) {
+                previewConfig.connecting = false;
+            }
         }
 
         if (!sessions.contains(session)) {
@@ -287,7 +289,9 @@ public class CameraProxy implements ICameraSession {
             } catch (BaseException e) {
                 e.printStackTrace();
                 dispatchError(-2);
-                previewConfig.connecting = false;
+                if (previewConfig != null) {
+                    previewConfig.connecting = false;
+                }
             }
         }
 
@@ -299,6 +303,9 @@ public class CameraProxy implements ICameraSession {
 
             if (pc != null && pc.connecting) {
                 session.mCameraSessionListener.onCameraAlreadyConnected(pc.width, pc.height, pc.frameRate);
+                return;
+            }
+            if (pc == null) {
                 return;
             }
             // Set before connect() so any call arriving before a status callback returns early
