@@ -239,7 +239,7 @@ public class CameraSession implements ICameraSession {
         }
         int result = proxy.registerFrameCallback();
         if (result != 0) {
-            if (mCallBack != null) {
+            if (mCameraSessionListener != null) {
                 mCameraSessionListener.onError(result);
             }
         }
