@@ -68,7 +68,6 @@ public class SelvoVelPlatformService extends WorkerService {
     private SparseArray<USBMonitor.UsbControlBlock> controlBlocks = new SparseArray<>();
 
     private ThreadPoolExecutor executor;
-    private int retryCount = 0;
 
     private UpdateThread updateThread;
     private IUpdateFirmWareListener firmWareListener;
@@ -164,7 +163,7 @@ public class SelvoVelPlatformService extends WorkerService {
             usbMonitor = null;
         }
 
-        // shutdownNow interrupts a running poll through the worker's interrupt() override.
+        // shutdownNow ends a running poll, which reports error 4 once.
         if (executor != null && !executor.isShutdown()) {
             executor.shutdownNow();
             executor = null;
@@ -210,7 +209,15 @@ public class SelvoVelPlatformService extends WorkerService {
                                         AudioManager.getInstance().put(deviceKey).setAudioProfile(0);
                                     }
 
-                                    return method.invoke(connectListener, args);
+                                    try {
+                                        return method.invoke(connectListener, args);
+                                    } catch (InvocationTargetException e) {
+                                        if (e.getCause() instanceof RemoteException) {
+                                            Logger2.warn(getTag(), e.getCause().getMessage());
+                                            return null;
+                                        }
+                                        throw e;
+                                    }
                                 }
                             }
                     );
@@ -250,7 +257,9 @@ public class SelvoVelPlatformService extends WorkerService {
                     // Keyed by device key. onDisconnect closes and removes this entry. A device
                     // whose ids match none of the branches below keeps its block open here until
                     // then.
-                    getControlBlocks(SelvoVelPlatformService.this).put(USBMonitor.getDeviceKey(device), controlBlock);
+                    synchronized (getControlBlocks(SelvoVelPlatformService.this)) {
+                        getControlBlocks(SelvoVelPlatformService.this).put(USBMonitor.getDeviceKey(device), controlBlock);
+                    }
 
                     if (999 == vid && 8528 == pid) {
                         Logger2.info(getTag(), "MX2 download Firmware:" + device.toString());
@@ -288,9 +297,9 @@ public class SelvoVelPlatformService extends WorkerService {
         @Override
         public void onDisconnect(UsbDevice device) {
             int pid = device.getProductId();
-            // The disconnect broadcast goes out only for pids 49 and 65, not for 81, even though
-            // 81 is initialised through the flash path.
-            if (pid == 49 || pid == 65) {
+            // The disconnect broadcast goes out only for pids 49, 65 and 81, the pids initialised
+            // through the flash and RAM paths.
+            if (pid == 49 || pid == 65 || pid == 81) {
                 sendDeviceBroadcast("com.selvovel.glass3.sdk.device.disConnect", device);
             }
 
@@ -301,10 +310,12 @@ public class SelvoVelPlatformService extends WorkerService {
 
             BootForceDownLoadManager.getInstance().removeBoot(deviceKey);
 
-            USBMonitor.UsbControlBlock controlBlock = getControlBlocks(SelvoVelPlatformService.this).get(deviceKey);
-            if (controlBlock != null) {
-                controlBlock.close();
-                getControlBlocks(SelvoVelPlatformService.this).remove(deviceKey);
+            synchronized (getControlBlocks(SelvoVelPlatformService.this)) {
+                USBMonitor.UsbControlBlock controlBlock = getControlBlocks(SelvoVelPlatformService.this).get(deviceKey);
+                if (controlBlock != null) {
+                    controlBlock.close();
+                    getControlBlocks(SelvoVelPlatformService.this).remove(deviceKey);
+                }
             }
 
             // There is one executor for the whole service, so any disconnect also stops an init
@@ -369,9 +380,9 @@ public class SelvoVelPlatformService extends WorkerService {
             CommandProxy commandProxy = CommandProxyManager.getInstance().getCommandProxy(deviceKey);
             if (commandProxy == null || !commandProxy.isInit()) {
                 Logger2.error("GLXSS_SDK", "not init commandProxy");
-                // Returns 0 when the proxy is missing or not initialised. Otherwise it returns
+                // Returns -1 when the proxy is missing or not initialised. Otherwise it returns
                 // whatever the proxy's setSNInfo returns.
-                return 0;
+                return -1;
             }
             return commandProxy.setSNInfo(sn);
         }
@@ -397,8 +408,12 @@ public class SelvoVelPlatformService extends WorkerService {
 
             // Stored before the device is told to enter the bootloader. initR10Device later
             // reports success to it and clears it, and startUpdateFirmware uses it for errors.
-            setFirmWareListener(SelvoVelPlatformService.this, listener);
             CommandProxy commandProxy = CommandProxyManager.getInstance().getCommandProxy(deviceKey);
+            if (commandProxy == null) {
+                Logger2.error("selvovel-update", "not init commandProxy");
+                return;
+            }
+            setFirmWareListener(SelvoVelPlatformService.this, listener);
             commandProxy.enterBootloader();
         }
 
@@ -455,31 +470,32 @@ public class SelvoVelPlatformService extends WorkerService {
         // Runs the poll off the handler thread, so further onConnect calls are not blocked for the
         // roughly 6 s it can take.
         ensureExecutor("InitialR10Device", 1);
-        retryCount = 0;
+        final ThreadPoolExecutor pool = executor;
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 FirmwareInfo firmwareInfo = null;
-                // Polls at most 6 times with retryCount 0..5, each poll after a 1000 ms sleep, so
-                // a silent device is reported as error 4 after about 6 s. The counter is a field
-                // rather than a local so the thread's interrupt() override can push it past the
-                // limit.
-                while (retryCount < 6) {
+                // Polls at most 6 times with tries 0..5, each poll after a 1000 ms sleep, so
+                // a silent device is reported as error 4 after about 6 s. The counter is a local
+                // so each poll has its own, and a shut-down pool ends the poll after one error 4.
+                int tries = 0;
+                while (tries < 6 && !pool.isShutdown()) {
                     try {
                         Thread.sleep(TIME_DELAY);
                     } catch (InterruptedException e) {
                         try {
                             connectListener.onDeviceConnectedEorr(4);
                         } catch (RemoteException ex) {
-                            Logger2.errorWithThrowable("GLXSS_SDK", getTag(), e);
+                            Logger2.errorWithThrowable("GLXSS_SDK", getTag(), ex);
                         }
+                        return;
                     }
 
                     firmwareInfo = commandProxy.syncFirmwareInfo();
                     if (firmwareInfo != null) {
                         break;
                     }
-                    retryCount++;
+                    tries++;
                 }
 
                 try {
@@ -506,7 +522,7 @@ public class SelvoVelPlatformService extends WorkerService {
         }
 
         ensureExecutor("InitialG26Device", 1);
-        retryCount = 0;
+        final ThreadPoolExecutor pool = executor;
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -514,22 +530,24 @@ public class SelvoVelPlatformService extends WorkerService {
 
                 // Same bounded poll as the flash path: up to 6 tries, one TIME_DELAY apart, about
                 // 6 s in total before error 4.
-                while (retryCount < 6) {
+                int tries = 0;
+                while (tries < 6 && !pool.isShutdown()) {
                     try {
                         Thread.sleep(TIME_DELAY);
                     } catch (InterruptedException e) {
                         try {
                             connectListener.onDeviceConnectedEorr(4);
                         } catch (RemoteException ex) {
-                            Logger2.errorWithThrowable("GLXSS_SDK", getTag(), e);
+                            Logger2.errorWithThrowable("GLXSS_SDK", getTag(), ex);
                         }
+                        return;
                     }
 
                     firmwareInfo = commandProxy.syncFirmwareInfo();
                     if (firmwareInfo != null) {
                         break;
                     }
-                    retryCount++;
+                    tries++;
                 }
 
                 try {
@@ -685,17 +703,10 @@ public class SelvoVelPlatformService extends WorkerService {
                     new ThreadFactory() {
                         @Override
                         public Thread newThread(Runnable runnable) {
-                            // Worker threads override interrupt() because shutdownNow() interrupts
-                            // the worker. That lets onDisconnect and onDestroy end a running
+                            // shutdownNow() interrupts the worker's sleep, and the poll ends once
+                            // its pool is shut down, so onDisconnect and onDestroy end a running
                             // firmware poll, not just its current sleep.
-                            Thread thread = new Thread(runnable) {
-                                @Override
-                                public void interrupt() {
-                                    // pushes the retry counter past its limit so the polling loop ends
-                                    retryCount = 7;
-                                    super.interrupt();
-                                }
-                            };
+                            Thread thread = new Thread(runnable);
                             thread.setName(threadName);
                             thread.setPriority(Thread.MAX_PRIORITY);
                             return thread;
