@@ -14,8 +14,7 @@ public class PropertiesUtils {
      */
     public static Properties getProperties(Context context) {
         Properties properties = new Properties();
-        try {
-            InputStream inputStream = context.getAssets().open(Constacts.SDK_CONFIG_NAME);
+        try (InputStream inputStream = context.getAssets().open(Constacts.SDK_CONFIG_NAME)) {
             properties.load(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
@@ -28,8 +27,7 @@ public class PropertiesUtils {
      */
     public static Properties getProperties(Context context, String name) {
         Properties properties = new Properties();
-        try {
-            InputStream inputStream = context.getAssets().open(name);
+        try (InputStream inputStream = context.getAssets().open(name)) {
             properties.load(inputStream);
         } catch (Exception e) {
             Logger2.errorWithThrowable("GLXSS_SDK",TAG,e);
