@@ -66,12 +66,14 @@ public class UpdateThread extends Thread {
                 }
                 Boot boot = BootManager.getInstance().getBoot(bootType);
                 // The boot is checked only after the read. The return still runs the finally
-                // block, so the caller also gets 11 after the 70 s wait.
+                // block; the interrupt cuts its wait short.
                 if (boot == null || !boot.bootIsInited()) {
+                    callbackReceived = true;
                     if(callback != null){
                         callback.onCode(12);
                     }
                     Logger2.error("updateThread", "boot is null");
+                    interrupt();
                     return;
                 }
                 try {
@@ -105,13 +107,17 @@ public class UpdateThread extends Thread {
                     // A nonzero result means the upgrade did not start, so no status callback is
                     // expected.
                     if (result != 0) {
+                        callbackReceived = true;
                         this.callback.onCode(12);
+                        interrupt();
                     }
                 } else {
 
+                    callbackReceived = true;
                     if(callback != null){
                         callback.onCode(9);
                     }
+                    interrupt();
                 }
             } catch (FileNotFoundException fileNotFoundException) {
                 fileNotFoundException.printStackTrace();
