@@ -93,9 +93,9 @@ public class CameraTextureView extends TextureView implements TextureView.Surfac
             this.surface = null;
         }
 
-        // Returning false leaves releasing the SurfaceTexture to others. Only the Surface wrapper
-        // is released here.
-        return false;
+        // Returning true lets TextureView release the SurfaceTexture along with the Surface
+        // wrapper released here.
+        return true;
     }
 
     public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
