@@ -85,7 +85,7 @@ public class NetworkReceiver extends BroadcastReceiver {
     /**
      * 处理网络状态
      */
-    public void handleNetworkState() {
+    public synchronized void handleNetworkState() {
         //如果当前上下文已经是空
         if (context == null) {
             L.e(TAG, "Context is null.");
@@ -127,7 +127,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         // update network information
         Observable
             .just(android.util.b_2.a(networkInfo))
-            .observeOn(Schedulers.io())
+            .observeOn(Schedulers.single())
             .filter(this::updateNetworkInfo)
             .subscribe(this::dispatchNetworkState, NetworkReceiver::logError, Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
