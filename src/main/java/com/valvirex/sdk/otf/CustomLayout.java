@@ -122,7 +122,10 @@ public class CustomLayout implements Parcelable, Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
+        dest.writeByte((byte) (immediate ? 1 : 0));
+        dest.writeByte((byte) (forceUpdate ? 1 : 0));
+        dest.writeString(layoutMode);
+        dest.writeTypedList(layoutInfos);
     }
 
     /**
