@@ -100,7 +100,11 @@ public class LayoutElement implements Parcelable, Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
+        dest.writeInt(participantId);
+        dest.writeInt(width);
+        dest.writeInt(height);
+        dest.writeString(layoutPriority);
+        dest.writeString(videoQuality);
     }
 
     /**
