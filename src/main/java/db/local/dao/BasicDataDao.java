@@ -47,6 +47,8 @@ public class BasicDataDao extends CommonDbHelper
         }
         acquireDatabase();
         database.beginTransaction();
+        try
+        {
         // The delete shares the transaction with the inserts and the version update.
         database.delete(dictionaryName, "", null);
         ArrayList<TableBean> columnList = new ArrayList<TableBean>();
@@ -75,7 +77,7 @@ public class BasicDataDao extends CommonDbHelper
         {
             // A failed metadata read is only logged. The inserts still run with whatever columns
             // were read.
-            Log.e("BasicDataDao", e.getMessage());
+            Log.e("BasicDataDao", String.valueOf(e.getMessage()), e);
         } finally
         {
             closeCursor(cursor);
@@ -104,8 +106,11 @@ public class BasicDataDao extends CommonDbHelper
         database.update("T_HA_SETUP_SVNDIC", cv_, "SVNDIC_CODE=?",
                 new String[] { dictionaryName });
         database.setTransactionSuccessful();
-        database.endTransaction();
-        releaseDatabase();
+        } finally
+        {
+            database.endTransaction();
+            releaseDatabase();
+        }
     }
 
     /**
@@ -135,7 +140,7 @@ public class BasicDataDao extends CommonDbHelper
 
         } catch (Exception e)
         {
-            Log.e("BasicDataDao", e.getMessage());
+            Log.e("BasicDataDao", String.valueOf(e.getMessage()), e);
         }
         closeCursor(cursor);
         releaseDatabase();
@@ -167,7 +172,7 @@ public class BasicDataDao extends CommonDbHelper
             }
         } catch (Exception e)
         {
-            Log.e("BasicDataDao", e.getMessage());
+            Log.e("BasicDataDao", String.valueOf(e.getMessage()), e);
         }
         closeCursor(cursor);
         releaseDatabase();
