@@ -51,10 +51,11 @@ public class DicVersionCallBack extends RequestUtils.CallBack {
                             tableExists = false;
                         } else {
                             dicDao.acquireDatabase();
+                            Cursor tableCursor = null;
                             try {
                                 // Looks the table up by the trimmed code. A query error counts as
                                 // no table, so that dictionary is skipped rather than fetched.
-                                Cursor tableCursor = dicDao.database.rawQuery(
+                                tableCursor = dicDao.database.rawQuery(
                                         "select count(*) as c from sqlite_master where type ='table' and name =? ",
                                         new String[]{dicCode.trim()});
                                 tableExists = tableCursor.moveToNext() && tableCursor.getInt(0) > 0;
@@ -62,6 +63,7 @@ public class DicVersionCallBack extends RequestUtils.CallBack {
                                 Logger2.logDebug("BasicDataDao:" + e.getMessage());
                                 tableExists = false;
                             } finally {
+                                dicDao.closeCursor(tableCursor);
                                 dicDao.releaseDatabase();
                             }
                         }
@@ -79,7 +81,7 @@ public class DicVersionCallBack extends RequestUtils.CallBack {
                                     localVersion = cursor.getString(cursor.getColumnIndex("SVN_NO"));
                                 }
                             } catch (Exception e) {
-                                Log.e("BasicDataDao", e.getMessage());
+                                Log.e("BasicDataDao", String.valueOf(e.getMessage()), e);
                             } finally {
                                 dicDao.closeCursor(cursor);
                                 dicDao.releaseDatabase();
