@@ -100,7 +100,7 @@ public class StreamRecorder implements AudioSink, EncodedSink, RecordingSink {
      * @param byteBuf same as {@link MediaCodec#getOutputBuffer(int)}.
      * @param bufferInfo same as {@link MediaCodec.BufferInfo}.
      */
-    public void writeAudioSample(ByteBuffer byteBuf, MediaCodec.BufferInfo bufferInfo) {
+    public synchronized void writeAudioSample(ByteBuffer byteBuf, MediaCodec.BufferInfo bufferInfo) {
         // Audio is dropped until a video key frame has moved the status to RECORDING. MediaMuxer
         // rejects writeSampleData before start().
         if (recordController.status == RecordController.Status.RECORDING) {
@@ -115,7 +115,7 @@ public class StreamRecorder implements AudioSink, EncodedSink, RecordingSink {
      * @param byteBuf same as {@link MediaCodec#getOutputBuffer(int)}.
      * @param bufferInfo same as {@link MediaCodec.BufferInfo}.
      */
-    public void writeVideoSample(ByteBuffer byteBuf, MediaCodec.BufferInfo bufferInfo) {
+    public synchronized void writeVideoSample(ByteBuffer byteBuf, MediaCodec.BufferInfo bufferInfo) {
         // The muxer starts only on a key frame, so the file opens on a decodable frame. flags must
         // equal BUFFER_FLAG_KEY_FRAME exactly, so a key frame that also carries other flags does
         // not match.
@@ -448,19 +448,22 @@ public class StreamRecorder implements AudioSink, EncodedSink, RecordingSink {
         if (recordController != null) {
             // The status changes first so that both write methods stop writing before the muxer is
             // released.
-            recordController.status = RecordController.Status.STOPPED;
-            MediaMuxer muxer = recordController.muxer;
-            if (muxer != null) {
-                // muxer.stop() throws if no key frame ever started the muxer. The exception is
-                // swallowed so the rest of stop() still runs.
-                try {
-                    muxer.stop();
-                    recordController.muxer.release();
-                } catch (Exception e) {
-                    // 忽略停止封装器时的异常
+            synchronized (this) {
+                recordController.status = RecordController.Status.STOPPED;
+                MediaMuxer muxer = recordController.muxer;
+                if (muxer != null) {
+                    // muxer.stop() throws if no key frame ever started the muxer. The exception is
+                    // swallowed so the rest of stop() still runs.
+                    try {
+                        muxer.stop();
+                    } catch (Exception e) {
+                        // 忽略停止封装器时的异常
+                    } finally {
+                        muxer.release();
+                    }
                 }
+                recordController.muxer = null;
             }
-            recordController.muxer = null;
             // -1 means no track. The next muxer start assigns fresh indices through addTrack.
             recordController.videoTrackIndex = -1;
             recordController.audioTrackIndex = -1;
