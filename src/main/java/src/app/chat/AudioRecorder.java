@@ -47,9 +47,13 @@ public class AudioRecorder {
         try {
             //录音不超过1秒时不调用stop()
             if (durationMs > 1000) {
-                mediaRecorder.stop();
+                try {
+                    mediaRecorder.stop();
+                } catch (Exception e) {
+                    Log.e("RecorderUtil", "stop() failed");
+                }
             }
-            // If stop() throws, release is skipped and recording stays true; the catch only logs.
+            // If stop() throws, it is only logged and release still runs.
             mediaRecorder.release();
             mediaRecorder = null;
             recording = false;
