@@ -59,6 +59,7 @@ public class TimeUtils {
         }
         // Hours are already zeroed, so this is January 1 of the current year; earlier dates this
         // year show month and day with time.
+        now.add(Calendar.DATE, 1);
         now.set(Calendar.DATE, 1);
         now.set(Calendar.MONTH, 0);
         if (now.before(milliseconds)) {
