@@ -25,6 +25,7 @@ public class VideoTextureView extends JZMediaInterface implements Player.EventLi
 
     public SimpleExoPlayer player;
     public long position;
+    private Surface surface;
     /** Set once the first STATE_READY has been passed on as onPrepared. */
     public boolean prepared;
 
@@ -57,6 +58,13 @@ public class VideoTextureView extends JZMediaInterface implements Player.EventLi
         }
         prepared = false;
         position = 0;
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        if (SAVED_SURFACE != null) {
+            SAVED_SURFACE.release();
+        }
         SAVED_SURFACE = null;
     }
 
@@ -67,7 +75,8 @@ public class VideoTextureView extends JZMediaInterface implements Player.EventLi
         player.addListener(this);
         player.addVideoListener(this);
         player.setRepeatMode(jzvd.jzDataSource.looping ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF);
-        player.setVideoSurface(new Surface(SAVED_SURFACE));
+        surface = new Surface(SAVED_SURFACE);
+        player.setVideoSurface(surface);
         player.setMediaItem(MediaItem.fromUri(String.valueOf(jzvd.jzDataSource.getCurrentUrl())));
         player.prepare();
     }
