@@ -240,10 +240,10 @@ public class AudioCapture {
                     // 读取音频失败后进行处理
                     onRecordResult(ret);
 
-                    // ERROR_INVALID_OPERATION (-3) and ERROR_BAD_VALUE (-2) back off 5 ms and
-                    // retry without sending. Every other result falls through, and a full
-                    // bufferSize frame is sent whatever count read returned.
-                    if (-3 == ret || -2 == ret) {
+                    // A zero or negative result (any read error) backs off 5 ms and retries
+                    // without sending. A positive result falls through, and a full bufferSize
+                    // frame is sent whatever count read returned.
+                    if (ret <= 0) {
                         L.i("AudioCapture", "AudioCapture.startCapture: Recording Thread read data error, ret=" + ret);
                         SystemClock.sleep(5);
                         continue;
