@@ -128,6 +128,9 @@ public class AudioHandler implements AudioFocusManager.FocusListener, HeadsetMan
         capture.stopCapture();
         audioSourceTracker.stop2();
         headsetMonitor.unregister();
+        if (callConnected) {
+            focusManager.releaseFocus();
+        }
         // Set opposite to the default speaker mode, so the next resumeAudioState with no headset
         // turns the speakerphone on exactly when that default is on.
         speakerOn = !NemoSDK.getInstance().isSpeakerOnModeDefault();
@@ -201,7 +204,7 @@ public class AudioHandler implements AudioFocusManager.FocusListener, HeadsetMan
 
                 // Per-call flags are reset before resumeAudioState. With no headset, the
                 // speakerphone comes back on because speakerOn is false.
-                micMuted = false;
+                setMicMuted(false);
                 speakerOn = false;
                 muted = false;
 
