@@ -181,7 +181,9 @@ public class Boot {
             @Override
             public void onSnCallback(int result, String snCode) {
                 snCodeQueue.clear();
-                snCodeQueue.offer(snCode);
+                if (snCode != null) {
+                    snCodeQueue.offer(snCode);
+                }
             }
         });
         if (result == 0) {
