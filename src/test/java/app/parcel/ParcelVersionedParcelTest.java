@@ -10,7 +10,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 17, part 2: fields written by id into a Parcel and read back by id, through androidx's VersionedParcel. */
+/** Fields written by id into a Parcel and read back by id, through androidx's VersionedParcel. */
 @RunWith(RobolectricTestRunner.class)
 public class ParcelVersionedParcelTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 17, part 1: a second of NV21 frames and the microphone's sound recorded to a file. The
+ * A second of NV21 frames and the microphone's sound recorded to a file. The
  * host plays the device: its codec list, its encoders (Robolectric's copy their input) and a
  * microphone that gives a steady tone in real time. Robolectric's muxer writes the samples one
  * after another, so the file is read back sample by sample.

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14's video consultation: entering the room, answering, hanging up and the call's basic controls. */
+/** The video consultation: entering the room, answering, hanging up and the call's basic controls. */
 @RunWith(RobolectricTestRunner.class)
 public class XyCallActivityTest {
 
@@ -326,7 +326,7 @@ public class XyCallActivityTest {
         assertTrue(call.expertHeartbeatHandler.hasMessages(0));
     }
 
-    /** Issue 16, jobs 1 and 4: the call's glass screen overlaid on the glasses' display, and their camera sent in the call (camera 2). */
+    /** The call's glass screen overlaid on the glasses' display, and their camera sent in the call (camera 2). */
     @Test
     public void withTheGlassesPluggedInTheCallScreenShowsOnThemAndSendsTheirCamera() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15's video consultation: the call screen's other controls, from the connected call of XyCallActivityTest. */
+/** The video consultation's other controls on the call screen, from the connected call of XyCallActivityTest. */
 @RunWith(RobolectricTestRunner.class)
 public class XyCallControlsTest {
 

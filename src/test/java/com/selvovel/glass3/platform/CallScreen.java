@@ -27,7 +27,7 @@ import static com.rallefen.ihpatient.LocalServer.await;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The glasses' SDK as the call screen (XyCallActivity, issue 14) starts it in its onCreate, with
+ * The glasses' SDK as the call screen (XyCallActivity) starts it in its onCreate, with
  * the permissions it holds by then; records what the SDK tells the screen, and the platform's
  * connect broadcasts, as "connect 11785/49".
  */

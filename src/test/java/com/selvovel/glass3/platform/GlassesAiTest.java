@@ -16,7 +16,7 @@ import java.util.List;
 import static com.rallefen.ihpatient.LocalServer.await;
 import static org.junit.Assert.assertEquals;
 
-/** Issue 16, job 7: an AI detector on the glasses, as an app screen runs it: its results come back through the command proxy. */
+/** An AI detector on the glasses, as an app screen runs it: its results come back through the command proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class GlassesAiTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 16, job 4: the glasses' camera's controls (AE, AF, ROI, EV, FOV) through the camera
+ * The glasses' camera's controls (AE, AF, ROI, EV, FOV) through the camera
  * service, and the camera_in_use lock that another app can hold.
  */
 @RunWith(RobolectricTestRunner.class)

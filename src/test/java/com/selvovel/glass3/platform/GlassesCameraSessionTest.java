@@ -15,7 +15,7 @@ import static com.rallefen.ihpatient.LocalServer.await;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 16, job 4: CameraProxy shares the glasses' camera between CameraSessions: the first opens
+ * CameraProxy shares the glasses' camera between CameraSessions: the first opens
  * and connects it, a second finds it connected, both hear a new resolution, and frames reach a
  * session's callback.
  */

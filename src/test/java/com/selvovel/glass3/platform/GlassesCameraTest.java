@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 16, job 4: the glasses' camera as a screen opens it through the camera client and the
+ * The glasses' camera as a screen opens it through the camera client and the
  * camera service: frames through shared memory, the preview surface, pictures (a file, and the
  * callbacks) and a recording with its audio.
  */

@@ -12,7 +12,7 @@ import stub.glasses.ShadowGlassesUsbManager;
 import static com.rallefen.ihpatient.LocalServer.await;
 import static org.junit.Assert.assertEquals;
 
-/** Issue 13, job 1: glasses plugged in connect to the SDK as the call screen starts it; unplugged, they disconnect. */
+/** Glasses plugged in connect to the SDK as the call screen starts it; unplugged, they disconnect. */
 @RunWith(RobolectricTestRunner.class)
 public class GlassesConnectTest {
 

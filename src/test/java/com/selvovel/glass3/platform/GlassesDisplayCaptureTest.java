@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 16, jobs 1 and 2 as an app screen asks for them: a Fragment overlaid on the glasses'
+ * As an app screen asks for them: a Fragment overlaid on the glasses'
  * display, then the phone's screen mirrored on it once the person allows the screen capture (and
  * not when they refuse), each frame scaled to the display's 640x400.
  */

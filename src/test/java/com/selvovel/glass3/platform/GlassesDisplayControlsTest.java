@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 16, job 3: the logo shown for 30 s on connect, and the display controls that an app screen calls through the display client and LCDService. */
+/** The logo shown for 30 s on connect, and the display controls that an app screen calls through the display client and LCDService. */
 @RunWith(RobolectricTestRunner.class)
 public class GlassesDisplayControlsTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13, job 3: older firmware is offered the app's, which the glasses take in their bootloader. */
+/** Older firmware is offered the app's, which the glasses take in their bootloader. */
 @RunWith(RobolectricTestRunner.class)
 public class GlassesFirmwareTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13, job 3: a G26 in download mode (999/8528) gets the app's firmware, then connects. */
+/** A G26 in download mode (999/8528) gets the app's firmware, then connects. */
 @RunWith(RobolectricTestRunner.class)
 public class GlassesForceDownloadTest {
 

@@ -20,7 +20,7 @@ import static com.rallefen.ihpatient.LocalServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13, job 1's error paths: init stops at each missing permission (1 to 3) and at glasses another app holds (5). */
+/** Error paths: init stops at each missing permission (1 to 3) and at glasses another app holds (5). */
 @RunWith(RobolectricTestRunner.class)
 public class GlassesInitErrorsTest {
 

@@ -17,7 +17,7 @@ import static com.rallefen.ihpatient.LocalServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 16, job 6: presses of the glasses' key reach an app screen's click listeners through the key client and KeyService. */
+/** Presses of the glasses' key reach an app screen's click listeners through the key client and KeyService. */
 @RunWith(RobolectricTestRunner.class)
 public class GlassesKeysTest {
 

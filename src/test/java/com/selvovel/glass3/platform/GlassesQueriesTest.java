@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13, job 2: the device queries of connected glasses, through DeviceManager and the platform service. */
+/** The device queries of connected glasses, through DeviceManager and the platform service. */
 @RunWith(RobolectricTestRunner.class)
 public class GlassesQueriesTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 16, job 5: each switched-on sensor type of the glasses delivers its readings to an app screen's listener, through the sensor client and SensorService. */
+/** Each switched-on sensor type of the glasses delivers its readings to an app screen's listener, through the sensor client and SensorService. */
 @RunWith(RobolectricTestRunner.class)
 public class GlassesSensorsTest {
 

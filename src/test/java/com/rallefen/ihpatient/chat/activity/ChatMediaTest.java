@@ -77,7 +77,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9's jobs in the consultation chat OC1001 with doctor D001: voice and picture messages. */
+/** Jobs in the consultation chat OC1001 with doctor D001: voice and picture messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, job 2: the update check, the download and the hand-off to the installer. */
+/** The update check, the download and the hand-off to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadApkActivityTest {
 

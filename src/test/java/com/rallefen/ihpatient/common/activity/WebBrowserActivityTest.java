@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, job 1: web pages in WebBrowserActivity and RallefenBrowserWtitleActivity. */
+/** Web pages in WebBrowserActivity and RallefenBrowserWtitleActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBrowserActivityTest {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7's Flutter jobs: pages, speech to text, and picking pictures for a page. */
+/** The Flutter jobs: pages, speech to text, and picking pictures for a page. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterMainActivityTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4's jobs: log-in with password or SMS code, the IM log-in, and forced logout. */
+/** Log-in with password or SMS code, the IM log-in, and forced logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

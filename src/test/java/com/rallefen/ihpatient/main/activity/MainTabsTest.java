@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5's jobs: the main screen's tabs with the server's data. */
+/** The main screen's tabs with the server's data. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

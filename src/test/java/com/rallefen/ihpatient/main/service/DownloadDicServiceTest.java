@@ -26,7 +26,7 @@ import static com.rallefen.ihpatient.LocalServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, job 3: the dictionary sync that the splash starts, into the common database. */
+/** The dictionary sync that the splash starts, into the common database. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadDicServiceTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7's video-room prompt: spoken, then camera and microphone, then the call is handed on. */
+/** The video-room prompt: spoken, then camera and microphone, then the call is handed on. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterVideoActivityTest {
 
