@@ -503,7 +503,7 @@ public class CallModule implements CallModuleProcessor.CallModuleCallback {
         L.i(TAG, "[handleMessage end]: " + busEvent.getId());
     }
 
-    public void endCall() {
+    public void startVideoCapture() {
         callModuleImpl.startVideoCapture();
     }
 
