@@ -12,6 +12,7 @@ import android.os.HandlerThread;
 import app.util.Logger2;
 
 import com.selvovel.glass3.library.lcd.LCD;
+import com.selvovel.glass3.library.utils.ImagePlanes;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -210,15 +211,7 @@ public class DisplayOverlayTask extends HandlerThread {
             buffer.clear();
             int rowBytes = pixelStride * buffWidth;
             if (rowStride != rowBytes) {
-                ByteBuffer packed = ByteBuffer.allocateDirect(rowBytes * buffHeight);
-                byte[] row = new byte[rowBytes];
-                for (int y = 0; y < buffHeight; y++) {
-                    buffer.position(y * rowStride);
-                    buffer.get(row);
-                    packed.put(row);
-                }
-                packed.flip();
-                buffer = packed;
+                buffer = ImagePlanes.packRows(buffer, rowStride, rowBytes, buffHeight, null);
             }
             lcd.transferScreen(3, buffWidth, buffHeight, buffer);
         }

@@ -13,6 +13,7 @@ import util.text.LogMessageBuilder;
 import app.util.Logger2;
 
 import com.selvovel.glass3.library.lcd.LCD;
+import com.selvovel.glass3.library.utils.ImagePlanes;
 import com.selvovel.glass3.library.utils.YuvUtils;
 
 import java.nio.ByteBuffer;
@@ -293,17 +294,7 @@ public class DisplaySyncTask extends HandlerThread {
             ByteBuffer source = buffer;
             int rowBytes = pixelStride * buffWidth;
             if (rowStride != rowBytes) {
-                if (packedBuffer == null || packedBuffer.capacity() < rowBytes * buffHeight) {
-                    packedBuffer = ByteBuffer.allocateDirect(rowBytes * buffHeight);
-                }
-                packedBuffer.clear();
-                for (int row = 0; row < buffHeight; row++) {
-                    buffer.limit(row * rowStride + rowBytes);
-                    buffer.position(row * rowStride);
-                    packedBuffer.put(buffer);
-                }
-                buffer.clear();
-                packedBuffer.flip();
+                packedBuffer = ImagePlanes.packRows(buffer, rowStride, rowBytes, buffHeight, packedBuffer);
                 source = packedBuffer;
             }
             this.frameBuffer.data.clear();

@@ -40,6 +40,7 @@ import com.selvovel.glass3.library.camera.entity.CameraExif;
 import com.selvovel.glass3.library.camera.entity.CameraRoi;
 import com.selvovel.glass3.library.camera.entity.RecordParameter;
 import com.selvovel.glass3.library.camera.entity.Size;
+import com.selvovel.glass3.library.utils.ImagePlanes;
 import com.selvovel.glass3.library.utils.YuvFormat;
 import com.selvovel.glass3.library.utils.YuvUtils;
 import com.selvovel.glxss.common.memory.SharedMemoryDescriptor;
@@ -2057,13 +2058,7 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
                         int rowBytes = width * pixelStride;
                         if (rowStride != rowBytes) {
                             // Padded rows are packed first, as the converter reads rows back to back.
-                            src = ByteBuffer.allocateDirect(rowBytes * height);
-                            for (int row = 0; row < height; row++) {
-                                rgbaBuffer.limit(row * rowStride + rowBytes);
-                                rgbaBuffer.position(row * rowStride);
-                                src.put(rgbaBuffer);
-                            }
-                            src.flip();
+                            src = ImagePlanes.packRows(rgbaBuffer, rowStride, rowBytes, height, null);
                         }
                         byte[] nv21 = YuvUtils.nativeABGRToYUV420(src, width, height, format);
                         frameCallback.onFrameAvailable(nv21, width, height);
