@@ -48,7 +48,6 @@ public class LCDService extends WorkerService {
      */
     private final static String logTag = LCDService.class.getSimpleName();
     private          long startTime;
-    private          SwitchOffTask switchOffTask;
     private final SparseArray<SwitchOffTask> switchOffTasks = new SparseArray<>();
     private final static long OLED_LIVE_SPAN = 30 * 1000;
     private Handler             handler;
@@ -95,7 +94,6 @@ public class LCDService extends WorkerService {
         // sends.
         logoBuffer = new byte[1024000];
         startTime = System.currentTimeMillis();
-        this.switchOffTask = new SwitchOffTask(startTime, this);
         this.logoThread = new HandlerThread("LogoThread");
         this.logoThread.start();
         this.handler = new Handler(logoThread.getLooper());
@@ -685,10 +683,6 @@ public class LCDService extends WorkerService {
 
     public static String getTag() {
         return logTag;
-    }
-
-    public static SwitchOffTask getSwitchOffTask(LCDService lcdService) {
-        return lcdService.switchOffTask;
     }
 
     public static SparseIntArray getDisplayModes(LCDService lcdService) {
