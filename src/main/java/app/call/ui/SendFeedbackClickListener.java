@@ -20,7 +20,7 @@ public final class SendFeedbackClickListener implements View.OnClickListener {
         // The edit box text is sent to the SDK as the feedback message.
         NemoSDK.getInstance().sendFeedbackLog(activity.feedbackEdit.getText().toString());
         synchronized (FeedbackManager.class) {
-            throw null;
+            activity.finish();
         }
     }
 
