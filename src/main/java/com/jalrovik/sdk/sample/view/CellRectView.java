@@ -68,6 +68,7 @@ public class CellRectView extends View {
     public void setRectColor(int rectColor) {
         this.rectColor = rectColor;
         paint.setColor(this.rectColor);
+        invalidate();
     }
 
     @Override
