@@ -113,7 +113,6 @@ public class RxBus {
         Objects.requireNonNull(id, "The item is null");
         Observable<BusEvent> stickyEvent = new ObservableJust<>(id)
                                         .filter(stickyEvents::containsKey)
-                                        .filter(stickyEvents::containsValue)
                                         .map(stickyEvents::get)
                                         .filter(RxBus::isPresent);
         /*
