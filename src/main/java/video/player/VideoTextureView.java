@@ -133,9 +133,8 @@ public class VideoTextureView extends JZMediaInterface implements Player.EventLi
         if(player==null){
             return;
         }
-        // Repeated seeks to the same target are ignored; the field starts at 0, so a first seek to
-        // 0 is skipped too.
-        if (position == this.position) {
+        // A seek to where the player already is is ignored, so a first seek to 0 is skipped too.
+        if (position == player.getCurrentPosition()) {
             return;
         }
         player.seekTo(position);
