@@ -380,11 +380,11 @@ public class CallModuleProcessor implements ICallSdkObserver {
         this.audioOnly = audioOnly;
         if (audioOnly) {
             videoManager.muteVideo();
-            videoManager.startCapture();
+            videoManager.stopCapture();
 
         } else {
             videoManager.unmuteVideo();
-            videoManager.stopCapture();
+            videoManager.startCapture();
 
         }
     }
