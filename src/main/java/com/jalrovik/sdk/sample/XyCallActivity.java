@@ -570,6 +570,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         speakerVideoGroup.videoCells.clear();
         speakerVideoGroup.release(false);
         NemoSDK.getInstance().releaseCamera();
+        NemoSDK.getInstance().registerWhiteboardChangeListener(null);
         // The sensor listener is disabled so no orientation message arrives after destroy.
         orientationEventListener.disable();
         whiteboardFrameHandler.removeMessages(SEND_CONTENT_MSG);
