@@ -28,11 +28,11 @@ public class SaveTask implements Runnable {
             // Quality 90 on the 0 to 100 JPEG scale.
             yuv.compressToJpeg(new Rect(0, 0, pictureCallback.width, pictureCallback.height), 90, stream);
             stream.flush();
-            // Reports success only after the flush succeeds. On any exception nothing is reported
-            // and the error is only logged.
+            // Reports success only after the flush succeeds; on any exception it reports -1.
             CameraServer.PictureTaker.notifySaved(pictureCallback.pictureTaker,pictureCallback.fileName,0);
         }catch (Exception e){
             Logger2.errorWithThrowable(CameraServer.class.getSimpleName(),"",e);
+            CameraServer.PictureTaker.notifySaved(pictureCallback.pictureTaker,pictureCallback.fileName,-1);
         }
         finally {
             // Each stream is closed separately so the file is still closed if the buffered wrapper
