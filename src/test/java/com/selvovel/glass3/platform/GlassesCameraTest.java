@@ -101,6 +101,11 @@ public class GlassesCameraTest {
         camera.takePicture(still.getPath());
         await(() -> still.length() > 0);
         assertEquals(640, ImageIO.read(still).getWidth());
+        // a frame callback set while a still waits for its frame leaves the still that frame
+        File next = new File(screen.app.getCacheDir(), "next.jpg");
+        camera.takePicture(next.getPath());
+        camera.setFrameCallback(data -> frame.set(data.clone()), PixelFormat.PIXEL_FORMAT_NV21);
+        await(() -> next.length() > 0);
         List<String> picture = cameraEvents();
         camera.takePicture(() -> picture.add("shutter"), yuv -> picture.add("yuv " + yuv.length),
                 jpeg -> picture.add("jpeg " + readWidth(jpeg)));

@@ -85,6 +85,11 @@ public class CameraServer extends IUVCService.Stub {
      */
     public static void setActive(Session session, boolean active) {
         session.active = active;
+        // Once the still has its frame, the frames go where they are wanted again: PictureCallback
+        // hands them back to the frame callbacks alone.
+        if (!active && session.stillTaker != null) {
+            session.stillTaker.updateFrameCallback();
+        }
     }
 
     /**
@@ -94,6 +99,7 @@ public class CameraServer extends IUVCService.Stub {
         final int serviceId;
         final IUVCServiceCallback callback;
         volatile boolean active;
+        PictureTaker stillTaker;
         IUVCServiceOnFrameAvailable frameCallback;
         SharedFrame sharedFrame;
         String videoPath;
@@ -154,6 +160,10 @@ public class CameraServer extends IUVCService.Stub {
                 connected = false;
                 stopRecording();
                 camera.close();
+                // Closing drops the frame callback of a still that waits, so that still ends here.
+                if (pictureTaker.session != null) {
+                    pictureTaker.session.active = false;
+                }
             }
         }
 
@@ -221,10 +231,21 @@ public class CameraServer extends IUVCService.Stub {
 
         /**
          * Gives the camera's frames to this taker while a frame callback, a picture or a recording
-         * waits for them, and to nobody otherwise.
+         * waits for them, and to nobody otherwise; a still that waits keeps them till its frame.
          */
         void updateFrameCallback() {
+            if (stillPending()) {
+                return;
+            }
             owner.camera.setFrameCallback(framesWanted() ? frameCallback : null, owner.pixelFormat);
+        }
+
+        /**
+         * Whether a still waits for its frame; till then its PictureCallback has the camera's frames.
+         */
+        boolean stillPending() {
+            Session still = session;
+            return still != null && still.active;
         }
 
         /**
@@ -239,6 +260,7 @@ public class CameraServer extends IUVCService.Stub {
          */
         void captureStill(Session session, File file) {
             this.session = session;
+            session.stillTaker = this;
             setActive(session, true);
             owner.camera.setFrameCallback(new PictureCallback(this, owner.width, owner.height, file, file.getName()), 5);
         }
@@ -706,12 +728,13 @@ public class CameraServer extends IUVCService.Stub {
     }
 
     /**
-     * Saves the next frame as a JPEG at the path; one picture at a time a client.
+     * Saves the next frame as a JPEG at the path; one picture at a time a camera.
      */
     @Override
     public void captureStillImage(int deviceId, int serviceId, String path) {
         Session session = session(deviceId, serviceId);
-        if (session != null && !session.active && camera(deviceId).connected) {
+        if (session != null && !session.active && camera(deviceId).connected
+                && !camera(deviceId).pictureTaker.stillPending()) {
             camera(deviceId).pictureTaker.captureStill(session, new File(path));
         }
     }
