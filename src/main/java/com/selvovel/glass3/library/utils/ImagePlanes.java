@@ -12,8 +12,9 @@ public final class ImagePlanes {
     }
 
     /**
-     * Copies rows of rowBytes, each rowStride after the last in plane, into a direct buffer (reuse,
-     * when it is large enough) and returns it flipped. The plane is cleared afterwards.
+     * Copies rows of rowBytes, each rowStride after the last in plane, into reuse when it is large
+     * enough, else into a new direct buffer, and returns that flipped. The plane is cleared
+     * afterwards.
      */
     public static ByteBuffer packRows(ByteBuffer plane, int rowStride, int rowBytes, int rows, ByteBuffer reuse) {
         ByteBuffer packed = reuse != null && reuse.capacity() >= rowBytes * rows

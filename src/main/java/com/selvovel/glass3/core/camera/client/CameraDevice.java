@@ -2041,21 +2041,16 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
             if (frameCallback != null) {
 
                 try {
+                    int rowBytes = width * pixelStride;
                     if (format == 9) {
-                        // clear only resets position and limit. Each row is copied without its
-                        // padding. The pixel data is untouched.
-                        rgbaBuffer.clear();
-                        int rowBytes = width * pixelStride;
-                        for (int row = 0; row < height; row++) {
-                            rgbaBuffer.position(row * rowStride);
-                            rgbaBuffer.get(renderBuffer, row * rowBytes, rowBytes);
-                        }
+                        // Each row is copied into renderBuffer, which the reader's size fills
+                        // exactly, without its padding. The pixel data is untouched.
+                        ImagePlanes.packRows(rgbaBuffer, rowStride, rowBytes, height, ByteBuffer.wrap(renderBuffer));
                         frameCallback.onFrameAvailable(renderBuffer, width, height);
 
                     } else {
                         rgbaBuffer.clear();
                         ByteBuffer src = rgbaBuffer;
-                        int rowBytes = width * pixelStride;
                         if (rowStride != rowBytes) {
                             // Padded rows are packed first, as the converter reads rows back to back.
                             src = ImagePlanes.packRows(rgbaBuffer, rowStride, rowBytes, height, null);
